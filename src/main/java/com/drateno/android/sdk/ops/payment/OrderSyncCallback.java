@@ -1,0 +1,4 @@
+package com.drateno.android.sdk.ops.payment;
+
+public interface OrderSyncCallback {
+}

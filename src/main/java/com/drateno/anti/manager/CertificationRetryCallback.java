@@ -1,0 +1,59 @@
+package com.drateno.anti.manager;
+
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.anti.callback.AntiNetCallback;
+import com.drateno.anti.entity.AntiUserData;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the submission result. retryTimes is stored even when the submission fails, so the
+ * remaining attempts stay up to date.
+ */
+public final class CertificationRetryCallback implements AntiNetCallback {
+
+    public final UserDataManager userManager;
+    public final AntiNetCallback callback;
+
+    public CertificationRetryCallback(UserDataManager userManagerIn, AntiNetCallback original) {
+        userManager = userManagerIn;
+        callback = original;
+    }
+
+    @Override
+    public void onResult(int errorCode, String responseString) {
+        if (errorCode == 200) {
+            AntiNetCallback _cb = callback;
+            try {
+                JSONObject jsonObject = new JSONObject(responseString);
+                JSONObject data = jsonObject.optJSONObject("data");
+                // Unlike the info query, empty data here counts as a failed submission (-1).
+                if ((data == null) || (data.length() == 0)) {//未实名认证
+                    _cb.onResult(-1, "");
+                } else {
+                    int _age = data.optInt("age");
+                    boolean _hasInWhiteList = data.optBoolean("hasInWhiteList");
+                    int _status = data.optInt("status");
+                    int _retryTimes = data.optInt("retryTimes");
+                    userManager.userData.setRetryTimes(_retryTimes);
+                    if (_status == 1 || _status == 0) {
+                        userManager.userData.setAge(_age);
+                        userManager.userData.setInWhiteList(_hasInWhiteList);
+                        userManager.userData.setCertificationStatus(_status);
+                        userManager.userData.setCertificationTime(System.currentTimeMillis());
+                        userManager.userData.setPlayerType(AntiUserData.PlayerType.Formal);
+                        UserDataManager.saveUser(userManager);
+                        _cb.onResult(200, "");
+                    } else {//如果status既不是0也不是1，认为是实名认证失败
+                        _cb.onResult(-1, "");
+                    }
+                }
+            } catch (Exception e) {
+                _cb.onResult(-1, "");
+                YLog.e("[Yodo1AntiAddiction][UserDataManager]", e);
+            }
+        } else {
+            callback.onResult(-1, "");
+        }
+    }
+}

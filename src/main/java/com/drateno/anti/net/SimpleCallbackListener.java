@@ -1,0 +1,24 @@
+package com.drateno.anti.net;
+
+import com.drateno.android.sdk.net.HttpYodo1Listener;
+import com.drateno.anti.callback.AntiNetCallback;
+
+import org.json.JSONObject;
+
+public final class SimpleCallbackListener extends HttpYodo1Listener {
+   public final AntiNetCallback callback;
+   
+   public SimpleCallbackListener(AntiNetCallback callback) {
+      this.callback = callback;
+   }
+   
+   @Override
+   public final void onFailure(int code, String message) {
+      this.callback.onResult(code, message);
+   }
+   
+   @Override
+   public final void onSuccess(int code, String message, JSONObject response) {
+      this.callback.onResult(200, response.toString());
+   }
+}

@@ -1,0 +1,78 @@
+package com.drateno.mas.debugger.integration.items;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.utils.Yodo1MasUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Debugger entry for vivo. No class is probed, so the status is never Null.
+ */
+public class Yodo1MasDebuggerIntegrationItemVivo extends Yodo1MasDebuggerIntegrationItem {
+    public Yodo1MasDebuggerIntegrationItemVivo(Context context) {
+        super(context);
+        // Status mirrors Yodo1MasHelper's init, not the vivo SDK.
+        if (Yodo1MasHelper.getInstance().isInit()) {
+            sdkStatus = SdkStatus.Initialized;
+        } else {
+            sdkStatus = SdkStatus.Uninitialized;
+        }
+        // The version is looked up by the adapter's BuildConfig class name.
+        sdkVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.vivo.BuildConfig");
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "vivo";
+    }
+
+    @Override
+    public String adapterNameOfDrateno() {
+        return "com.drateno.mas.mediation.vivo.Yodo1MasVivoAdapter";
+    }
+
+    /**
+     * Null means no adapter is listed for this mediator; the same holds for AdMob and ironSource.
+     */
+    @Override
+    public String adapterNameOfApplovin() {
+        return null;
+    }
+
+    @Override
+    public String adapterNameOfAdMob() {
+        return null;
+    }
+
+    @Override
+    public String adapterNameOfIronSource() {
+        return null;
+    }
+
+    @Override
+    public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
+        // No permissions beyond the base list.
+        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
+        return permissions;
+    }
+
+    public static final Parcelable.Creator<Yodo1MasDebuggerIntegrationItemVivo> CREATOR = new Parcelable.Creator<Yodo1MasDebuggerIntegrationItemVivo>() {
+        @Override
+        public Yodo1MasDebuggerIntegrationItemVivo createFromParcel(Parcel in) {
+            return new Yodo1MasDebuggerIntegrationItemVivo(in);
+        }
+
+        @Override
+        public Yodo1MasDebuggerIntegrationItemVivo[] newArray(int size) {
+            return new Yodo1MasDebuggerIntegrationItemVivo[size];
+        }
+    };
+
+    public Yodo1MasDebuggerIntegrationItemVivo(Parcel in) {
+        super(in);
+    }
+}
