@@ -5,14 +5,16 @@ import android.content.Context;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
+import com.xiaomi.gamecenter.sdk.RoleData;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
+import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.AccountAdapterBase;
 
 /**
- * Xiaomi account adapter; only login and login state are overridden, everything else falls back to
- * the base defaults.
+ * Xiaomi account adapter; only login, login state and role reporting are overridden, everything
+ * else falls back to the base defaults.
  */
 public class XiaomiAccountAdapter extends AccountAdapterBase {
 
@@ -86,4 +88,25 @@ public class XiaomiAccountAdapter extends AccountAdapterBase {
         return true;
     }
 
+    @Override
+    public void submitUser(Activity activity, User userInfo) {
+        // Missing input or no prior successful login silently skips the report.
+        if (activity == null || userInfo == null || MiCommplatform.getInstance().getMiAccountInfo() == null) {
+            return;
+        }
+
+        RoleData data = new RoleData();
+
+        data.setLevel(userInfo.getLevel() + "");
+        data.setRoleId(userInfo.getPlayerId());
+        data.setRoleName(userInfo.getNickName());
+        data.setServerId(userInfo.getGameServerId());
+        // Server name and zone fields get the fixed text "unknown" because User supplies no values
+        // for them here.
+        data.setServerName("unknown");
+        data.setZoneId("unknown");
+        data.setZoneName("unknown");
+
+        MiCommplatform.getInstance().submitRoleData(activity, data);
+    }
 }

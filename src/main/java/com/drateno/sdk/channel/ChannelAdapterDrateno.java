@@ -3,8 +3,7 @@ package com.drateno.sdk.channel;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 
 /**
- * Default "Drateno" channel. Besides the four core adapters, it also supplies community, push and
- * extra adapters.
+ * Default "Drateno" channel with its four core adapters.
  */
 public class ChannelAdapterDrateno extends ChannelAdapterBase {
 
@@ -33,21 +32,6 @@ public class ChannelAdapterDrateno extends ChannelAdapterBase {
         return UIAdapterDrateno.class;
     }
 
-
-    @Override
-    public Class<?> getCommunityAdapterClass() {
-        return CommunityAdapterDrateno.class;
-    }
-
-    @Override
-    public Class<?> getPushAdapterClass() {
-        return PushAdapterDrateno.class;
-    }
-
-    @Override
-    public Class<?> getExtraAdapterClass() {
-        return ExtraAdapterDrateno.class;
-    }
 
     @Override
     public String getSDKVersion() {

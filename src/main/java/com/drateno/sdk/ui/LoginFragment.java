@@ -166,9 +166,9 @@ public class LoginFragment extends AccountBaseFragment {
 						YSharedPreferences.put(accountActivity, "drateno_account_username", usernameInput.getText().toString());
 						YSharedPreferences.put(accountActivity, "drateno_account_password", passwordInput.getText().toString());
 						YSharedPreferences.put(accountActivity, "drateno_account_privacy", true);
-						YToastUtils.showToast(accountActivity, RR.stringTo(accountActivity, "drateno_string_account_msg_login_suc"));
 						try {
 							if (obj.optInt("error_code") == 0) {
+								YToastUtils.showToast(accountActivity, RR.stringTo(accountActivity, "drateno_string_account_msg_login_suc"));
 								JSONObject data = new JSONObject(obj.optString("data"));
 								YLog.i(logTag, "login是否完成实名制: " + data.optString("isRealName") + " login  是否完成联网实名制: " + data.optString("isOLRealName"));
 								accountActivity.finishWithResult(1, obj.toString());

@@ -107,9 +107,10 @@ public class Yodo1AccountHelper {
                 resultCode = Yodo1ResultCallback.ResultCode.Failed;
                 break;
         }
-        // accountListener must already be set; a null listener throws here. The second argument is
-        // always 0.
-        accountListener.onRegist(resultCode, 0);
+        // The second argument is always 0.
+        if (accountListener != null) {
+            accountListener.onRegist(resultCode, 0);
+        }
     }
 
     /**
@@ -309,7 +310,7 @@ public class Yodo1AccountHelper {
     final void loginByDrateno(final Activity activity, final boolean isChange, final String extra, final HttpYodo1Listener listener) {
         final ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter("Drateno");
         loginType = LoginType.Drateno;
-        if (channelAdapter != null && hasSupport2()) {
+        if (channelAdapter != null && channelAdapter.getAccountAdapter().hasSupport()) {
             AccountAdapterBase accountAdapterBase = channelAdapter.getAccountAdapter();
             accountAdapterBase.login(activity, isChange, extra, new ChannelSDKLoginCallback() {
                 @Override
@@ -544,8 +545,6 @@ public class Yodo1AccountHelper {
                 } else if (type != loginType) {
                     YLog.i("[Yodo1AccountHelper]", " 本次账号切换至的渠道与上次不同, 执行异平台处理逻辑");
                     logout2(activity);
-                    loginWithType(activity, false, type, extra);
-                    return;
                 }
             }
         }

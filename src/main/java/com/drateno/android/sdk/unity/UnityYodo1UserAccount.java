@@ -129,7 +129,7 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
 
     @Override
     public void achievementsUnlock(String achievementsId) {
-        YLog.i(TAG, "achievementsOpen...");
+        YLog.i(TAG, "achievementsUnlock ...");
         Yodo1UserCenter.achievementsUnlock(Yodo1Builder.getInstance().getActivity(), achievementsId);
     }
 
@@ -164,9 +164,8 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("resulType", 3005);
-                    // Unlike the other replies, this puts the ResultCode itself rather than its
-                    // value(), and "data" holds the steps JSON as a string, not a nested object.
-                    jsonObject.put("code", resultType);
+                    // "data" holds the steps JSON as a string, not a nested object.
+                    jsonObject.put("code", resultType.value());
                     jsonObject.put("data", stepsJson);
                     jsonString = jsonObject.toString();
                 } catch (Exception e) {
