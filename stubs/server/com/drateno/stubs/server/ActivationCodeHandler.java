@@ -9,7 +9,8 @@ import java.util.Map;
  * Part of the stand-in for the SDK maker's servers: the activation-code service,
  * GET /activationcode/activateWithReward?game_appkey=&channel_code=&activation_code=&dev_id=.
  * A code is good when it was issued (see {@link #issue}) for the asking game and not redeemed
- * yet: it answers the code's reward and comment, once. Any other code answers an error.
+ * yet: it answers the code's reward and comment, once. Any other code is refused (status 400
+ * with error_code and error).
  */
 public class ActivationCodeHandler extends StubHandler {
 
@@ -34,16 +35,16 @@ public class ActivationCodeHandler extends StubHandler {
     @Override
     protected String answer(String method, String path, JSONObject params, String body) throws Exception {
         if (!path.endsWith("/activateWithReward")) {
-            return error(404, "no such service: " + path);
+            throw new Refused(404, 404, "no such service: " + path);
         }
         String key = params.optString("game_appkey") + "/" + params.optString("activation_code");
         synchronized (ActivationCodeHandler.class) {
             JSONObject code = issued.get(key);
             if (code == null) {
-                return error(1, "invalid activation code");
+                throw new Refused(400, 1, "invalid activation code");
             }
             if (redeemedBy.containsKey(key)) {
-                return error(2, "activation code already used by device " + redeemedBy.get(key));
+                throw new Refused(400, 2, "activation code already used by device " + redeemedBy.get(key));
             }
             redeemedBy.put(key, params.optString("dev_id"));
             return new JSONObject(code.toString()).put("error_code", 0).toString();

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Part of the stand-in for the SDK maker's servers (see {@link StubServer}): the base of each
  * service's handler. It reads a request's query, form or JSON body into one {@link JSONObject},
- * hands it to {@link #answer}, writes the JSON answer and prints one line per request.
+ * hands it to {@link #answer}, writes the answer and prints the request and the answer.
  */
 public abstract class StubHandler implements HttpHandler {
 
@@ -33,13 +33,26 @@ public abstract class StubHandler implements HttpHandler {
         return StubServer.current().url();
     }
 
-    /** An error answer in the servers' shape. */
+    /** Thrown by {@link #answer} to answer an HTTP error status with an error body. */
+    protected static class Refused extends Exception {
+        final int status;
+
+        public Refused(int status, int errorCode, String error) throws Exception {
+            super(error(errorCode, error));
+            this.status = status;
+        }
+    }
+
+    /** An error answer in the servers' shape (sent with status 200 unless {@link Refused}). */
     protected static String error(int errorCode, String error) throws Exception {
         return new JSONObject().put("error_code", errorCode).put("error", error).toString();
     }
 
     @Override
     public void handle(HttpExchange exchange) {
+        synchronized (StubServer.current()) {
+            StubServer.inFlight++;
+        }
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String answer;
@@ -59,6 +72,9 @@ public abstract class StubHandler implements HttpHandler {
             }
             System.out.println("[server] " + method + " " + path + " " + params);
             answer = answer(method, path, params, body);
+        } catch (Refused e) {
+            status = e.status;
+            answer = e.getMessage();
         } catch (Exception e) {
             status = 500;
             answer = "{\"error_code\":-1,\"error\":\"" + e + "\"}";
@@ -76,6 +92,10 @@ public abstract class StubHandler implements HttpHandler {
             System.out.println("[server] " + e);
         }
         exchange.close();
+        synchronized (StubServer.current()) {
+            StubServer.inFlight--;
+            StubServer.lastAnswer = System.currentTimeMillis();
+        }
     }
 
     private static String read(InputStream in) throws Exception {

@@ -1,5 +1,7 @@
 package com.drateno.stubs.server;
 
+import com.drateno.android.sdk.kit.YPropertiesUtils;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -19,6 +21,9 @@ public class StubServer {
     private static StubServer current;
 
     private final HttpServer http;
+    /** Requests being answered now, and when the last answer was sent. */
+    static int inFlight;
+    static long lastAnswer;
 
     private StubServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -38,17 +43,30 @@ public class StubServer {
         http.start();
     }
 
-    /** Starts the server (once per process) and returns it. */
+    /**
+     * Starts the server (once per process), points the app's settings at it and returns it. Paths:
+     * user centre under /uc_ap, payment under /payment, activation code and online config at the
+     * root.
+     */
     public static synchronized StubServer start() throws Exception {
         if (current == null) {
             current = new StubServer();
         }
+        Yodo1OPSBuilder.getInstance().setServerHost(0, current.url() + "/uc_ap");
+        Yodo1OPSBuilder.getInstance().setServerHost(1, current.url() + "/payment");
+        Yodo1OPSBuilder.getInstance().setServerHost(2, current.url());
+        YPropertiesUtils.getInstance().putBasicConfigValue("online_config_url", current.url());
         return current;
     }
 
     /** The running server, or null before {@link #start()}. */
     public static StubServer current() {
         return current;
+    }
+
+    /** True while a request is answered or was answered in the last 100 ms. */
+    public synchronized boolean busy() {
+        return inFlight > 0 || System.currentTimeMillis() - lastAnswer < 100;
     }
 
     /** Base URL, e.g. http://127.0.0.1:PORT, without a trailing slash. */

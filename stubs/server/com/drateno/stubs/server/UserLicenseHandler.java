@@ -60,7 +60,7 @@ public class UserLicenseHandler extends StubHandler {
                     + "</h1><p>version " + params.optString("version") + "</p></body></html>";
         }
         if (!path.endsWith("/getInfo")) {
-            return error(404, "no such service: " + path);
+            throw new Refused(404, 404, "no such service: " + path);
         }
         String signed = appkey + params.optString("sdk_version") + params.optString("channel_code")
                 + params.optString("timestamp") + SIGN_SALT;

@@ -1,0 +1,368 @@
+package com.drateno.stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.drateno.stubs.server.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The host run: stands in for the Android device and the Unity engine. Under Robolectric it boots
+ * the app from the manifest through its launcher to the main activity, starts the server stand-in
+ * ({@link StubServer}, which points the app's settings at itself), then plays Unity's part from a
+ * file of calls (-Dcalls=FILE, default stubs/host/example.calls), one a line:
+ * <pre>
+ *   gamesdk|payment|account|analytics|notification|utils|CLASS  METHOD  ARGS...
+ *   click ID_NAME      clicks the view of that id in the top window that has one
+ *   png FILE           saves the top window as a PNG
+ *   back               presses back on the top activity
+ *   wait MS            lets MS milliseconds pass (timers, server replies)
+ * </pre>
+ * Arguments are words, "quoted strings", JSON objects or arrays, or null; a Context or Activity
+ * parameter takes the top activity and an interface parameter a proxy that prints each callback
+ * (the word given for either is not read). After each line it runs the main looper, starts the
+ * activities the app started, finishes those that finished, and prints every message sent to
+ * Unity and every returned value. Started by the README's command; its name keeps it out of the
+ * plain test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostRun {
+
+    private static final String[] BRIDGE = {"gamesdk", "payment", "account", "analytics", "notification", "utils"};
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
+    private int messagesShown;
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = StubServer.start();
+        System.out.println("[host] server stand-in at " + server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(300);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "stubs/host/example.calls")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("\n> " + line);
+            List<String> words = split(line);
+            try {
+                long waitMs = 300;
+                switch (words.get(0)) {
+                    case "click":
+                        View view = find(words.get(1));
+                        System.out.println(view == null ? "[host] no view " + words.get(1) : "[host] clicked: " + view.performClick());
+                        break;
+                    case "png":
+                        savePng(words.get(1));
+                        break;
+                    case "back":
+                        top().onBackPressed();
+                        break;
+                    case "wait":
+                        waitMs = Long.parseLong(words.get(1));
+                        break;
+                    default:
+                        call(words);
+                }
+                settle(waitMs);
+            } catch (Throwable e) {
+                Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                System.out.println("[host] failed: " + cause);
+                cause.printStackTrace(System.out);
+                settle(300);
+            }
+        }
+    }
+
+    private void call(List<String> words) throws Exception {
+        Object target = null;
+        Class<?> type;
+        if (Arrays.asList(BRIDGE).contains(words.get(0))) {
+            target = Class.forName("com.drateno.bridge.api.Yodo1BridgeUtils").getMethod(words.get(0)).invoke(null);
+            type = target.getClass();
+        } else {
+            type = Class.forName(words.get(0));
+        }
+        List<String> args = words.subList(2, words.size());
+        for (Method method : candidates(type, words.get(1), args.size())) {
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(method.getParameterTypes()[i], args.get(i));
+                }
+            } catch (Exception notThisOne) {
+                continue;
+            }
+            if (target == null && !Modifier.isStatic(method.getModifiers())) {
+                target = instance(type);
+            }
+            Object result = method.invoke(target, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("[return] " + result);
+            }
+            return;
+        }
+        throw new NoSuchMethodException(type.getName() + "." + words.get(1) + " taking " + args);
+    }
+
+    /** Public methods of that name and arity, those with the fewest String parameters first. */
+    private static List<Method> candidates(Class<?> type, String name, int arity) {
+        List<Method> methods = new ArrayList<>();
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == arity) {
+                methods.add(method);
+            }
+        }
+        methods.sort((a, b) -> strings(a) - strings(b));
+        return methods;
+    }
+
+    private static int strings(Method method) {
+        int count = 0;
+        for (Class<?> parameter : method.getParameterTypes()) {
+            count += parameter == String.class ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static Object instance(Class<?> type) throws Exception {
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            return type.getDeclaredConstructor().newInstance();
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Object convert(Class<?> type, String word) throws Exception {
+        if (Context.class.isAssignableFrom(type)) {
+            return type.isInstance(top()) ? top() : RuntimeEnvironment.getApplication();
+        }
+        if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName() + " proxy";
+                }
+                System.out.println("[callback] " + type.getSimpleName() + "." + method.getName()
+                        + (args == null ? "()" : Arrays.deepToString(args)));
+                Class<?> r = method.getReturnType();
+                return r == boolean.class ? Boolean.FALSE : r.isPrimitive() && r != void.class ? convert(r, "0") : null;
+            });
+        }
+        if (word.equals("null")) {
+            return null;
+        }
+        if (type == String.class) {
+            return word;
+        }
+        if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(word);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.valueOf(word);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.valueOf(word);
+        }
+        if (type == float.class || type == Float.class) {
+            return Float.valueOf(word);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            if (!word.equals("true") && !word.equals("false")) {
+                throw new IllegalArgumentException(word);
+            }
+            return Boolean.valueOf(word);
+        }
+        if (type == JSONObject.class) {
+            return new JSONObject(word);
+        }
+        if (type == JSONArray.class) {
+            return new JSONArray(word);
+        }
+        if (type == String[].class) {
+            JSONArray array = new JSONArray(word);
+            String[] strings = new String[array.length()];
+            for (int i = 0; i < strings.length; i++) {
+                strings[i] = array.getString(i);
+            }
+            return strings;
+        }
+        if (type.isEnum()) {
+            return Enum.valueOf((Class) type, word);
+        }
+        throw new IllegalArgumentException("cannot pass " + word + " as " + type.getName());
+    }
+
+    /** Words, "quoted strings" (with \" inside) and JSON objects or arrays, which may hold spaces. */
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            if (Character.isWhitespace(line.charAt(i))) {
+                i++;
+                continue;
+            }
+            StringBuilder word = new StringBuilder();
+            boolean quoted = line.charAt(i) == '"';
+            boolean inString = false;
+            int depth = 0;
+            for (i += quoted ? 1 : 0; i < line.length(); i++) {
+                char c = line.charAt(i);
+                if (quoted) {
+                    if (c == '\\' && i + 1 < line.length()) {
+                        c = line.charAt(++i);
+                    } else if (c == '"') {
+                        i++;
+                        break;
+                    }
+                } else {
+                    if (c == '"' && (i == 0 || line.charAt(i - 1) != '\\')) {
+                        inString = !inString;
+                    } else if (!inString && (c == '{' || c == '[')) {
+                        depth++;
+                    } else if (!inString && (c == '}' || c == ']')) {
+                        depth--;
+                    } else if (!inString && depth == 0 && Character.isWhitespace(c)) {
+                        break;
+                    }
+                }
+                word.append(c);
+            }
+            words.add(word.toString());
+        }
+        return words;
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        System.out.println("[host] starting " + type.getName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        started.add(intent);
+    }
+
+    /**
+     * Runs the main looper and lets the clock move until nothing has happened for quietMs: starts
+     * the activities that were started, finishes those that finished (handing their result to the
+     * one below), prints new messages to Unity.
+     */
+    private void settle(long quietMs) throws Exception {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMs) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+            boolean busy = printMessages();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                busy = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing()) {
+                    System.out.println("[host] finishing " + activity.getClass().getName());
+                    stack.remove(i).pause().stop().destroy();
+                    Intent request = started.remove(i);
+                    if (i > 0 && i == stack.size()) {
+                        try {
+                            shadowOf(top()).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // started without a request code
+                        }
+                        stack.get(i - 1).restart().resume();
+                    }
+                    busy = true;
+                }
+            }
+            if (busy || StubServer.current().busy()) {
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        printMessages();
+    }
+
+    /** Prints the messages sent to Unity since the last call; true if there were any. */
+    private boolean printMessages() throws Exception {
+        List<?> messages = null;
+        for (Field field : Class.forName("com.unity3d.player.UnityPlayer").getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && List.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                messages = (List<?>) field.get(null);
+            }
+        }
+        boolean any = false;
+        while (messages != null && messagesShown < messages.size()) {
+            System.out.println("[unity] " + messages.get(messagesShown++));
+            any = true;
+        }
+        return any;
+    }
+
+    /** The view of that id name in the topmost window that has one (dialogs before activities). */
+    private View find(String idName) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        if (id == 0) {
+            id = context.getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private void savePng(String file) throws Exception {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View root = windows.isEmpty() ? top().getWindow().getDecorView() : windows.get(windows.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[host] saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+}
