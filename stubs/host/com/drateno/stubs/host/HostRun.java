@@ -49,7 +49,8 @@ import java.util.List;
  * </pre>
  * Arguments are words, "quoted strings", JSON objects or arrays, or null; a Context or Activity
  * parameter takes the top activity and an interface parameter a proxy that prints each callback
- * (the word given for either is not read). After each line it runs the main looper, starts the
+ * (the word given for either is not read); ${server} stands for the server stand-in's URL, and a
+ * class's methods are called on its getInstance() unless they are static. After each line it runs the main looper, starts the
  * activities the app started, finishes those that finished, and prints every message sent to
  * Unity and every returned value. Started by the README's command; its name keeps it out of the
  * plain test run.
@@ -72,7 +73,7 @@ public class HostRun {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(300);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "stubs/host/example.calls")))) {
-            line = line.trim();
+            line = line.trim().replace("${server}", server.url());
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
