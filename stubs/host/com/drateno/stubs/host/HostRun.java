@@ -43,6 +43,7 @@ import java.util.List;
  * <pre>
  *   gamesdk|payment|account|analytics|notification|utils|CLASS  METHOD  ARGS...
  *   click ID_NAME      clicks the view of that id in the top window that has one
+ *   type ID_NAME TEXT  puts TEXT into the text field of that id in the top window that has one
  *   png FILE           saves the top window as a PNG
  *   back               presses back on the top activity
  *   wait MS            lets MS milliseconds pass (timers, server replies)
@@ -85,6 +86,9 @@ public class HostRun {
                     case "click":
                         View view = find(words.get(1));
                         System.out.println(view == null ? "[host] no view " + words.get(1) : "[host] clicked: " + view.performClick());
+                        break;
+                    case "type":
+                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2));
                         break;
                     case "png":
                         savePng(words.get(1));
