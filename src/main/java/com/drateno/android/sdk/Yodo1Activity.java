@@ -28,10 +28,9 @@ public class Yodo1Activity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed may already finish the Activity before the bridges are told.
-		super.onBackPressed();
 		Yodo1BridgeUtils.gamesdk().onActivityBackPress(this);
 		Yodo1BridgeUtils.onActivityBackPress(this);
+		super.onBackPressed();
 	}
 
 	@Override

@@ -29,8 +29,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.drateno.mas.R;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.helper.model.Yodo1MasUserPrivacyConfig;
-import com.drateno.mas.ui.seekbar.OnRangeChangedListener;
-import com.drateno.mas.ui.seekbar.RangeSeekBar;
+import com.drateno.android.sdk.view.seekbar.OnRangeChangedListener;
+import com.drateno.android.sdk.view.seekbar.RangeSeekBar;
 import com.drateno.mas.utils.RR;
 import com.drateno.mas.utils.Yodo1MasAgePopUtil;
 

@@ -2,6 +2,7 @@ package com.drateno.android.sdk.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
@@ -13,6 +14,7 @@ import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.net.Yodo1HttpManage;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.bridge.api.Yodo1BridgeUtils;
 
 /**
  * Base Application
@@ -54,6 +56,37 @@ public class Yodo1BaseApplication extends Application {
     // Runs before testInit, which reads the properties and online config that initSDK loads.
     initSDK(base);
     testInit(base);
+    Yodo1BridgeUtils.gamesdk().onApplicationAttachBaseContext(this, base);
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    Yodo1BridgeUtils.gamesdk().onApplicationOnCreate(this);
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    Yodo1BridgeUtils.gamesdk().onApplicationConfigurationChanged(this, newConfig);
+  }
+
+  @Override
+  public void onLowMemory() {
+    super.onLowMemory();
+    Yodo1BridgeUtils.gamesdk().onApplicationOnLowMemory(this);
+  }
+
+  @Override
+  public void onTrimMemory(int level) {
+    super.onTrimMemory(level);
+    Yodo1BridgeUtils.gamesdk().onApplicationOnTrimMemory(this, level);
+  }
+
+  @Override
+  public void onTerminate() {
+    super.onTerminate();
+    Yodo1BridgeUtils.gamesdk().onApplicationOnTerminate(this);
   }
 
 }

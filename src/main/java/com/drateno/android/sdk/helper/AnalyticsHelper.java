@@ -135,7 +135,7 @@ public class AnalyticsHelper {
             String tip = PolicyUrls.decodeUnicodeEscapes("\\u975e\\u6b63\\u7248\\u5546\\u5e97\\u6e38\\u620f\\u5305\\uff0c\\u8bf7\\u4e0b\\u8f7d\\u6b63\\u7248\\u6e38\\u620f\\u5305");
             new ConfirmDialog(activity)
                     .setMessage(tip)
-                    .setPositiveButton(RR.string(activity, "drateno_string_agree"), new View.OnClickListener() {
+                    .setFirstButtonRes(RR.string(activity, "drateno_string_agree"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Uses "zh_store_link" from the config when present and the built-in
@@ -144,7 +144,7 @@ public class AnalyticsHelper {
                             Yodo1GameUtils.openWebPage(link);
                         }
                     })
-                    .setNegativeButton(RR.string(activity, "drateno_string_disagree"), new View.OnClickListener() {
+                    .setThirdButtonRes(RR.string(activity, "drateno_string_disagree"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Declining closes the activity that failed verification.

@@ -80,9 +80,6 @@ public class CoreHelper implements ILifecycle {
         });
     }
 
-    /**
-     * Calls the same verification as onActivityCreate3, so onActivityCreate triggers it twice.
-     */
     public void checkGenuineChannel(Activity activity) {
         AnalyticsHelper.getInstance().verifyGenuineChannel(activity); 
     }
@@ -121,16 +118,12 @@ public class CoreHelper implements ILifecycle {
         autoInit(activity);
     }
 
-    /**
-     * These splash hooks map to differently named pay-helper calls: create to destroy, start to
-     * pause, pause to resume, resume to start.
-     */
     public void onSplashCreate(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashDestroy2(activity);
+        Yodo1PayHelper.getInstance().onSplashCreate2(activity);
     }
 
     public void onSplashStart(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashPause2(activity);
+        Yodo1PayHelper.getInstance().onSplashStart2(activity);
     }
 
     public void onSplashRestart(Activity activity) {
@@ -140,11 +133,11 @@ public class CoreHelper implements ILifecycle {
     }
 
     public void onSplashPause(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashResume2(activity);
+        Yodo1PayHelper.getInstance().onSplashPause2(activity);
     }
 
     public void onSplashResume(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashStart2(activity);
+        Yodo1PayHelper.getInstance().onSplashResume2(activity);
     }
 
     public void onSplashStop(Activity activity) {
@@ -158,9 +151,6 @@ public class CoreHelper implements ILifecycle {
 
     @Override
     public void onActivityCreate(Activity activity) {
-        // The genuine-channel check runs before the helpers so a failed check shows its dialog
-        // first.
-        checkGenuineChannel(activity);
         Yodo1PayHelper.getInstance().onActivityCreate2(activity);
         ShareHelper.getInstance().onActivityCreate4(activity); 
         AnalyticsHelper.getInstance().onActivityCreate3(activity);
@@ -209,9 +199,8 @@ public class CoreHelper implements ILifecycle {
 
     @Override
     public void onActivityRestart(Activity activity) {
-        // Restart dispatches to the pay helper's splash restart, not an activity-level variant.
         ShareHelper.getInstance().onActivityRestart3(activity); 
-        Yodo1PayHelper.getInstance().onSplashRestart2(activity);
+        Yodo1PayHelper.getInstance().onActivityRestart2(activity);
         AnalyticsHelper.getInstance().onActivityRestart2(activity);
     }
 

@@ -52,11 +52,11 @@ class RefuseClickListener implements View.OnClickListener {
         dialog.dismiss();
         final ConfirmDialog confirmDialog = new ConfirmDialog(context);
 
-        confirmDialog.setMessage(RR.string(context, "drateno_string_privacyneed"));
+        confirmDialog.setMessageRes(RR.string(context, "drateno_string_privacyneed"));
         // The prompt can't be cancelled, and it has only a positive button that goes back to the
         // agreement dialog, so userCallback is never called from this path.
         confirmDialog.setCancelable(false);
-        confirmDialog.setPositiveButton(RR.string(context, "drateno_string_exit_yes"),new ConfirmExitListener(this,confirmDialog));
+        confirmDialog.setFirstButtonRes(RR.string(context, "drateno_string_exit_yes"),new ConfirmExitListener(this,confirmDialog));
         confirmDialog.show();
     }
 }

@@ -311,6 +311,16 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
+    public void onActivityRestart2(Activity activity) {
+        Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            if (null != entry.getValue()) {
+                ((ChannelAdapterBase) entry.getValue()).getBasicAdapter().onActivityRestart(activity);
+            }
+        }
+    }
+
     /**
      * Same dispatch as onSplashRestart2.
      */
@@ -517,7 +527,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             // on the "Drateno" channel and to 1 on any other channel.
             if (Yodo1OpsUser.getInstance().getUser().isTestUser()) {
                 final ConfirmDialog dialog = new ConfirmDialog(activity);
-                dialog.setMessage("您现在处于沙箱环境，非真实购买。").setTitle("请注意").setPositiveButton(RR.string(activity, "drateno_string_exit_yes"), new View.OnClickListener() {
+                dialog.setMessage("您现在处于沙箱环境，非真实购买。").setTitle("请注意").setFirstButtonRes(RR.string(activity, "drateno_string_exit_yes"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -530,7 +540,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                                 startPayByType(activity, PayType.channel, productData);
                             }
                         }
-                ).setOnKeyListener(new DialogInterface.OnKeyListener() {
+                ).setKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Consumes the first back-key press, so the dialog can only be closed with

@@ -220,7 +220,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
                 materialDialog.setTitle(title);
                 materialDialog.setMessage(message);
 
-                materialDialog.setPositiveButton(positive, new View.OnClickListener() {
+                materialDialog.setFirstButtonText(positive, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Dismissed before replying so the dialog is gone before Unity reacts.
@@ -229,7 +229,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
                     }
                 });
 
-                materialDialog.setNeutralButton(neutral, new View.OnClickListener() {
+                materialDialog.setSecondButtonText(neutral, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         materialDialog.dismiss();
@@ -238,7 +238,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
                 });
 
 
-                materialDialog.setNegativeButton(negative, new View.OnClickListener() {
+                materialDialog.setThirdButtonText(negative, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         materialDialog.dismiss();

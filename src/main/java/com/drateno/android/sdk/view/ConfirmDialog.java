@@ -138,7 +138,7 @@ public class ConfirmDialog {
             }
             if (secondButtonResId != -1) {
                 secondButton.setVisibility(View.VISIBLE);
-                secondButton.setText(firstButtonResId);
+                secondButton.setText(secondButtonResId);
                 secondButton.setOnClickListener(secondListener);
                 if (isLollipopOrLater())
                     secondButton.setElevation(0f);

@@ -183,9 +183,9 @@ public class PrivacyDialogHelper {
         (dialog = new ConfirmDialog(context))
                 .setTitle(RR.stringTo(context, "drateno_string_permission_cntitle"))
                 .setMessage(message)
-                .setPositiveButton(RR.string(context, "drateno_string_agree"),
+                .setFirstButtonRes(RR.string(context, "drateno_string_agree"),
                         v -> onDisagreeClicked(listener, v))
-                .setNegativeButton(RR.string(context, "drateno_string_disagree"),
+                .setThirdButtonRes(RR.string(context, "drateno_string_disagree"),
                         v -> onAgreeClicked(listener, v))
                 .setCancelable(false).show();
 
@@ -241,7 +241,7 @@ public class PrivacyDialogHelper {
             messageTv.setTextColor(Color.parseColor("#333333"));
         }
 
-        View scrollParent = dialog.getContentView();
+        View scrollParent = dialog.getContentRoot();
         if (scrollParent instanceof ScrollView) {
             final ScrollView scrollView = (ScrollView) scrollParent;
 
@@ -257,11 +257,11 @@ public class PrivacyDialogHelper {
 
     public void showExitDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
-        confirmDialog.setMessage(RR.string(context, "drateno_string_privacyneed"))
+        confirmDialog.setMessageRes(RR.string(context, "drateno_string_privacyneed"))
                 .setCancelable(false)
-                .setPositiveButton(RR.string(context, "drateno_string_exit_yes"),
+                .setFirstButtonRes(RR.string(context, "drateno_string_exit_yes"),
                         (v) -> onExitRetryClicked(confirmDialog, v))
-                .setNegativeButton(RR.string(context, "drateno_string_exit_no"),
+                .setThirdButtonRes(RR.string(context, "drateno_string_exit_no"),
                         (v) -> onExitClicked(confirmDialog, v))
                 .show();
     }

@@ -189,8 +189,8 @@ public class Yodo1WebActivity extends Activity {
 			// Any URL starting with "http", https included, stays in the WebView. Other schemes go
 			// to openWebPage and the load is consumed.
 			if(url.startsWith("http")){
-				url = com.drateno.android.sdk.utils.UrlUtils.buildUrl(Yodo1WebActivity.this, url);
-				ret = super.shouldOverrideUrlLoading(view, url);
+				view.loadUrl(com.drateno.android.sdk.utils.PolicyUrls.appendUrlParams(Yodo1WebActivity.this, url));
+				ret = true;
 			}else{
 				Yodo1GameUtils.openWebPage(url, null);
 				ret = true;
