@@ -43,7 +43,7 @@ import java.util.List;
  * <pre>
  *   gamesdk|payment|account|analytics|notification|utils|CLASS  METHOD  ARGS...
  *   click ID_NAME      clicks the view of that id in the top window that has one
- *   type ID_NAME TEXT  puts TEXT into the text field of that id in the top window that has one
+ *   type ID_NAME TEXT  puts TEXT ($return: the last returned value) into the text field of that id
  *   png FILE           saves the top window as a PNG
  *   back               presses back on the top activity
  *   wait MS            lets MS milliseconds pass (timers, server replies)
@@ -65,6 +65,7 @@ public class HostRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
     private int messagesShown;
+    private String lastReturn;
 
     @Test
     public void run() throws Exception {
@@ -88,7 +89,7 @@ public class HostRun {
                         System.out.println(view == null ? "[host] no view " + words.get(1) : "[host] clicked: " + view.performClick());
                         break;
                     case "type":
-                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2));
+                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2).equals("$return") ? lastReturn : words.get(2));
                         break;
                     case "png":
                         savePng(words.get(1));
@@ -137,6 +138,7 @@ public class HostRun {
             Object result = method.invoke(target, values);
             if (method.getReturnType() != void.class) {
                 System.out.println("[return] " + result);
+                lastReturn = String.valueOf(result);
             }
             return;
         }

@@ -12,9 +12,11 @@ import java.util.UUID;
  * (POST {"data":{...},"sign":...}; the sign is not checked). Channel login (/login) and device
  * login (/device/login) give each channel account or device one user; the own accounts are phone
  * numbers: /yodo1/getVerificationCode issues a random code for a phone and a purpose (type 1
- * register, 2 reset password) and prints it, /drateno/regwithphone and /yodo1/updatePWD need that
- * code (else 1026; a phone already registered is 1021), /drateno/login needs the phone's password
- * (else 1011). A login answers error_code 0 and data {uid, token, yid, isnewuser, test_user, extra}.
+ * register, 2 reset password, 3 turn the device's guest into a phone account) and prints it,
+ * /drateno/regwithphone, /yodo1/updatePWD and /drateno/convertwithphone need that code (else 1026;
+ * a phone already registered is 1021), /drateno/login needs the phone's password (else 1011);
+ * /drateno/verifiedUserInfo takes a yid, a name and an 18-character id card. A login answers
+ * error_code 0 and data {uid, token, yid, isnewuser, test_user, extra}.
  */
 public class UserCenterHandler extends StubHandler {
 
@@ -23,7 +25,7 @@ public class UserCenterHandler extends StubHandler {
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
 
-    /** The last code issued to a phone for a purpose ("1" register, "2" reset), or null. */
+    /** The last code issued to a phone for a purpose ("1" register, "2" reset, "3" convert), or null. */
     public static synchronized String codeFor(String phone, String type) {
         return codes.get(phone + "/" + type);
     }
@@ -71,6 +73,21 @@ public class UserCenterHandler extends StubHandler {
                     return error(1021, "phone already registered");
                 }
                 passwords.put(game + "/" + phone, data.optString("password"));
+                return new JSONObject().put("error_code", 0).toString();
+            } else if (path.endsWith("/channel/drateno/convertwithphone")) {
+                if (!useCode(phone, "3", data.optString("verification_code"))) {
+                    return error(1026, "wrong verification code");
+                }
+                if (passwords.containsKey(game + "/" + phone)) {
+                    return error(1021, "phone already registered");
+                }
+                passwords.put(game + "/" + phone, data.optString("password"));
+                uids.put(game + "/phone/" + phone, uids.get(game + "/device/" + data.optString("device_id")));
+                return new JSONObject().put("error_code", 0).toString();
+            } else if (path.endsWith("/channel/drateno/verifiedUserInfo")) {
+                if (data.optString("yid").isEmpty() || data.optString("real_name").isEmpty() || data.optString("id_card").length() != 18) {
+                    return error(1001, "yid, name or id card missing");
+                }
                 return new JSONObject().put("error_code", 0).toString();
             } else if (path.endsWith("/channel/yodo1/updatePWD")) {
                 if (!useCode(phone, "2", data.optString("verification_code"))) {

@@ -38,6 +38,10 @@ public class LoginFragment extends AccountBaseFragment {
 
 	private final String logTag = "[Yodo1LoginFragment]";
 
+	/** The last login answer and its yid, for the guest conversion and real-name pages. */
+	public static String LoginMsg;
+	public static String LoginYid;
+
 	private EditText usernameInput;
 	private EditText passwordInput;
 	private CheckBox privacyCheckBox;

@@ -18,6 +18,9 @@ import com.drateno.android.sdk.kit.YPropertiesUtils;
 
 public class Yodo1AccountActivity extends Activity {
     public static FragmentManager fragmentManager;
+    /** The guest (device) account that the conversion page turns into a phone account. */
+    public static String deviceId;
+    public static String guestUid;
     private AccountBaseFragment currentFragment;
 
     private LinearLayout tab1Layout;
@@ -68,6 +71,10 @@ public class Yodo1AccountActivity extends Activity {
                 Yodo1AccountActivity.this.finishWithResult(2, "");
             }
         });
+    }
+
+    public static String getGuestName(String deviceId) {
+        return "游客" + (deviceId == null ? "" : deviceId.substring(Math.max(0, deviceId.length() - 6)));
     }
 
     public void switchTab(int index) {

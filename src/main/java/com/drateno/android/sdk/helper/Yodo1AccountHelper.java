@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.drateno.android.sdk.YTrack;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1AccountListener;
+import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.constants.LoginType;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSdkUtils;
@@ -44,6 +45,7 @@ public class Yodo1AccountHelper {
     static LoginType loginType;
     public static Yodo1AccountHelper instance;
     Yodo1AccountListener accountListener;
+    boolean isGuest;
 
     private Yodo1AccountHelper() {
         super();
@@ -294,6 +296,18 @@ public class Yodo1AccountHelper {
         loginType = LoginType.Device;
         UserCenterApi.getInstance().deviceLogin(Yodo1GameUtils.getDeviceId(c), //
                 Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), YSdkUtils.getPublishCode(c), listener);
+    }
+
+    /**
+     * Device login for the account pages: only the user-centre request, the answer goes to the page.
+     */
+    public void loginByDevice(Activity activity, Yodo1OpsCallback callback) {
+        UserCenterApi.getInstance().deviceLogin(Yodo1GameUtils.getDeviceId(activity), //
+                Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), YSdkUtils.getPublishCode(activity), callback);
+    }
+
+    public void setGuest(boolean isGuest) {
+        this.isGuest = isGuest;
     }
 
     private boolean containsDigit(String text) {

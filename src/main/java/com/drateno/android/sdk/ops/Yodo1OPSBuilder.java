@@ -100,6 +100,14 @@ public class Yodo1OPSBuilder {
         return getUcHost() + "/channel/yodo1/getVerificationCode";
     }
 
+    public String convertUrl() {
+        return getUcHost() + "/channel/drateno/convertwithphone";
+    }
+
+    public String verifiedUrl() {
+        return getUcHost() + "/channel/drateno/verifiedUserInfo";
+    }
+
     /**
      * Uses the payment host even though the path is under channel rather than order.
      */

@@ -1,5 +1,6 @@
 package com.drateno.android.sdk.ops.usercenter;
 
+import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.kit.YEncodeUtil;
 import com.drateno.android.sdk.kit.YLog;
@@ -60,6 +61,16 @@ public class UserCenterApi {
 		post(Yodo1OPSBuilder.getInstance().deviceLoginUrl(), data, deviceId, gameAppkey, regionCode, publishCode, listener);
 	}
 
+	public void deviceLogin(String deviceId, String gameAppkey, String regionCode, String publishCode, final Yodo1OpsCallback callback) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("device_id", deviceId);
+		} catch (JSONException e) {
+			YLog.i("[UserCenterApi]", e);
+		}
+		post(Yodo1OPSBuilder.getInstance().deviceLoginUrl(), data, deviceId, gameAppkey, regionCode, publishCode, callback);
+	}
+
 	/**
 	 * 账号密码登录
 	 */
@@ -104,6 +115,39 @@ public class UserCenterApi {
 	public void updatePassword(String phone, String password, String code, String gameAppkey, String regionCode, String channelCode,
 							   final Yodo1OpsCallback callback) {
 		post(Yodo1OPSBuilder.getInstance().updatePasswordUrl(), phoneData(phone, password, code), phone, gameAppkey, regionCode, channelCode, callback);
+	}
+
+	/**
+	 * 游客账号转为手机号账号
+	 */
+	public void convertForPhonenumber(String uid, String deviceId, String phone, String password, String code, String gameAppkey,
+									  String regionCode, String channelCode, final Yodo1OpsCallback callback) {
+		JSONObject data = phoneData(phone, password, code);
+		try {
+			data.put("uid", uid);
+			data.put("device_id", deviceId);
+		} catch (JSONException e) {
+			YLog.i("[UserCenterApi]", e);
+		}
+		post(Yodo1OPSBuilder.getInstance().convertUrl(), data, phone, gameAppkey, regionCode, channelCode, callback);
+	}
+
+	/**
+	 * 实名认证
+	 */
+	public void verifiedUserInfo(String yid, String signinType, String idType, String idCard, String realName, final Yodo1OpsCallback callback) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("yid", yid);
+			data.put("signin_type", signinType);
+			data.put("id_type", idType);
+			data.put("id_card", idCard);
+			data.put("real_name", realName);
+		} catch (JSONException e) {
+			YLog.i("[UserCenterApi]", e);
+		}
+		post(Yodo1OPSBuilder.getInstance().verifiedUrl(), data, yid, Yodo1Builder.getInstance().getGameAppkey(),
+				Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), callback);
 	}
 
 	private JSONObject phoneData(String phone, String password, String code) {

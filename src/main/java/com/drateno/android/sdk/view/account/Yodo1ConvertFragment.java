@@ -17,18 +17,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
-import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
-import com.drateno.android.ops.utils.Yodo1OpsCallback;
+import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
+import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.android.sdk.view.UIUtils;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
-import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.sdk.ui.AccountBaseFragment;
+import com.drateno.sdk.ui.LoginFragment;
+import com.drateno.sdk.ui.Yodo1AccountActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,7 +38,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Yodo1ConvertFragment extends Yodo1Fragment {
+public class Yodo1ConvertFragment extends AccountBaseFragment {
 
     private TextView tv_gusetname;
     private EditText et_username, et_password, et_code;
@@ -119,7 +121,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                     iv_check_username.setBackgroundResource(RR.drawable(getContext(), "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
                 } else {
-                    boolean flag = Yodo1CommonUtils.isMobile(temp.toString());
+                    boolean flag = YAppUtils.isMobile(temp.toString());
                     if (flag) {
                         iv_check_username.setBackgroundResource(RR.drawable(getContext(), "drateno_account_check_succ"));
                         tv_error_title.setText("");
@@ -163,7 +165,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         if (et_username != null && et_username.getText() != null) {
             phoneNumber = et_username.getText().toString();
         }
-        if (!Yodo1CommonUtils.isMobile(phoneNumber)) {
+        if (!YAppUtils.isMobile(phoneNumber)) {
             tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
             return;
         }
@@ -183,7 +185,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         time = 60;
         sendTimer.schedule(task, 0, 1000);
 
-        Yodo1OpsUserCenter.getInstance().userCenterGetVerificationCode(phoneNumber, Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), "3", "+86", new Yodo1OpsCallback() {
+        UserCenterApi.getInstance().getVerificationCode(phoneNumber, Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), "3", "+86", new Yodo1OpsCallback() {
             @Override
             public void onResult(ResultCode resultCode, String msg) {
                 YLog.i("regist, resultCode = " + resultCode + ", msg = " + msg);
@@ -209,7 +211,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
             code = et_code.getText().toString();
         }
 
-        boolean checkPhone = Yodo1CommonUtils.isMobile(phoneNumber);
+        boolean checkPhone = YAppUtils.isMobile(phoneNumber);
         if (!checkPhone) {
             tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
             return;
@@ -226,7 +228,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         if (TextUtils.isEmpty(Yodo1AccountActivity.guestUid)) {
             YLog.i("convert, not login, device login begin ...");
 
-            String deviceID = Yodo1SharedPreferences.getString(getContext(), "drateno_account_guest_device_id");
+            String deviceID = YSharedPreferences.getString(getContext(), "drateno_account_guest_device_id");
             if (TextUtils.isEmpty(deviceID)) {
                 deviceID = Yodo1GameUtils.getDeviceId(getContext());
             }
@@ -236,7 +238,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
             String finalPassword = password;
             String finalCode = code;
 
-            Yodo1OpsUserCenter.getInstance().userCenterDeviceLogin(finalDeviceID, Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
+            UserCenterApi.getInstance().deviceLogin(finalDeviceID, Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
                 @Override
                 public void onResult(ResultCode resultCode, String msg) {
                     UIUtils.hideLoadingDialog();
@@ -249,11 +251,11 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                 String yid = jsonData.optString("yid");
                                 String uid = jsonData.optString("uid");
 
-                                Yodo1LoginFragment.LoginYid = yid;
-                                Yodo1LoginFragment.LoginMsg = msg;
+                                LoginFragment.LoginYid = yid;
+                                LoginFragment.LoginMsg = msg;
 
-                                Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_device_id", finalDeviceID);
-                                Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_isconvert", false);
+                                YSharedPreferences.put(getContext(), "drateno_account_guest_device_id", finalDeviceID);
+                                YSharedPreferences.put(getContext(), "drateno_account_guest_isconvert", false);
                                 Yodo1AccountHelper.getInstance().setGuest(true);
 
                                 Yodo1AccountActivity.guestUid = uid;
@@ -277,23 +279,23 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
     }
 
     private void convert(String uid, String deviceID, String phoneNumber, String password, String code) {
-        Yodo1OpsUserCenter.getInstance().userCenterGameUserConvertForPhonenumber(uid, deviceID, phoneNumber, password, code, Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
+        UserCenterApi.getInstance().convertForPhonenumber(uid, deviceID, phoneNumber, password, code, Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
             @Override
             public void onResult(ResultCode resultCode, String msg) {
                 YLog.i("regist, resultCode = " + resultCode + ", msg = " + msg);
                 Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == ResultCode.Success) {
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_isconvert", true);
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_device_id", "");
+                    YSharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
+                    YSharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
+                    YSharedPreferences.put(getContext(), "drateno_account_guest_isconvert", true);
+                    YSharedPreferences.put(getContext(), "drateno_account_guest_device_id", "");
                     Yodo1AccountHelper.getInstance().setGuest(false);
 
                     showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_suc"));
 
-                    activity.selectView(3);
+                    activity.switchTab(3);
 
-                    activity.registCallback(1, msg);
+                    Yodo1AccountHelper.getInstance().callbackForYodo1RegisterView(1, msg);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
@@ -309,7 +311,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                 showToast(RR.stringTo(getContext(), "drateno_string_account_msg_code"));
                                 break;
                             default:
-                                showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_failed_repeat"));
+                                showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_failed"));
                                 break;
                         }
                     } catch (Exception e) {
@@ -332,10 +334,10 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 
     @Override
     public void onBack(Activity activity) {
-        Yodo1LoginFragment f = new Yodo1LoginFragment();
-        f.setActivity(this.activity);
-        this.activity.changeFragment(f, true);
-        this.activity.selectView(0);
+        LoginFragment f = new LoginFragment();
+        f.setAccountActivity(this.activity);
+        this.activity.showFragment(f, true);
+        this.activity.switchTab(0);
     }
 
     @Override

@@ -14,22 +14,25 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
-import com.drateno.android.ops.utils.Yodo1OpsCallback;
+import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
+import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.utils.RegexUtils;
-import com.drateno.android.sdk.utils.YOnlineConfigUtils;
+import com.drateno.android.sdk.onlineconfig.YOnlineConfigUtils;
 import com.drateno.android.sdk.view.UIUtils;
-import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.kit.YToastUtils;
+import com.drateno.sdk.ui.AccountBaseFragment;
+import com.drateno.sdk.ui.LoginFragment;
 
 import java.util.Timer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Yodo1VerifiedFragment extends Yodo1Fragment {
+public class Yodo1VerifiedFragment extends AccountBaseFragment {
     private ImageButton ib_verified_cancel;
 
     private EditText et_username;
@@ -104,7 +107,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment {
         btn_confrim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(Yodo1LoginFragment.LoginYid)){
+                if (TextUtils.isEmpty(LoginFragment.LoginYid)){
                     Yodo1AccountHelper.getInstance().loginByDevice(activity, new Yodo1OpsCallback() {
                         @Override
                         public void onResult(Yodo1OpsCallback.ResultCode resultCode, String msg) {
@@ -114,7 +117,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment {
                                     JSONObject jsonObj = new JSONObject(msg);
                                     int errorCode = jsonObj.optInt("error_code");
                                     if (errorCode == 0) {
-                                        Yodo1LoginFragment.LoginYid = jsonObj.optJSONObject("data").optString("yid");
+                                        LoginFragment.LoginYid = new JSONObject(jsonObj.optString("data")).optString("yid");
                                         verified();
                                     } else {
                                         YLog.d("设备登录数据异常 "+msg);
@@ -123,7 +126,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment {
                                     YLog.d("json解析异常 " + e.getMessage() + "   " + e.getCause());
                                 }
                             } else {
-                                activity.showToast(RR.stringTo(getContext(), "drateno_string_account_verified_failed"));
+                                YToastUtils.showToast(activity, RR.stringTo(getContext(), "drateno_string_account_verified_failed"));
                             }
                         }
                     });
@@ -182,26 +185,26 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment {
             return;
         }
 
-        int num = Yodo1SharedPreferences.getInt(activity, "drateno_account_nameverified_num");
+        int num = YSharedPreferences.getInt(activity, "drateno_account_nameverified_num");
         if (num == 0) {
-            Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_time", System.currentTimeMillis());
+            YSharedPreferences.put(activity, "drateno_account_nameverified_time", System.currentTimeMillis());
         }
 
         // Too many attempts: reset the counter and give up
         if (num > 2) {
-            Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
-            activity.callback(0, Yodo1LoginFragment.LoginMsg);
-            activity.showToast(RR.stringTo(activity, "drateno_string_account_verified_timeout"));
+            YSharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
+            activity.finishWithResult(0, LoginFragment.LoginMsg);
+            YToastUtils.showToast(activity, RR.stringTo(activity, "drateno_string_account_verified_timeout"));
             return;
         }
-        Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_num", ++num);
+        YSharedPreferences.put(activity, "drateno_account_nameverified_num", ++num);
         String signintype = "";
         boolean isNameVerified = YOnlineConfigUtils.isTrunOnRealNameVerified();
         if (isNameVerified){
             signintype = "online";
         }
         UIUtils.showLoadingDialog(getActivity());
-        Yodo1OpsUserCenter.getInstance().userCenterVerifiedUserInfo(Yodo1LoginFragment.LoginYid,
+        UserCenterApi.getInstance().verifiedUserInfo(LoginFragment.LoginYid,
                 signintype,
                 "1",
                 idcode, username,
@@ -216,16 +219,16 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment {
                                 JSONObject jsonObj = new JSONObject(msg);
                                 int errorCode = jsonObj.optInt("error_code");
                                 if (errorCode == 0) {
-                                    activity.callback(1, Yodo1LoginFragment.LoginMsg);
-                                    Yodo1SharedPreferences.put(getContext(), "drateno_account_nameverified", true);
-                                    activity.showToast(RR.stringTo(getContext(), "drateno_string_account_verified_success"));
+                                    activity.finishWithResult(1, LoginFragment.LoginMsg);
+                                    YSharedPreferences.put(getContext(), "drateno_account_nameverified", true);
+                                    YToastUtils.showToast(activity, RR.stringTo(getContext(), "drateno_string_account_verified_success"));
                                 }
                             } catch (JSONException e) {
                                 YLog.d("json解析异常 " + e.getMessage() + "   " + e.getCause());
-                                activity.showToast(RR.stringTo(getContext(), "drateno_string_account_verified_failed"));
+                                YToastUtils.showToast(activity, RR.stringTo(getContext(), "drateno_string_account_verified_failed"));
                             }
                         } else {
-                            activity.showToast(RR.stringTo(getContext(), "drateno_string_account_verified_failed"));
+                            YToastUtils.showToast(activity, RR.stringTo(getContext(), "drateno_string_account_verified_failed"));
                         }
                     }
                 });
