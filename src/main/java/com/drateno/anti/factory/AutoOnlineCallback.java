@@ -22,7 +22,9 @@ public final class AutoOnlineCallback implements AntiNetCallback {
             event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
             event.setTitle("提示");
             event.setContent("网速不给力，请确保网络通畅后重试");
-            helper.eventDispatcher.dispatch(102, event);
+            if (helper.mNotifier != null) {
+                helper.mNotifier.sendNotify(102, event);
+            }
         }
     }
 }

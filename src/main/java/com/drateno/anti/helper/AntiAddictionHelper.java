@@ -157,7 +157,8 @@ public final class AntiAddictionHelper {
                         YLog.i(TAG, "user online,  call reportBeforeOfflineBehaviour");
                         // The stored offline behaviour is sent first, and online is posted only if
                         // that returns 200.
-                        AntiNetCallback callbackBeforeOffline = new BeforeOfflineReportCallback(new OnlineRequestCallback(callback, behaviour, this));
+                        BeforeOfflineReportCallback callbackBeforeOffline = new BeforeOfflineReportCallback(new OnlineRequestCallback(callback, behaviour, this));
+                        callbackBeforeOffline.sessionId = userBehaviour.getSessionId();
                         AntiAddictionHelper.postBehaviour(userBehaviour, callbackBeforeOffline);
                         return;
                     }
@@ -327,7 +328,7 @@ public final class AntiAddictionHelper {
             behaviour.setSdkVersion(AppSettingManager.getInstance().appSetting.sdkVersion);
 
             Yodo1AntiAddictionNets.getInstance();
-            String url = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/behavior/info");
+            String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/behavior/info");
             try {
                 // 设备ID散列后再上报
                 String deviceID = "";

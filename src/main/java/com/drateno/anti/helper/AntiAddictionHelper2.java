@@ -37,10 +37,11 @@ import com.drateno.anti.manager.TimeClock;
 import com.drateno.anti.manager.TimeClockInitCallback;
 import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.manager.UserInfoCallback;
-import com.drateno.anti.net.AppTimeHttpCallback;
-import com.drateno.anti.net.CertificationInfoHttpCallback;
-import com.drateno.anti.net.ConfigInfoHttpCallback;
-import com.drateno.anti.net.MoneyInfoHttpCallback;
+import com.drateno.anti.factory.ActivityObserver;
+import com.drateno.anti.net.HelperResultListener;
+import com.drateno.anti.net.ListenerCallbackListener;
+import com.drateno.anti.net.ManagerCallbackListener;
+import com.drateno.anti.net.TaskCallbackListener;
 import com.drateno.anti.net.ServerUrls;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.anti.utils.AssetsFileUtils;
@@ -106,6 +107,17 @@ public final class AntiAddictionHelper2 {
     public long certifiedTime;
 
     public boolean destroyed = false;
+
+    /**
+     * 上线、下线请求进行中
+     */
+    public boolean behaviourReportPending = false;
+
+    /**
+     * 主 Activity 在前台时为 true; 进入后台的时间
+     */
+    public boolean isNeedInitForegroundTime = false;
+    public long backgroundTimestamp = 0;
 
     /**
      * 回调实名认证结果;恢复游戏时根据用户身份开启或关闭防沉迷计时
@@ -329,9 +341,9 @@ public final class AntiAddictionHelper2 {
 
         // HTTP setup runs once per process and is shared through the nets singleton.
         Yodo1AntiAddictionNets nets = Yodo1AntiAddictionNets.getInstance();
-        if (!nets.httpInitialized) {
+        if (!nets.initialized) {
             Yodo1HttpManage.getInstance().initHttp(activity);
-            nets.httpInitialized = true;
+            nets.initialized = true;
         }
 
         // A null listener stops here, after properties and HTTP are set up, and initialized stays
@@ -342,25 +354,25 @@ public final class AntiAddictionHelper2 {
         }
 
         AppSettingManager settingManager = AppSettingManager.getInstance();
-        (settingManager.setting = new AppSetting()).appKey = appKey;
+        (settingManager.appSetting = new AppSetting()).appKey = appKey;
         // An empty region code falls back to the default "00000000".
         if (TextUtils.isEmpty(regionCode)) {
             regionCode = "00000000";
         }
-        settingManager.setting.regionCode = regionCode;
-        settingManager.setting.gameVersion = YAppUtils.getVersionName(activity);
+        settingManager.appSetting.regionCode = regionCode;
+        settingManager.appSetting.gameVersion = YAppUtils.getVersionName(activity);
         // This fixed string is the SDK version reported in settings.
-        settingManager.setting.sdkVersion = "3.3.0.6";
-        settingManager.setting.channelCode = YSdkUtils.getChannelCode(activity);
-        if (TextUtils.isEmpty(settingManager.setting.channelCode)) {
+        settingManager.appSetting.sdkVersion = "3.3.0.6";
+        settingManager.appSetting.channelCode = YSdkUtils.getChannelCode(activity);
+        if (TextUtils.isEmpty(settingManager.appSetting.channelCode)) {
             YLog.i("[Yodo1AntiAddiction][AppSettingManager]", "initSetting, ChannelCode is null, setDefaultValue : [Drateno]");
-            settingManager.setting.channelCode = "Drateno";
+            settingManager.appSetting.channelCode = "Drateno";
         }
-        settingManager.setting.publishChannelCode = YSdkUtils.getPublishCode(activity);
-        settingManager.setting.deviceId = YDeviceUtils.getDeviceId(activity);
+        settingManager.appSetting.publishChannelCode = YSdkUtils.getPublishCode(activity);
+        settingManager.appSetting.deviceId = YDeviceUtils.getDeviceId(activity);
         YLog.i("[Yodo1AntiAddiction][AppSettingManager]", "initSetting, configs = " + AppSettingManager.getInstance().toString());
 
-        AppSetting appSetting = AppSettingManager.getInstance().setting;
+        AppSetting appSetting = AppSettingManager.getInstance().appSetting;
         // Only the app key, publish channel and channel code are required. Device id and game
         // version are not checked.
         if (TextUtils.isEmpty(appSetting.appKey) || TextUtils.isEmpty(appSetting.publishChannelCode)
@@ -386,9 +398,9 @@ public final class AntiAddictionHelper2 {
                 // message.
                 if (code == 200) {
                     ChannelChecker checker = ChannelChecker.getInstance();
-                    String channelCode = AppSettingManager.getInstance().setting.channelCode;
-                    checker.channelCode = channelCode;
-                    ChannelAdapterFactory.getInstance().getChannelAdapter(checker.channelCode);
+                    String channelCode = AppSettingManager.getInstance().appSetting.channelCode;
+                    checker.channelName = channelCode;
+                    ChannelAdapterFactory.getInstance().getChannelAdapter(checker.channelName);
                     boolean useChannel;
                     try {
                         // With the switch off, the channel path is chosen, so the local timer loop
@@ -396,7 +408,7 @@ public final class AntiAddictionHelper2 {
                         if (!RulesManager.getInstance().getRules().isSwitchStatus()) {
                             useChannel = true;
                         } else if (!RulesManager.getInstance().channelDisabled) {
-                            useChannel = ChannelChecker.hasChannelAntiAddiction(activity, channelCode);
+                            useChannel = ChannelChecker.isChannelExist(activity, channelCode);
                         } else {
                             useChannel = false;
                         }
@@ -404,14 +416,14 @@ public final class AntiAddictionHelper2 {
                         // When rules cannot be read, the decision depends only on whether the
                         // channel provides anti-addiction.
                         YLog.e("[Yodo1AntiAddiction][ChannelAntiAddictionHelper]", ex);
-                        useChannel = ChannelChecker.hasChannelAntiAddiction(activity, channelCode);
+                        useChannel = ChannelChecker.isChannelExist(activity, channelCode);
                     }
                     if (!useChannel) {
                         checker.channelLoaded = false;
                     } else {
                         checker.channelLoaded = true;
                         YLog.i("[Yodo1AntiAddiction][ChannelAntiAddictionHelper]",
-                                "initChannelSdkAntiAddictionSystem need call channelSDK, used [" + checker.channelCode
+                                "initChannelSdkAntiAddictionSystem need call channelSDK, used [" + checker.channelName
                                         + "]SDK AntiAddiction system");
                         // On the channel path, success is reported here and the local loop below
                         // is skipped.
@@ -426,11 +438,15 @@ public final class AntiAddictionHelper2 {
                         // The loop ticks every 1000 ms, starting immediately.
                         looperService = new AntiAddictionService(activity, new PlayTimeChecker(AntiAddictionHelper2.this));
                         looperService.timer = new Timer();
-                        AntiAddictionService.LoopTask loopTask = looperService.new LoopTask();
+                        AntiAddictionService.LooperTask loopTask = looperService.new LooperTask();
                         looperService.timer.schedule(loopTask, 0L, 1000L);
                         if (looperService != null) {
                             looperService.started = true;
                         }
+                        // 主 Activity 此时已在前台; 之后由 ActivityObserver 跟踪前后台
+                        looperService.needReport = true;
+                        isNeedInitForegroundTime = true;
+                        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityObserver());
                         // 服务器时间更新
                         TimeClock.needSync = false;
                         // On the first init the device clock seeds the base time. If a base
@@ -449,10 +465,10 @@ public final class AntiAddictionHelper2 {
                         ServerTimeCallback timeCallback = new ServerTimeCallback(initCallback);
                         // The server time request is asynchronous; initialization reports success
                         // without waiting for it.
-                        String timeUrl = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/time/getAppTime");
+                        String timeUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/getAppTime");
                         HashMap<String, String> timeParams = new HashMap<>();
-                        Yodo1HttpManage.getInstance().get(timeUrl, Yodo1AntiAddictionNets.getHeaders(), timeParams,
-                                new AppTimeHttpCallback(timeCallback));
+                        Yodo1HttpManage.getInstance().get(timeUrl, Yodo1AntiAddictionNets.getDefaultHeaders(), timeParams,
+                                new ManagerCallbackListener(timeCallback));
 
                         initialized = true;
                         YLog.i("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "init success");
@@ -470,9 +486,9 @@ public final class AntiAddictionHelper2 {
         RulesManager rulesManager = RulesManager.getInstance();
         HolidayRequestCallback rulesCallback = new HolidayRequestCallback(activity, resultCallback);
         // 本地没有规则文件时, 从 assets 复制一份
-        if (!new File(TextAppender.concat(new StringBuilder().append(activity.getFilesDir().getAbsolutePath()),
+        if (!new File(TextAppender.concatenate(new StringBuilder().append(activity.getFilesDir().getAbsolutePath()),
                 File.separator, "anti_rules.json")).exists()) {
-            FileDataUtils.writeFile(activity, "anti_rules.json", AssetsFileUtils.readAssetsFile(activity, "anti_rules.json"));
+            FileDataUtils.writeFile(activity, "anti_rules.json", AssetsFileUtils.loadAssets(activity, "anti_rules.json"));
         }
         LocalRulesCallback localRulesCallback = new LocalRulesCallback(rulesManager, activity, rulesCallback);
         // Offline, the local rules loader runs directly with code -1.
@@ -483,10 +499,10 @@ public final class AntiAddictionHelper2 {
             Yodo1AntiAddictionNets.getInstance();
             // The remote loader is given the local loader as its next step in the chain.
             RemoteRulesCallback remoteRulesCallback = new RemoteRulesCallback(rulesManager, activity, localRulesCallback);
-            String configUrl = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/config/info");
+            String configUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/info");
             HashMap<String, String> configParams = new HashMap<>();
-            Yodo1HttpManage.getInstance().get(configUrl, Yodo1AntiAddictionNets.getHeaders(), configParams,
-                    new ConfigInfoHttpCallback(remoteRulesCallback));
+            Yodo1HttpManage.getInstance().get(configUrl, Yodo1AntiAddictionNets.getDefaultHeaders(), configParams,
+                    new ListenerCallbackListener(remoteRulesCallback));
         }
     }
 
@@ -538,10 +554,10 @@ public final class AntiAddictionHelper2 {
                 AppSettingManager settingManager = AppSettingManager.getInstance();
                 String regionCode;
                 // An empty region code is written back with the default before use.
-                if (!TextUtils.isEmpty(settingManager.setting.regionCode)) {
-                    regionCode = settingManager.setting.regionCode;
+                if (!TextUtils.isEmpty(settingManager.appSetting.regionCode)) {
+                    regionCode = settingManager.appSetting.regionCode;
                 } else {
-                    settingManager.setting.regionCode = "00000000";
+                    settingManager.appSetting.regionCode = "00000000";
                     regionCode = "00000000";
                 }
                 // The upload API takes a list, so the single receipt is wrapped. Failed uploads
@@ -613,24 +629,24 @@ public final class AntiAddictionHelper2 {
             if (playTimeKeeper != null) {
                 synchronized (playTimeKeeper) {
                     if (PlayTimeKeeper.instance != null) {
-                        PlayTimeKeeper.instance.running = false;
+                        PlayTimeKeeper.instance.ready = false;
                     }
                 }
                 uManager.playTimeKeeper = null;
             }
-            ProductReceiptKeeper receiptKeeper = uManager.receiptKeeper;
+            ProductReceiptKeeper receiptKeeper = uManager.productReceiptKeeper;
             if (receiptKeeper != null) {
-                receiptKeeper.close();
-                uManager.receiptKeeper = null;
+                receiptKeeper.finishReporting();
+                uManager.productReceiptKeeper = null;
             }
         }
 
         if (ChannelChecker.getInstance().channelLoaded) {
             ChannelChecker checker = ChannelChecker.getInstance();
             YLog.i("[Yodo1AntiAddiction][ChannelAntiAddictionHelper]",
-                    "callChannelSdkCertification exist, used [" + checker.channelCode + "]SDK certification");
-            ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(checker.channelCode);
-            ChannelCertificationCallback channelCallback = new ChannelCertificationCallback();
+                    "callChannelSdkCertification exist, used [" + checker.channelName + "]SDK certification");
+            ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(checker.channelName);
+            ChannelIdentifyCallback channelCallback = new ChannelIdentifyCallback();
             // 没有渠道适配器或渠道未处理实名认证时,直接恢复游戏
             if (channelAdapter == null || !channelAdapter.getAccountAdapter().indentifyUser(activity, "", channelCallback)) {
                 getInstance().dispatchCertification(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
@@ -666,18 +682,18 @@ public final class AntiAddictionHelper2 {
                     }
                 }
             };
-            CertificationResultCallback resultCallback = new CertificationResultCallback(loginCallback);
+            CertificationInfoCallback infoCallback = new CertificationInfoCallback(loginCallback);
             // A known yid allows a direct certification query; otherwise user info is fetched
             // first to resolve it.
             if (!TextUtils.isEmpty(userManager.userData.getYid())) {
                 Yodo1AntiAddictionNets.getInstance();
-                CertificationInfoCallback infoCallback = new CertificationInfoCallback(userManager, resultCallback);
-                String certUrl = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/certification/info");
+                CertificationResultCallback resultCallback = new CertificationResultCallback(userManager, infoCallback);
+                String certUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
                 HashMap<String, String> certParams = new HashMap<>();
-                Yodo1HttpManage.getInstance().get(certUrl, Yodo1AntiAddictionNets.getHeaders(), certParams,
-                        new CertificationInfoHttpCallback(infoCallback));
+                Yodo1HttpManage.getInstance().get(certUrl, Yodo1AntiAddictionNets.getDefaultHeaders(), certParams,
+                        new TaskCallbackListener(resultCallback));
             } else {
-                UserDataManager.requestUserInfo(userManager.userData.getAccountId(), new UserInfoCallback(userManager, resultCallback));
+                UserDataManager.loginDevice(userManager.userData.getAccountId(), new UserInfoCallback(userManager, infoCallback));
             }
         }
     }
@@ -704,7 +720,7 @@ public final class AntiAddictionHelper2 {
 
         if (ChannelChecker.getInstance().channelLoaded) {
             YLog.i("[Yodo1AntiAddiction][ChannelAntiAddictionHelper]",
-                    "callChannelSdkVerifyPurchase exist, used [" + ChannelChecker.getInstance().channelCode + "]SDK verify purchase");
+                    "callChannelSdkVerifyPurchase exist, used [" + ChannelChecker.getInstance().channelName + "]SDK verify purchase");
             // Purchase limits belong to the channel, so the purchase is always allowed here.
             this.purchaseVerifying = false;
             callback.onResult(true, "");
@@ -755,13 +771,13 @@ public final class AntiAddictionHelper2 {
                     }
                 }
             };
-            String moneyUrl = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/money/info");
+            String moneyUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/money/info");
             HashMap<String, String> moneyParams = new HashMap<>();
             // The amount is sent as a decimal string, e.g. 600 becomes "600".
             moneyParams.put("money", "" + amount);
             moneyParams.put("currency", currency);
-            Yodo1HttpManage.getInstance().get(moneyUrl, Yodo1AntiAddictionNets.getHeaders(), moneyParams,
-                    new MoneyInfoHttpCallback(resultCallback));
+            Yodo1HttpManage.getInstance().get(moneyUrl, Yodo1AntiAddictionNets.getDefaultHeaders(), moneyParams,
+                    new HelperResultListener(resultCallback));
         }
     }
 

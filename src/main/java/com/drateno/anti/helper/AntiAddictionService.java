@@ -15,8 +15,8 @@ import com.drateno.anti.manager.RulesManager;
 import com.drateno.anti.manager.ServerTimeCallback;
 import com.drateno.anti.manager.TimeClock;
 import com.drateno.anti.manager.UserDataManager;
-import com.drateno.anti.net.AppTimeResponseListener;
-import com.drateno.anti.net.RulesResponseListener;
+import com.drateno.anti.net.ListenerCallbackListener;
+import com.drateno.anti.net.ManagerCallbackListener;
 import com.drateno.anti.net.ServerUrls;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 
@@ -46,6 +46,8 @@ public final class AntiAddictionService {
 	public boolean running = false;
 
 	public boolean needReport = false;
+
+	public boolean started = false;
 
 	/**
 	 * 最近一次向服务端更新数据的时间
@@ -95,14 +97,14 @@ public final class AntiAddictionService {
 								if(!TextUtils.isEmpty(UserDataManager.getInstance().getUserData().getYid())) {
 
 									try {
-										UserDataManager.getInstance().getPlayTimeKeeper2().reportToServer();
+										UserDataManager.getInstance().getPlayTimeKeeper().verifyPlayedTime();
 									} catch(CacheSaveException ex) {
 										YLog.i("[Yodo1AntiAddiction][Yodo1AntiAddictionService]",
 												"auto-reportServer playtime failed, " + ex.getMessage());
 									}
 
 									try {
-										UserDataManager.getInstance().getProductReceiptKeeper2().reportToServer();
+										UserDataManager.getInstance().getProductReceiptKeeper().reportProductReceipts();
 									} catch(CacheSaveException ex) {
 										YLog.i("[Yodo1AntiAddiction][Yodo1AntiAddictionService]",
 												"auto-reportServer productReceipt failed, " + ex.getMessage());
@@ -119,11 +121,12 @@ public final class AntiAddictionService {
 							}
 						}
 					};
+					lastServerSyncTime = System.currentTimeMillis();
 					Yodo1AntiAddictionNets.getInstance();
 					ServerTimeCallback serverTimeCallback = new ServerTimeCallback(reportCallback);
-					String url = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/time/getAppTime");
+					String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/getAppTime");
 					HashMap<String, String> params = new HashMap<>();
-					Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getHeaders(), params, new AppTimeResponseListener(serverTimeCallback));
+					Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new ManagerCallbackListener(serverTimeCallback));
 				}
 
 				//update rules
@@ -139,9 +142,9 @@ public final class AntiAddictionService {
 					} else {
 						Yodo1AntiAddictionNets.getInstance();
 						RemoteRulesCallback remoteCallback = new RemoteRulesCallback(rulesManager, context, rulesCallback);
-						String url = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/config/info");
+						String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/info");
 						HashMap<String, String> params = new HashMap<>();
-						Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getHeaders(), params, new RulesResponseListener(remoteCallback));
+						Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new ListenerCallbackListener(remoteCallback));
 					}
 				}
 
@@ -151,13 +154,13 @@ public final class AntiAddictionService {
 					// The forbidden-time check runs before the played-time check; if either
 					// returns false, running is set to false and the tick stops early, so the
 					// offline check below is skipped.
-					flag = UserDataManager.getInstance().getPlayTimeKeeper2().isPlaying();
+					flag = UserDataManager.getInstance().getPlayTimeKeeper().isReady();
 
 					if(flag) {
 						// Play time only grows while needReport is true; a successful exit game
 						// clears it.
 						if(needReport) {
-							UserDataManager.getInstance().getPlayTimeKeeper2().updatePlayTime();
+							UserDataManager.getInstance().getPlayTimeKeeper().increaseAwaitTime();
 						}
 						flag = ((PlayTimeChecker) checker).checkForbiddenTime();
 						if(!flag) {
@@ -176,13 +179,13 @@ public final class AntiAddictionService {
 			}
 
 			// The offline check waits until init is done.
-			if(!AntiAddictionHelper2.getInstance().initPending) {
+			if(!AntiAddictionHelper2.getInstance().isNeedInitForegroundTime) {
 				//check for offline
 				boolean online = UserDataManager.getInstance().getUserData().isOnline();
 
 				if (online) {
 					//check for offline
-					long variance = System.currentTimeMillis() - AntiAddictionHelper2.getInstance().lastTimestamp;
+					long variance = System.currentTimeMillis() - AntiAddictionHelper2.getInstance().backgroundTimestamp;
 					// If the last activity time is more than 60 s old or in the future, the user
 					// counts as offline. The running flag and the 30 s wait stop duplicate
 					// reports.

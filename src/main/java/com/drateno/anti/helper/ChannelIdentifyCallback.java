@@ -29,7 +29,7 @@ public final class ChannelIdentifyCallback implements ChannelSDKIndentifyUserCal
             UserDataManager.getInstance().getUserData().setCertificationTime(System.currentTimeMillis());
             UserDataManager.getInstance().getUserData().setPlayerType(AntiUserData.PlayerType.Formal);
             //respond certify
-            Yodo1AntiAddictionEvent.EventAction eventAction = ((failType == 1) ? (Yodo1AntiAddictionEvent.EventAction.ResumeGame) : (Yodo1AntiAddictionEvent.EventAction.EndGame));
+            Yodo1AntiAddictionEvent.EventAction eventAction = Yodo1AntiAddictionEvent.EventAction.ResumeGame;
             AntiAddictionHelper2.getInstance().dispatchCertification(eventAction);
         } else {
             //认证未通过时，符合条件的以游客身份继续游戏

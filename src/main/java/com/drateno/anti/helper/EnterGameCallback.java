@@ -22,7 +22,7 @@ public final class EnterGameCallback implements AntiNetCallback {
 
 		// The flag is cleared before the result is handled, so it is reset on both success and
 		// failure.
-		helper.unusedFlag = false;
+		helper.behaviourReportPending = false;
 		if(code == 200) {
 			// The enter flag is set before the caller is told, so the caller already sees the user
 			// as in game.

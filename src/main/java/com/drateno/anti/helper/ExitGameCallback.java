@@ -20,7 +20,7 @@ public final class ExitGameCallback implements AntiNetCallback {
 	@Override
 	public void onResult(int code, String response) {
 
-		helper.unusedFlag = false;
+		helper.behaviourReportPending = false;
 		if(code == 200) {
 			// On success the flag is cleared and the looper stops updating play time.
 			UserDataManager.getInstance().getUserData().setEnterGameFlag(false);

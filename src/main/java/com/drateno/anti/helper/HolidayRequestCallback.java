@@ -27,7 +27,7 @@ public final class HolidayRequestCallback implements AntiNetCallback {
 	public final Context context;
 	public final AntiNetCallback callback;
 
-	public HolidayRequestCallback(Context context, ConfigLoadCallback callback) {
+	public HolidayRequestCallback(Context context, AntiNetCallback callback) {
 		this.context = context;
 		this.callback = callback;
 	}
@@ -56,7 +56,7 @@ public final class HolidayRequestCallback implements AntiNetCallback {
 				}
 			};
 			//本地没有节假日文件时，先从assets中复制一份
-			if (!new File(TextAppender.concat(new StringBuilder().append(context.getFilesDir().getAbsolutePath()), File.separator, "anti_holidays.json")).exists()) {
+			if (!new File(TextAppender.concatenate(new StringBuilder().append(context.getFilesDir().getAbsolutePath()), File.separator, "anti_holidays.json")).exists()) {
 				FileDataUtils.writeFile(context, "anti_holidays.json", AssetsFileUtils.loadAssets(context, "anti_holidays.json"));
 			}
 			LocalHolidaysCallback localCallback = new LocalHolidaysCallback(holidaysManager, context, holidaysCallback);
@@ -70,9 +70,9 @@ public final class HolidayRequestCallback implements AntiNetCallback {
 				// The server callback wraps the local one, so the server result is passed on to
 				// the local step instead of replacing it.
 				HolidaysServerCallback serverCallback = new HolidaysServerCallback(holidaysManager, context, localCallback);
-				String url = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/config/holidays");
+				String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/holidays");
 				HashMap<String, String> params = new HashMap<>();
-				Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getHeaders(), params, new ClientCallbackListener(serverCallback));
+				Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new ClientCallbackListener(serverCallback));
 			}
 		}else{
 			//获取防沉迷规则失败

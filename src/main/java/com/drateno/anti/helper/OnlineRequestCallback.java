@@ -73,6 +73,7 @@ public final class OnlineRequestCallback implements AntiNetCallback {
             // The make-up report failed, so online is not attempted; the stored behaviour stays
             // for the next try.
             YLog.e(TAG, "online, reportBeforeOfflineBehaviour is error, code = " + code + ", resp = " + result);
+            AntiAddictionHelper.requesting = false;
             callback.onResult(code, "上线请求失败，请检查网络情况");
         }
     }

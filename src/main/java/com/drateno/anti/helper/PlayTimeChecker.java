@@ -1,13 +1,12 @@
 package com.drateno.anti.helper;
 
-import android.os.SystemClock;
 
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.anti.constants.DayTypes;
 import com.drateno.anti.entity.AntiUserData;
 import com.drateno.anti.entity.Yodo1AntiAddictionRules;
 import com.drateno.anti.exception.CacheSaveException;
-import com.drateno.anti.exception.HolidaysNotFoundException;
+import com.drateno.anti.exception.AntiRequestException;
 import com.drateno.anti.exception.RuleMissException;
 import com.drateno.anti.manager.HolidaysManager;
 import com.drateno.anti.manager.RulesManager;
@@ -33,8 +32,7 @@ public final class PlayTimeChecker implements AntiAddictionService.PlayChecker {
 
 		// Time is server time plus the time passed since the last sync, so changing the device
 		// clock does not move it.
-		long base = SystemClock.elapsedRealtime() - TimeClock.syncElapsedRealtime;
-		long serverRef = TimeClock.serverTime + base;
+		long serverRef = TimeClock.currentServerTime().getTime();
 		// The time is formatted as HHmm, so 21:30 becomes "2130"; the ranges are compared as ints,
 		// like 2130 >= 2100.
 		SimpleDateFormat format = new SimpleDateFormat("HHmm");
@@ -115,8 +113,8 @@ public final class PlayTimeChecker implements AntiAddictionService.PlayChecker {
 			if (HolidaysManager.instance == null) {
 				HolidaysManager.instance = new HolidaysManager();
 			}
-			dayType = HolidaysManager.instance.getDayType(TimeClock.currentServerTime());
-		} catch (HolidaysNotFoundException ex) {
+			dayType = HolidaysManager.instance.checkHolidayType(TimeClock.currentServerTime());
+		} catch (AntiRequestException ex) {
 			YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]",
 					" checkPlayedTime error, not found HolidaysList, " + ex.getMessage());
 			// If no holiday list is found, the day is treated as type 1; only type 2 uses the
@@ -175,7 +173,7 @@ public final class PlayTimeChecker implements AntiAddictionService.PlayChecker {
 		int playedTime = -1;
 		
 		try {
-			playedTime = UserDataManager.getInstance().getPlayTimeKeeper2().getPlayedTime();
+			playedTime = UserDataManager.getInstance().getPlayTimeKeeper().getTotalPlayedTime();
 		} catch(CacheSaveException ex) {
 			YLog.i("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]",
 					"checkPlayedTime, " + ex.getMessage());

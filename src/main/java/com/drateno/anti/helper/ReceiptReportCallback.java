@@ -4,6 +4,7 @@ import com.drateno.android.sdk.kit.YLog;
 import com.drateno.anti.callback.AntiNetCallback;
 import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.exception.CacheSaveException;
+import com.drateno.anti.manager.ProductReceiptKeeper;
 import com.drateno.anti.manager.UserDataManager;
 
 import org.json.JSONObject;
@@ -41,8 +42,8 @@ public final class ReceiptReportCallback
             try {
                 UserDataManager
                         .getInstance()
-                        .getProductReceiptKeeper2()
-                        .saveProductReceipt(receipt);
+                        .getProductReceiptKeeper();
+                ProductReceiptKeeper.saveReceipt(receipt);
             } catch (CacheSaveException e) {
                 YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]",
                         "reportProductReceipt, " + e.getMessage());

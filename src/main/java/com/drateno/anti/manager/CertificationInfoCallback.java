@@ -2,7 +2,6 @@ package com.drateno.anti.manager;
 
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.helper.QueryCallback;
 
 /**
  * Logs the certification query result and passes the code and response on unchanged.
@@ -11,7 +10,7 @@ public final class CertificationInfoCallback implements AntiNetCallback {
 
     public final AntiNetCallback callback;
 
-    public CertificationInfoCallback(QueryCallback callback) {
+    public CertificationInfoCallback(AntiNetCallback callback) {
         this.callback = callback;
     }
 

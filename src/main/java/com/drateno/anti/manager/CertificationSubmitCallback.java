@@ -39,12 +39,12 @@ public final class CertificationSubmitCallback implements AntiNetCallback {
             //实名认证
             Yodo1AntiAddictionNets.getInstance();
             CertificationRetryCallback retryCallback = new CertificationRetryCallback(userManager, _cb);
-            String url = TextAppender.append(new StringBuilder(), ServerUrls.baseUrl, "/certification/info");
+            String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
             try {
                 JSONObject body = new JSONObject();
                 body.put("idCard", idCard);
                 body.put("name", name);
-                Yodo1HttpManage.getInstance().post(url, Yodo1AntiAddictionNets.getHeaders(), body.toString(), "application/json",
+                Yodo1HttpManage.getInstance().post(url, Yodo1AntiAddictionNets.getDefaultHeaders(), body.toString(), "application/json",
                         new UserCallbackListener(retryCallback));
             } catch (Exception e) {
                 YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionNets]", e);

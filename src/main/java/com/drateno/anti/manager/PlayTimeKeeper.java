@@ -11,8 +11,8 @@ import com.drateno.anti.db.sql.PlayTimeSQLFunction;
 import com.drateno.anti.entity.AntiUserData;
 import com.drateno.anti.entity.PlayedTimeRecord;
 import com.drateno.anti.entity.TextAppender;
-import com.drateno.anti.net.HttpGetCallback;
-import com.drateno.anti.net.HttpPostCallback;
+import com.drateno.anti.net.HelperCallbackListener;
+import com.drateno.anti.net.InfoCallbackListener;
 import com.drateno.anti.net.ServerUrls;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.anti.utils.MiscUtils;
@@ -65,7 +65,7 @@ public final class PlayTimeKeeper {
             AntiUserData.PlayerType playerType = current.playerType;
             Date date = TimeClock.getServerDate();
             PlayedTimeRecord playedTime = instance.state.playedTime;
-            String playerId = PlayTimeSQLFunction.queryPlayerId(userId, appId, channel);
+            String playerId = PlayTimeSQLFunction.getPlayerId(userId, appId, channel);
             if (TextUtils.isEmpty(playerId)) {
                 YLog.e("[Yodo1AntiAddiction][PlayTimeSQLFunction]", "createPlayedTime error! playerId is null");
             } else {
@@ -80,12 +80,12 @@ public final class PlayTimeKeeper {
                 if (playerType == AntiUserData.PlayerType.Guest) {
                     Object[] args = {reported, await, playerId, "" + playerType.value()};
                     AntiDatabase.getInstance()
-                            .execSQL("update AntiUserPlayTime set playTimeReported=?, playTimeAwait=? where playerId=? and businessType=?",
+                            .execute("update AntiUserPlayTime set playTimeReported=?, playTimeAwait=? where playerId=? and businessType=?",
                             args);
                 } else {
                     Object[] args = {reported, await, playerId, "" + playerType.value(), MiscUtils.formatDate(date)};
                     AntiDatabase.getInstance()
-                            .execSQL("update AntiUserPlayTime set playTimeReported=?, playTimeAwait=? where playerId=? and businessType=? and happenDate=?",
+                            .execute("update AntiUserPlayTime set playTimeReported=?, playTimeAwait=? where playerId=? and businessType=? and happenDate=?",
                             args);
                 }
             }
@@ -100,10 +100,10 @@ public final class PlayTimeKeeper {
     public synchronized void requestPlayingTime(final AntiNetCallback callback) {
         AntiUserData.PlayerType playerType = instance.state.playerType;
         PlayTimeFetchCallback fetchCallback = new PlayTimeFetchCallback(callback);
-        String url = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/time/getPlayingTime");
+        String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/getPlayingTime");
         HashMap params = new HashMap<>();
         params.put("businessType", "" + playerType.value());
-        Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getHeaders(), params, new HttpGetCallback(fetchCallback));
+        Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new HelperCallbackListener(fetchCallback));
     }
 
     /**
@@ -115,7 +115,7 @@ public final class PlayTimeKeeper {
         AntiUserData.PlayerType playerType = instance.state.playerType;
         Date date = TimeClock.getServerDate();
         PlayTimeReportCallback reportCallback = new PlayTimeReportCallback(this, startTime, callback);
-        String url = TextAppender.concat(new StringBuilder(), ServerUrls.baseUrl, "/time/reportPlayingTime");
+        String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/reportPlayingTime");
         try {
             String happenDate = MiscUtils.formatDate(date);
             String sign = YEncodeUtil.MD5Encode("anti" + happenDate);
@@ -125,8 +125,8 @@ public final class PlayTimeKeeper {
             body.put("playingTime", awaitTime);
             body.put("sign", sign);
             Yodo1HttpManage.getInstance()
-                    .post(url, Yodo1AntiAddictionNets.getHeaders(), body.toString(), "application/json",
-                    new HttpPostCallback(reportCallback));
+                    .post(url, Yodo1AntiAddictionNets.getDefaultHeaders(), body.toString(), "application/json",
+                    new InfoCallbackListener(reportCallback));
         } catch (Exception e) {
             YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionNets]", e);
         }

@@ -106,7 +106,7 @@ public final class ProductReceiptKeeper {
                         String spendDate = row.get("spendDate");
                         // A non-numeric price is only logged. Integer.parseInt on line 98 will
                         // still throw for it, so one bad row aborts the whole report.
-                        if (!MiscUtils.isNumber(priceCent)) {
+                        if (!MiscUtils.isNumeric(priceCent)) {
                             YLog.e("[Yodo1AntiAddiction][ProductReceiptSQLFunction]",
                                     ", queryNoReportProduct, price not is number. playerId = " + playerId + ", itemCode = "
                                             + itemCode + ", price = " + priceCent);

@@ -9,6 +9,7 @@ public final class RulesManager {
 
     public Yodo1AntiAddictionRules rules = new Yodo1AntiAddictionRules();
     public boolean rulesLoaded = false;
+    public boolean channelDisabled = false;
 
     public static RulesManager getInstance() {
         if (instance == null) {

@@ -29,7 +29,7 @@ public final class ServerTimeCallback implements AntiNetCallback {
                 // A zero or missing currentTime is still stored when an earlier sync exists, which
                 // sets serverTime to 0. Only with no prior sync does it fall back to the local
                 // time, and in that case synced stays false.
-                if ((_temp > 0) || ((TimeClock.serverTime > 0))) {
+                if (_temp > 0) {
                     TimeClock.serverTime = _temp;
                     TimeClock.synced = true;
                 } else {

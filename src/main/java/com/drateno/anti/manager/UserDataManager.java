@@ -6,6 +6,7 @@ import com.drateno.android.sdk.kit.YEncodeUtil;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.android.sdk.net.Yodo1HttpManage;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.anti.callback.AntiNetCallback;
 import com.drateno.anti.db.AntiDatabase;
 import com.drateno.anti.db.sql.PlayTimeSQLFunction;
@@ -113,32 +114,31 @@ public final class UserDataManager {
 
         {
             PlayTimeKeeper playTimeKeeper = PlayTimeKeeper.instance = new PlayTimeKeeper();
-            PlayTimeKeeper.PlayInfo playInfo = new PlayTimeKeeper.PlayInfo();
-            playTimeKeeper.playInfo = playInfo;
-            playInfo.accountId = accountId;
-            playInfo.appKey = appKey;
-            playInfo.publishCode = publishChannelCode;
+            PlayTimeKeeper.PlayTimeState playInfo = new PlayTimeKeeper.PlayTimeState();
+            playTimeKeeper.state = playInfo;
+            playInfo.userId = accountId;
+            playInfo.appId = appKey;
+            playInfo.channel = publishChannelCode;
             playInfo.playerType = playerType;
-            playInfo.certificationStatus = certificationStatus;
-            playInfo.needAntiAddiction = playerType != AntiUserData.PlayerType.Formal
-                    || PlayTimeKeeper.instance.playInfo.certificationStatus != 1;
+            playInfo.hasLimit = playerType != AntiUserData.PlayerType.Formal
+                    || certificationStatus != 1;
 
             // restore the played time from the local cache
-            PlayTimeKeeper.PlayInfo info = PlayTimeKeeper.instance.playInfo;
-            if (!info.needAntiAddiction) {
-                info.playedTimeRecord = new PlayedTimeRecord(0, 0);
+            PlayTimeKeeper.PlayTimeState info = PlayTimeKeeper.instance.state;
+            if (!info.hasLimit) {
+                info.playedTime = new PlayedTimeRecord(0, 0);
             } else {
-                Date date = TimeManager.getNowDate();
-                info.playedTimeRecord = PlayTimeSQLFunction.queryPlayedTime(info.accountId, info.appKey, info.publishCode, info.playerType, date);
-                if (info.playedTimeRecord == null) {
-                    info.playedTimeRecord = new PlayedTimeRecord(0, 0);
+                Date date = TimeClock.currentServerTime();
+                info.playedTime = PlayTimeSQLFunction.queryPlayedTime(info.userId, info.appId, info.channel, info.playerType, date);
+                if (info.playedTime == null) {
+                    info.playedTime = new PlayedTimeRecord(0, 0);
                     YLog.i("[Yodo1AntiAddiction][PlayTimeKeeper]", "loadCache not-exists, create new playtimeData.");
-                    PlayTimeSQLFunction.savePlayedTime(info.accountId, info.appKey, info.publishCode, info.playerType, date, info.playedTimeRecord);
+                    PlayTimeSQLFunction.createPlayedTime(info.userId, info.appId, info.channel, info.playerType, date, info.playedTime);
                 } else if (info.playerType == AntiUserData.PlayerType.Guest) {
                     // guest time is dropped once it is older than the rule's effective days
                     boolean expired;
-                    if (!TextUtils.isEmpty(info.playedTimeRecord.getHappenDate())) {
-                        String happenDate = info.playedTimeRecord.getHappenDate();
+                    if (!TextUtils.isEmpty(info.playedTime.getHappenDate())) {
+                        String happenDate = info.playedTime.getHappenDate();
                         String today = MiscUtils.formatDate(date);
                         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         int betweenDays = -1;
@@ -168,10 +168,10 @@ public final class UserDataManager {
                     }
 
                     if (expired) {
-                        YLog.i("[Yodo1AntiAddiction][PlayTimeKeeper]", "loadCache, guest time cleared, accountId = " + info.accountId);
-                        info.playedTimeRecord = new PlayedTimeRecord(0, 0);
+                        YLog.i("[Yodo1AntiAddiction][PlayTimeKeeper]", "loadCache, guest time cleared, accountId = " + info.userId);
+                        info.playedTime = new PlayedTimeRecord(0, 0);
                         AntiUserData.PlayerType infoPlayerType = info.playerType;
-                        String playerId = PlayTimeSQLFunction.getPlayerId(info.accountId, info.appKey, info.publishCode);
+                        String playerId = PlayTimeSQLFunction.getPlayerId(info.userId, info.appId, info.channel);
                         boolean removed;
                         if (TextUtils.isEmpty(playerId)) {
                             YLog.e("[Yodo1AntiAddiction][PlayTimeSQLFunction]", "removePlayedtime error! playerId is null");
@@ -184,7 +184,7 @@ public final class UserDataManager {
                                     new Object[]{playerId, "" + infoPlayerType.value(), MiscUtils.formatDate(date)});
                         }
                         if (removed) {
-                            PlayTimeSQLFunction.savePlayedTime(info.accountId, info.appKey, info.publishCode, info.playerType, date, info.playedTimeRecord);
+                            PlayTimeSQLFunction.createPlayedTime(info.userId, info.appId, info.channel, info.playerType, date, info.playedTime);
                         }
                     }
                 }
@@ -214,14 +214,14 @@ public final class UserDataManager {
 
             ProductReceiptKeeper productReceiptKeeper = new ProductReceiptKeeper();
             ProductReceiptKeeper.instance = productReceiptKeeper;
-            ProductReceiptKeeper.ReceiptInfo receiptInfo = new ProductReceiptKeeper.ReceiptInfo();
-            productReceiptKeeper.receiptInfo = receiptInfo;
-            receiptInfo.accountId = accountId2;
-            receiptInfo.appKey = appKey2;
-            receiptInfo.regionCode = regionCode;
-            receiptInfo.publishCode = publishChannelCode2;
-            receiptInfo.needAntiAddiction = certificationStatus2 != 1;
-            productReceiptKeeper.ready = true;
+            ProductReceiptKeeper.ReceiptConfig receiptInfo = new ProductReceiptKeeper.ReceiptConfig();
+            productReceiptKeeper.config = receiptInfo;
+            receiptInfo.userId = accountId2;
+            receiptInfo.appId = appKey2;
+            receiptInfo.reportToken = regionCode;
+            receiptInfo.channel = publishChannelCode2;
+            receiptInfo.hasLimit = certificationStatus2 != 1;
+            productReceiptKeeper.reporting = true;
 
             this.productReceiptKeeper = productReceiptKeeper;
         }
@@ -268,7 +268,7 @@ public final class UserDataManager {
             e.printStackTrace();
         }
 
-        Yodo1HttpManage.getInstance().post("https://uc-ap.yodo1api.com/uc_ap/channel/device/login", postData, new HttpYodo1Listener() {
+        Yodo1HttpManage.getInstance().post(Yodo1OPSBuilder.getInstance().deviceLoginUrl(), postData, new HttpYodo1Listener() {
             @Override
             public final void onFailure(int statusCode, String errorResponse) {
                 if (netCallback != null) netCallback.onResult(-1, "");

@@ -33,9 +33,9 @@ public final class UserInfoCallback implements AntiNetCallback {
             //获取实名认证信息
             Yodo1AntiAddictionNets.getInstance();
             CertificationResultCallback resultCallback = new CertificationResultCallback(userManager, _cb);
-            String url = TextAppender.append(new StringBuilder(), ServerUrls.baseUrl, "/certification/info");
+            String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
             HashMap<String, String> params = new HashMap<>();
-            Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getHeaders(), params, new TaskCallbackListener(resultCallback));
+            Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new TaskCallbackListener(resultCallback));
         } else {
             // -2 marks a failure of the user step, before any certification request was made.
             _cb.onResult(-2, "");

@@ -2,14 +2,13 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.helper.AntiAddictionHelper2.HelperCallback;
 
 import org.json.JSONObject;
 
 public final class HelperResultListener extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public HelperResultListener(HelperCallback callback) {
+   public HelperResultListener(AntiNetCallback callback) {
       this.callback = callback;
    }
    

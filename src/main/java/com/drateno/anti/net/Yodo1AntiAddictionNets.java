@@ -45,7 +45,7 @@ public class Yodo1AntiAddictionNets {
    }
    
    public static void uploadReceipts(ArrayList<Yodo1ProductReceipt> receipts, String region, AntiNetCallback callback) {
-      String url = TextAppender.concat(new StringBuilder(), ServerUrls.url, "/money/receipt");
+      String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/money/receipt");
 
       try {
          JSONObject body = new JSONObject();

@@ -60,7 +60,7 @@ public class Yodo1AntiAddiction {
 			if (AntiAddictionHelper.instance == null) {
 				AntiAddictionHelper.instance = new AntiAddictionHelper();
 			}
-			AntiAddictionHelper.exitGame(new ExitGameCallback(helper, behaviourCallback));
+			AntiAddictionHelper.reportOffline(new ExitGameCallback(helper, behaviourCallback));
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class Yodo1AntiAddiction {
 			if (AntiAddictionHelper.instance == null) {
 				AntiAddictionHelper.instance = new AntiAddictionHelper();
 			}
-			AntiAddictionHelper.instance.enterGame(new EnterGameCallback(helper, behaviourCallback));
+			AntiAddictionHelper.instance.reportOnline(new EnterGameCallback(helper, behaviourCallback));
 		}
 	}
 

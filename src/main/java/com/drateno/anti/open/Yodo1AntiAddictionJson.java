@@ -127,7 +127,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                 Map<String, Object> map  = new LinkedHashMap<>();
                 map.put(result_type, RESULT_TYPE_TIME_LIMIT);
                 map.put(event_action, eventMessage.getAction().value());
-                map.put(event_code, eventMessage.getAction().value());
+                map.put(event_code, eventMessage.getEventCode());
                 map.put(Yodo1AntiAddictionJson.title, title);
                 map.put(content, message);
 

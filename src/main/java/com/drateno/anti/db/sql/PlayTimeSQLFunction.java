@@ -9,6 +9,7 @@ import com.drateno.anti.entity.PlayedTimeRecord;
 import com.drateno.anti.utils.MiscUtils;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public final class PlayTimeSQLFunction {
 
         String sql;
         String[] selectionArgs;
-        List<Map<String, String>> list;
+        List<HashMap<String, String>> list;
 
         //游客不按日期查询，非游客用户只查询当天的记录
         if (playerType == AntiUserData.PlayerType.Guest) {
