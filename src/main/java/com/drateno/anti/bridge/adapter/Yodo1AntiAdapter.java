@@ -3,11 +3,12 @@ package com.drateno.anti.bridge.adapter;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 
 /**
- * 防沉迷结果发送给 Unity
+ * Reached by reflection from Yodo1AntiAddictionJson: the anti-addiction replies go to Unity
+ * through the bridge.
  */
 public class Yodo1AntiAdapter {
 
-    public static void sendMessage(String gameObjectName, String methodName, String message) {
-        Yodo1BridgeUtils.sendMessage(gameObjectName, methodName, message);
+    public static void sendMessage(String objectName, String methodName, String message) {
+        Yodo1BridgeUtils.sendMessage(objectName, methodName, message);
     }
 }
