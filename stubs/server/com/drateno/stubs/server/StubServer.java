@@ -2,6 +2,7 @@ package com.drateno.stubs.server;
 
 import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
+import com.drateno.anti.net.ServerUrls;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class StubServer {
 
     /**
      * Starts the server (once per process), points the app's settings at it and returns it. Paths:
-     * user centre under /uc_ap, payment under /payment, activation code and online config at the
+     * user centre under /uc_ap, payment under /payment, anti-addiction under /ais, activation code and online config at the
      * root.
      */
     public static synchronized StubServer start() throws Exception {
@@ -56,6 +57,7 @@ public class StubServer {
         Yodo1OPSBuilder.getInstance().setServerHost(1, current.url() + "/payment");
         Yodo1OPSBuilder.getInstance().setServerHost(2, current.url());
         YPropertiesUtils.getInstance().putBasicConfigValue("online_config_url", current.url());
+        ServerUrls.url = current.url() + "/ais";
         return current;
     }
 
