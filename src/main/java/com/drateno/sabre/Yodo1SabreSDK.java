@@ -299,11 +299,12 @@ public class Yodo1SabreSDK {
             if (TextUtils.isEmpty(adFormatValue)) {
                 return;
             }
-            // Branches are tried in order on a lower-cased substring. Any value containing
-            // "rewarded" or "video" becomes "rewarded", so "Rewarded Interstitial" maps to
-            // "rewarded".
+            // Branches are tried in order on a lower-cased substring; "rewarded interstitial" is
+            // tried before "rewarded" and "interstitial", which it contains.
             String adFormatValueLowerCase = adFormatValue.toLowerCase();
-            if (adFormatValueLowerCase.contains("rewarded") || adFormatValueLowerCase.contains("video")) {
+            if (adFormatValueLowerCase.contains("rewarded interstitial") || adFormatValueLowerCase.contains("rewardedinterstitial")) {
+                adFormatValue = "rewarded interstitial";
+            } else if (adFormatValueLowerCase.contains("rewarded") || adFormatValueLowerCase.contains("video")) {
                 adFormatValue = "rewarded";
             } else if (adFormatValueLowerCase.contains("interstitial")) {
                 adFormatValue = "interstitial";
@@ -313,8 +314,6 @@ public class Yodo1SabreSDK {
                 adFormatValue = "banner";
             } else if (adFormatValueLowerCase.contains("native")) {
                 adFormatValue = "native";
-            } else if (adFormatValueLowerCase.contains("rewarded interstitial") || adFormatValueLowerCase.contains("rewardedinterstitial")) {
-                adFormatValue = "rewarded interstitial";
             } else {
                 return;
             }

@@ -243,6 +243,33 @@ public class YTrack {
 	}
 	
 	/**
+	 * 用户属性采集,只设置一次
+	 */
+	public static void profileSetOnce(JSONObject properties) {
+		if (!enabled || !isInitialized())
+			return;
+		thinkingAnalytics.user_setOnce(properties);
+	}
+
+	/**
+	 * 用户属性累加
+	 */
+	public static void profileAdd(JSONObject properties) {
+		if (!enabled || !isInitialized())
+			return;
+		thinkingAnalytics.user_add(properties);
+	}
+
+	/**
+	 * 公共属性
+	 */
+	public static void setSuperProperties(JSONObject properties) {
+		if (!enabled || !isInitialized())
+			return;
+		thinkingAnalytics.setSuperProperties(properties);
+	}
+
+	/**
 	 * 事件
 	 * @param eventName	:事件类型
 	 * @param properties :参数

@@ -91,8 +91,8 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
             try {
                 // Replaces the image path in info with the composed poster. A failed write returns
                 // an empty path, and that path is still stored.
-                String newFilePath = createPosterImage(activity, info.getImgPath(), info.getQrShareLogo(),
-                        info.getIconName(), info.getShareUrl(), info.getQrText(), yodo1SNSType);
+                String newFilePath = createPosterImage(activity, info.getImgPath(), info.getIconName(),
+                        info.getQrShareLogo(), info.getShareUrl(), info.getQrText(), yodo1SNSType);
                 YLog.i("ShareAdapterYodo1", "分享图片的路径： - " + newFilePath);
                 info.setImgPath(newFilePath);
             } catch (Exception e) {

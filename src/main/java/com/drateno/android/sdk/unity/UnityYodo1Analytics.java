@@ -258,9 +258,7 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
                 channelPayInfo.setOrderId(info.optString("orderId",info.optString("transaction_id")));
                 channelPayInfo.setProductName(info.optString("productName"));
                 channelPayInfo.setProductDesc(info.optString("description"));
-                // The fallback is evaluated even when "price" exists; a missing "revenue" gives an
-                // empty string, the parse throws, and the whole call is dropped.
-                channelPayInfo.setProductPrice(info.optDouble("price", Double.parseDouble(info.optString("revenue"))));
+                channelPayInfo.setProductPrice(info.optDouble("price", info.optDouble("revenue")));
                 channelPayInfo.setCurrency(info.optString("currency"));
                 channelPayInfo.setCoin(info.optInt("coin"));
                 channelPayInfo.setPriceDisplay(info.optString("priceDisplay"));

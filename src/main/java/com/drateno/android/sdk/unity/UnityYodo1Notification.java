@@ -50,8 +50,7 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
     public void cancelNotification(String tag, String data) {
         YLog.i("UnityYodo1Notification, Unity call Android --- cancelNotification ...");
 
-        // Keys are the activeTime values stored by pushNotification, so tag must match that
-        // string.
+        // Keys are the id values stored by pushNotification, so tag must match that string.
         PendingIntent pendingIntent = mNotificationMap.get(tag);
         if (alarmManager != null && pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
@@ -77,7 +76,7 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
             return;
         }
         //获取app_icon
-        int smallicon = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
+        int smallicon = context.getResources().getIdentifier("app_icon", "mipmap", context.getPackageName());
         // Falls back to push_icon when app_icon is not found; if both are missing, no icon extra
         // is sent.
         if (smallicon == 0) {
@@ -97,9 +96,9 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
         // same PendingIntent. API 31 and later require a mutability flag.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE :0);
 
-        // Entries are keyed by activeTime, not id, and a repeated activeTime replaces the earlier
-        // entry.
-        mNotificationMap.put(activeTime, pendingIntent);
+        // Entries are keyed by id, which cancelNotification gets as its tag; a repeated id
+        // replaces the earlier entry.
+        mNotificationMap.put(id, pendingIntent);
         Calendar calendar = Calendar.getInstance();
         // delay is in seconds, e.g. "60" sets the alarm for now plus 60000 ms; RTC does not wake
         // the device.

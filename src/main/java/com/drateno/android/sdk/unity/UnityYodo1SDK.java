@@ -75,15 +75,15 @@ public class UnityYodo1SDK implements Yodo1SDKInterface {
     }
 
     /**
-     * Registers the payment, account and notification listeners before Yodo1Game.onCreate, so they
-     * are in place for any results produced during creation.
+     * Registers the payment and account listeners before Yodo1Game.onCreate, so they are in place
+     * for any results produced during creation; notifications need the activity that it sets.
      */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         UnityYodo1Payment.init();
         UnityYodo1UserAccount.init();
-        UnityYodo1Notification.init();
         Yodo1Game.onCreate(activity);
+        UnityYodo1Notification.init();
     }
 
     @Override
@@ -200,9 +200,7 @@ public class UnityYodo1SDK implements Yodo1SDKInterface {
         try {
             JSONObject jo = new JSONObject(jsonStr);
             info.setShareChannel(jo.optInt("snsType"));
-            // getImgPath is read before setImgPath below, so this checks the path held before this
-            // call, not the "image" value from jsonStr.
-            info.setIsSharePic(new File(info.getImgPath()).exists());
+            info.setIsSharePic(new File(jo.optString("image")).exists());
             info.setIsShareMoments(false);
             info.setNeedCompositeImg(jo.optBoolean("composite", true));
             // optString with a null fallback leaves fields null when the key is absent.
