@@ -56,6 +56,7 @@ public class StubServer {
         Yodo1OPSBuilder.getInstance().setServerHost(1, current.url() + "/payment");
         Yodo1OPSBuilder.getInstance().setServerHost(2, current.url());
         YPropertiesUtils.getInstance().putBasicConfigValue("online_config_url", current.url());
+        YPropertiesUtils.getInstance().putBasicConfigValue("dmp_key_thinkingdata_url", current.url() + "/thinkingdata");
         return current;
     }
 

@@ -1,5 +1,7 @@
 package com.drateno.android.dmp;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import com.drateno.android.sdk.kit.YPrivacy;
@@ -132,5 +134,118 @@ public abstract class AdapterAnalyzeBase implements AnalyticsLifecycle {
         // Null by default, so callers must treat a missing map as "no identifiers" rather than
         // empty.
         return null;
+    }
+
+    //\u4e0b\u9762\u662f\u65e7\u7248\u7edf\u8ba1\u63a5\u53e3(Yodo1AnalyticsHelper),\u9ed8\u8ba4\u4e0d\u4e0a\u62a5
+
+    public String getSDKVesion() {
+        return getSdkVersion();
+    }
+
+    public void onCreateApplication(Application application) {
+    }
+
+    public void onCreate(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+
+    public void onEvent(Context context, String eventId, HashMap<String, Object> data) {
+    }
+
+    public void onEvent(Context context, int eventId, HashMap<String, Object> data) {
+    }
+
+    public void missionBegin(String missionId) {
+    }
+
+    public void missionCompleted(String missionId) {
+    }
+
+    public void missionFailed(String missionId, String cause) {
+    }
+
+    public void setAccount(Yodo1DMPAccount account) {
+    }
+
+    public void login(Yodo1DMPAccount account) {
+    }
+
+    public void logout() {
+    }
+
+    public void setPlayerLevel(int playerLevel) {
+    }
+
+    public void onChargeRequest(Yodo1DMPPay pay) {
+    }
+
+    public void onChargeSuccess(Yodo1DMPPay pay) {
+    }
+
+    public void onChargeFail(Yodo1DMPPay pay) {
+    }
+
+    public void onReward(double virtualCurrencyAmount, int cause, String reason) {
+    }
+
+    public void onPurchanse(String item, int number, double price) {
+    }
+
+    public void onUse(String item, int number, double price) {
+    }
+
+    public void createRole(String roleName) {
+    }
+
+    public void onTrack(Context context, String eventName) {
+    }
+
+    public void saveTrack(String page, String element, Object userId) {
+    }
+
+    public void submitTrack(Context context, String value) {
+    }
+
+    public void onRegisterSuperProperty(Context context, String key, Object value) {
+    }
+
+    public void onUnregisterSuperProperty(Context context, String key) {
+    }
+
+    public String onGetSuperProperty(Context context, String key) {
+        return null;
+    }
+
+    public String onGetSuperPropertys(Context context) {
+        return null;
+    }
+
+    public void onClearSuperProperties(Context context) {
+    }
+
+    public void setCustomDimension01(String dimension) {
+    }
+
+    public void setCustomDimension02(String dimension) {
+    }
+
+    public void setCustomDimension03(String dimension) {
+    }
+
+    public void onEventAppsflyer(Context context, String eventName, HashMap<String, Object> eventValue) {
+    }
+
+    public void onEventSwrve(Context context, String eventId, HashMap<String, Object> data) {
+    }
+
+    public void onUserUpdateSwrve(HashMap<String, Object> values) {
     }
 }

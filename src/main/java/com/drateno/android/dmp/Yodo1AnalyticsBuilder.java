@@ -1,5 +1,7 @@
 package com.drateno.android.dmp;
 
+import java.util.ArrayList;
+
 /**
  * Holds a process wide CustomUserID for the AppsFlyer adapter to read.
  */
@@ -10,6 +12,26 @@ public class Yodo1AnalyticsBuilder {
      *设置 CustomUserID
      */
     private String appsflyerCustomUserID;
+
+    /**
+     * GameAnalytics settings from UnityYodo1SDKLocal.initSDK.
+     */
+    private ArrayList<String> gaResourceCurrencies;
+    private ArrayList<String> gaResourceItemTypes;
+    private ArrayList<String> gaCustomDimensions01;
+    private ArrayList<String> gaCustomDimensions02;
+    private ArrayList<String> gaCustomDimensions03;
+
+    /**
+     * Codes of the analytics adapters that Yodo1AnalyticsHelper addresses one by one; each equals
+     * that adapter's getAnalyzeCode().
+     */
+    public static class DMPType {
+        public static final String UMeng = "UMeng";
+        public static final String GameAnalytics = "GameAnalytics";
+        public static final String Appsflyer = "Appsflyer";
+        public static final String Swrve = "Swrve";
+    }
 
     private Yodo1AnalyticsBuilder(){
 
@@ -33,5 +55,25 @@ public class Yodo1AnalyticsBuilder {
 
     public void setAppsflyerCustomUserID(String appsflyerCustomUserID) {
         this.appsflyerCustomUserID = appsflyerCustomUserID;
+    }
+
+    public void setGaResourceCurrencies(ArrayList<String> gaResourceCurrencies) {
+        this.gaResourceCurrencies = gaResourceCurrencies;
+    }
+
+    public void setGaResourceItemTypes(ArrayList<String> gaResourceItemTypes) {
+        this.gaResourceItemTypes = gaResourceItemTypes;
+    }
+
+    public void setGaCustomDimensions01(ArrayList<String> gaCustomDimensions01) {
+        this.gaCustomDimensions01 = gaCustomDimensions01;
+    }
+
+    public void setGaCustomDimensions02(ArrayList<String> gaCustomDimensions02) {
+        this.gaCustomDimensions02 = gaCustomDimensions02;
+    }
+
+    public void setGaCustomDimensions03(ArrayList<String> gaCustomDimensions03) {
+        this.gaCustomDimensions03 = gaCustomDimensions03;
     }
 }

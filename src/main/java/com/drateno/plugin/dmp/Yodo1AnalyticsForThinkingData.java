@@ -32,6 +32,14 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
         YTrack.track(eventName, new JSONObject(props));
     }
 
+    /**
+     * Event of the older analytics API (Yodo1AnalyticsHelper).
+     */
+    @Override
+    public void onEvent(Context context, String eventId, HashMap<String, Object> data) {
+        YTrack.track(eventId, new JSONObject(data));
+    }
+
     @Override
     public void onEventUA(Context context, String eventName, HashMap<String, Object> props) {
         YTrack.track(eventName, new JSONObject(props));
