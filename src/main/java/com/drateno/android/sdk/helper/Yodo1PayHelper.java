@@ -651,8 +651,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         YLog.i("[Yodo1PayHelper]", "placeOrderByOps call ...");
         PayOrderRequest request = new PayOrderRequest();
         request.setOrderId(productData.getOrderId());
-        request.setProductId(productData.getProductId());
-        request.setPrice(String.valueOf(productData.getProductPrice()));
+        request.setItemCode(productData.getProductId());
+        request.setOrderMoney(String.valueOf(productData.getProductPrice()));
         String discount = String.valueOf(productData.getDiscount());
         // A discount of 0.0 is sent as "1"; any other value is sent as its decimal string. For
         // example, 0.8 is sent as "0.8".
@@ -660,33 +660,32 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         request.setExtra(productData.getExtra());
         request.setProductName(productData.getProductName());
         request.setCurrency(productData.getCurrency());
-        request.setRepeated(productData.isRepeated());
-        request.setProductDesc(productData.getProductDesc());
-        request.setChannelFid("" + productData.getChannelFid());
-        request.setUserId(getUserId(activity));
-        request.setUid(Yodo1UserCenter.getUser().getOpsUid());
+        request.setProductType(productData.isRepeated());
+        request.setProductDescription(productData.getProductDesc());
+        request.setChannelItemCode("" + productData.getChannelFid());
+        request.setUid(getUserId(activity));
+        request.setUcuid(Yodo1UserCenter.getUser().getOpsUid());
         request.setYid(Yodo1OpsUser.getInstance().getYid());
         request.setPlayerId(Yodo1OpsUser.getInstance().getUser().getPlayerId());
         request.setGameAppkey(Yodo1Builder.getInstance().getGameAppkey());
         request.setRegionCode(Yodo1Builder.getInstance().getRegionCode());
-        request.setPayChannelCode(payChannelCode);
-        request.setPublishCode(YSdkUtils.getPublishCode(activity));
+        request.setChannelCode(payChannelCode);
+        request.setPrChannelCode(YSdkUtils.getPublishCode(activity));
         request.setDeviceId(Yodo1GameUtils.getDeviceId(activity));
-        request.setNickName(Yodo1UserCenter.getUser().getNickName());
+        request.setNickname(Yodo1UserCenter.getUser().getNickName());
         request.setGameVersion(Yodo1GameUtils.getVersionName());
         request.setGameName(YAppUtils.getAppName(activity));
-        request.setChannelMessage(channelMessage);
-        request.setRequestVersion("1");
-        request.setPackageName(YAppUtils.getPackageName(activity));
+        request.setGameExtra(channelMessage);
+        request.setGameBundleId(YAppUtils.getPackageName(activity));
         request.setSdkType(YSdkUtils.getSdkType(activity));
         request.setSdkVersion(YSdkUtils.getSdkVersion(activity));
         // Assumes an adapter is registered for payChannelCode. The caller has already resolved one
         // for this code.
-        request.setChannelSdkVersion("" + ChannelAdapterFactory.getInstance().getChannelAdapter(payChannelCode).getSDKVersion());
+        request.setPaymentChannelVersion("" + ChannelAdapterFactory.getInstance().getChannelAdapter(payChannelCode).getSDKVersion());
         if (payAdapter != null) {
             String sdkMode = payAdapter.getSdkMode(activity);
             if (!TextUtils.isEmpty(sdkMode)) {
-                request.setSdkMode(sdkMode);
+                request.setGameType(sdkMode);
             }
             String channelVersion = payAdapter.getChannelVersion(activity);
             if (!TextUtils.isEmpty(channelVersion)) {
@@ -707,8 +706,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
         request.setDeviceInfo(deviceInfo);
         // Sends 1 when the IAP config is local and 0 when it is remote.
-        request.setLocalIapConfig(!Yodo1Builder.getInstance().isIapRemoteConfig() ? 1 : 0);
-        PaymentRequester.getInstance().placeOrder(request, callback);
+        request.setLocalPrice(!Yodo1Builder.getInstance().isIapRemoteConfig() ? 1 : 0);
+        PaymentRequester.getInstance().submitOrder(request, callback);
     }
 
     /**
@@ -746,9 +745,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                         }
                         skipped = false;
                     }
-                    PaymentRequester.getInstance().queryOrderState(orderId, TextUtils.isEmpty(response) ? extra : response, new QueryOrderCallback() {
+                    PaymentRequester.getInstance().queryOrder(orderId, TextUtils.isEmpty(response) ? extra : response, new QueryOrderCallback() {
                         @Override
-                        public void onResult(QueryLoopState state, String ext) {
+                        public void onQueryResult(QueryLoopState state, String ext) {
                             YLog.i("[Yodo1PayHelper]", "queryOrder,result:" + state + " ext:" + ext + " retryCount:" + retryCount);
                             if (state != QueryLoopState.STOP_LOOP_SUCCESSFUL_SYNCHRO
                                     && state != QueryLoopState.STOP_LOOP_SUCCESSFUL) {
@@ -790,7 +789,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         YLog.i("[Yodo1PayHelper]", "queryMissOrder call ...userId:" + getUserId(activity));
         HashMap<String, ProductData> productDatas = new HashMap<String, ProductData>();
         List<ProductData> localMissProductList = loadMissOrdersLocal(activity);
-        PaymentRequester.getInstance().queryMissingOrders(getUserId(activity), Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new PaymentCallback(activity, productDatas, localMissProductList));
+        PaymentRequester.getInstance().queryMissingOrders(getUserId(activity), Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new PaymentCallback(this, activity, productDatas, localMissProductList));
     }
 
     public void querySubscriptionsByChannel(Activity activity) {
@@ -1362,7 +1361,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             return;
         }
         final String orderId = channelPayInfo.getOrderId();
-        PaymentRequester.getInstance().queryOrder(orderId, channelPayInfo.getExtra(), new HttpYodo1Listener() {
+        PaymentRequester.getInstance().postQueryOrderRequest(orderId, channelPayInfo.getExtra(), new HttpYodo1Listener() {
             @Override
             public void onSuccess(int code, String msg, JSONObject object) {
                 // These server statuses count the order as recovered. It is added to the results
@@ -1724,54 +1723,12 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
     }
 
 
-    private class PaymentCallback extends HttpYodo1Listener {
-        Activity activity;
-        HashMap<String, ProductData> productDatas;
-        List<ProductData> localMissProductList;
-
-        PaymentCallback(Activity activity, HashMap<String, ProductData> productDatas, final List<ProductData> localMissProductList) {
-            this.activity = activity;
-            this.productDatas = productDatas;
-            this.localMissProductList = localMissProductList;
-        }
-
-        @Override
-        public void onFailure(int i, String s) {
-            YLog.i("[Yodo1PayHelper]", "queryMissOrder fail response,error code:" + i + " error msg:" + s);
-            if (purchaseListener != null) {
-                purchaseListener.queryMissOrder(i, new ArrayList<ProductData>());
-            }
-        }
-
-        /**
-         * Order of steps: server-listed missing orders first, then each locally cached order, then
-         * the channel. Each step adds to the same productDatas map.
-         */
-        @Override
-        public void onSuccess(int i, String s, JSONObject jsonObject) {
-            YLog.i("[Yodo1PayHelper]", "queryMissORderV2 response,code:" + i + " msg:" + s + " jsonObject:" + jsonObject);
-            MissingOrderResult orderResult = MissingOrderResult.toBean(jsonObject);
-            addAndRemoveMissOrders(activity, productDatas, orderResult);
-            int index = 0;
-            if (localMissProductList != null && localMissProductList.size() > 0) {
-                queryMissOrdersIteratively(activity, productDatas, localMissProductList, index, new Runnable() {
-                    @Override
-                    public void run() {
-                        queryMissOrderByChannel(activity, productDatas, localMissProductList);
-                    }
-                });
-            } else {
-                queryMissOrderByChannel(activity, productDatas, localMissProductList);
-            }
-
-        }
-    }
     /**
      * 分渠道查询漏单
      *
      * @param localMissProductList 本地缓存的漏单信息
      */
-    private void queryMissOrderByChannel(Activity activity, HashMap<String, ProductData> productDatas, List<ProductData> localMissProductList) {
+    void queryMissOrderByChannel(Activity activity, HashMap<String, ProductData> productDatas, List<ProductData> localMissProductList) {
 
         YLog.i("[Yodo1PayHelper]", "queryMissORderByChannel call.productDatas:" + productDatas);
         ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
@@ -1877,7 +1834,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
      * item with isRepeated 1 matches on orderId, while any other item matches on productId. A
      * productId unknown to the factory is not added, but its cache entries are still cleared.
      */
-    private void addAndRemoveMissOrders(Activity activity, HashMap<String, ProductData> productDatas, MissingOrderResult orderResult) {
+    void addAndRemoveMissOrders(Activity activity, HashMap<String, ProductData> productDatas, MissingOrderResult orderResult) {
 
         List<ProductData> localMissProductList = loadMissOrdersLocal(activity);
         YLog.i("[Yodo1PayHelper]", "queryMissOrder_addAndRemove queryMissOrderV2 JSONArrayLength ： " + localMissProductList.size());

@@ -9,8 +9,8 @@ import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.constants.ProductData;
 import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.ops.payment.PaymentOpsHelper;
-import com.drateno.android.sdk.utils.IapCacheUtils;
+import com.drateno.android.sdk.ops.payment.PaymentRequester;
+import com.drateno.android.sdk.utils.SecureUtil;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 
 import java.io.InputStream;
@@ -108,7 +108,7 @@ public class Yodo1ProductFactory {
     private String readCachedIAP(Context context) {
         String cachedIAPData = null;
         try {
-            cachedIAPData = IapCacheUtils.readIapCache(context);
+            cachedIAPData = SecureUtil.load(context);
         } catch (Exception e) {
         }
         return cachedIAPData;
@@ -199,7 +199,7 @@ public class Yodo1ProductFactory {
             channelFid = "";
         }
 
-        PaymentOpsHelper.getInstance().requestIAPInfo(appId, channelFid, new Yodo1OpsCallback() {
+        PaymentRequester.getInstance().requestRemoteIapInfo(appId, channelFid, new Yodo1OpsCallback() {
             @Override
             public void onResult(Yodo1OpsCallback.ResultCode resultCode, String response) {
                 YLog.d("Yodo1ProductFactory", "getDynamicIAPFromServer onResult: resultCode: " + resultCode);
@@ -223,7 +223,7 @@ public class Yodo1ProductFactory {
         Thread saveCacheThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean success = IapCacheUtils.saveIapCache(context, cachedIAPData);
+                boolean success = SecureUtil.save(context, cachedIAPData);
                 YLog.d("Yodo1ProductFactory", "saveDynamicIAPToCache is success: " + success);
             }
         });
@@ -343,7 +343,7 @@ public class Yodo1ProductFactory {
 
     private static void saveOriginalBackup(String originalPayInfo) {
         Context context = Yodo1Builder.getInstance().getApplication();
-        boolean encSuccess = IapCacheUtils.saveIapCache(context, originalPayInfo, "drateno_iap_encrypted_data_original_backup.dat");
+        boolean encSuccess = SecureUtil.saveNamed(context, originalPayInfo, "drateno_iap_encrypted_data_original_backup.dat");
 
         YLog.d("Yodo1ProductFactory", "saveOriginalBackupDynamicIAPToCache: encrypt and save the original backup: " + encSuccess);
     }
@@ -380,10 +380,10 @@ public class Yodo1ProductFactory {
         // stay consistent with the products map loaded at init.
         if (cacheLoaded) {
             // 已从缓存加载时读取原始备份
-            cachedIAPData = IapCacheUtils.readIapCache(Yodo1Builder.getInstance().getApplication(), "drateno_iap_encrypted_data_original_backup.dat");
+            cachedIAPData = SecureUtil.loadNamed(Yodo1Builder.getInstance().getApplication(), "drateno_iap_encrypted_data_original_backup.dat");
         } else {
             // 否则直接读取缓存
-            cachedIAPData = IapCacheUtils.readIapCache(Yodo1Builder.getInstance().getApplication());
+            cachedIAPData = SecureUtil.load(Yodo1Builder.getInstance().getApplication());
         }
 
         if (TextUtils.isEmpty(cachedIAPData)) {

@@ -23,6 +23,14 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
 
     private static final String TAG = "[UnityYodo1Payment]";
 
+    private static UnityYodo1Payment instance;
+
+    public static UnityYodo1Payment getInstance() {
+        if (instance == null) {
+            instance = new UnityYodo1Payment();
+        }
+        return instance;
+    }
 
     /**
      * Overload with no extra payload; forwards a null extra to the five-argument form.
@@ -325,6 +333,27 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
         }
 
         return ret;
+    }
+
+    /**
+     * A purchase result (2001) for a call that failed before the helper could answer.
+     */
+    public static String convertPayResultToJsonStr(int status, ProductData product, String extra, int payType) {
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("resulType", 2001);
+            jo.put("code", status);
+            jo.put("payType", payType);
+            jo.put("extra", extra);
+            if (product != null) {
+                jo.put("orderId", product.getOrderId());
+                jo.put("uniformProductId", product.getProductId());
+                jo.put("product", productToUnityShit(product));
+            }
+        } catch (JSONException e) {
+            YLog.i(TAG, e);
+        }
+        return jo.toString();
     }
 
     /**

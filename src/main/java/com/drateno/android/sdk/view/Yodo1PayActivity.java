@@ -48,22 +48,22 @@ public class Yodo1PayActivity extends Activity {
 	private void buildPayItems() {
 		if(payTypes == null || payTypes.length == 0) {
 			payTypes = new int[2];
-			payTypes[0] = PayType.ALIPAY.val();
-			payTypes[1] = PayType.WECHAT.val();
+			payTypes[0] = PayType.alipay.val();
+			payTypes[1] = PayType.wechat.val();
 		}
 		PayTypeItem payItem;
 		for( int pa: payTypes) {
 			payItem = null;
-			if( pa == PayType.ALIPAY.val() && isPayTypeAvailable( PayType.ALIPAY )) {
+			if( pa == PayType.alipay.val() && isPayTypeAvailable( PayType.alipay )) {
 				payItem = new PayTypeItem();
 				payItem.iconResId = RR.drawable(this, "drateno_sdk_cashier_paytype_icon_alipay");
 				payItem.name = RR.stringTo(this, "drateno_string_cashier_paytype_name_alipay");
-				payItem.payType = PayType.ALIPAY;
-			} else if( pa == PayType.WECHAT.val() && isPayTypeAvailable( PayType.WECHAT )) {
+				payItem.payType = PayType.alipay;
+			} else if( pa == PayType.wechat.val() && isPayTypeAvailable( PayType.wechat )) {
 				payItem = new PayTypeItem();
 				payItem.iconResId = RR.drawable(this, "drateno_sdk_cashier_paytype_icon_wechat");
 				payItem.name = RR.stringTo(this, "drateno_string_cashier_paytype_name_wechat");
-				payItem.payType = PayType.WECHAT;
+				payItem.payType = PayType.wechat;
 			} else if( pa == PayType.channel.val() && isPayTypeAvailable(PayType.channel)) {
 				payItem = new PayTypeItem();
 				payItem.iconResId = RR.drawable(this, "drateno_sdk_cashier_paytype_icon_channel");
@@ -81,7 +81,7 @@ public class Yodo1PayActivity extends Activity {
 	 * adapter for that code.
 	 */
 	private boolean isPayTypeAvailable(PayType payType) {
-		String channelCode = Yodo1PayHelper.getInstance().getChannelCode(payType);
+		String channelCode = Yodo1PayHelper.getInstance().getPayChannelCode(payType);
 		Object channelAdapter = null;
 		if (!TextUtils.isEmpty(channelCode)) {
 			channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
@@ -187,7 +187,7 @@ public class Yodo1PayActivity extends Activity {
 		// without setResult or purchased, leaving the outcome to the helper.
 		if(payType != null) {
 			try {
-				Yodo1PayHelper.getInstance().callPay(Yodo1PayActivity.this, payType, productData);
+				Yodo1PayHelper.getInstance().startPayByType(Yodo1PayActivity.this, payType, productData);
 				finish();
 				return;
 			} catch (Exception e) {
@@ -201,8 +201,8 @@ public class Yodo1PayActivity extends Activity {
 
 	@Override
 	public void onBackPressed(){
-		super.onBackPressed();
 		finishWithResult( 2, productData, "BackButton Pressed" );
+		super.onBackPressed();
 	}
 
 	/**

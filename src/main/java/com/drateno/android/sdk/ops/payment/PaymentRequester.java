@@ -144,15 +144,15 @@ public class PaymentRequester {
 	}
 
 	/** 查询订单 **/
-	public void postQueryOrderRequest(final String uid, final String orderId, final HttpYodo1Listener listener) {
-		QueryOrderRequest requset = new QueryOrderRequest(uid, orderId);
+	public void postQueryOrderRequest(final String orderId, final String extra, final HttpYodo1Listener listener) {
+		QueryOrderRequest requset = new QueryOrderRequest(orderId, extra);
 		String iapParams = requset.buildQueryParams();
 		String urlStr = Yodo1OPSBuilder.getInstance().getOrderStatusUrl();
 		Yodo1HttpManage.getInstance().post(urlStr, iapParams, listener);
 	}
 
-	public void queryOrder(final String uid, final String orderId, final QueryOrderCallback callback) {
-		QueryOrderRequest requset = new QueryOrderRequest(uid, orderId);
+	public void queryOrder(final String orderId, final String extra, final QueryOrderCallback callback) {
+		QueryOrderRequest requset = new QueryOrderRequest(orderId, extra);
 		String iapParams = requset.buildLoopQueryParams();
 		String urlStr = Yodo1OPSBuilder.getInstance().getOrderStatusUrl();
 		Yodo1HttpManage.getInstance().post(urlStr, iapParams, new Yodo1RequestListener() {

@@ -2,11 +2,13 @@ package com.drateno.android.sdk.unity.local;
 
 import android.app.Activity;
 
+import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.constants.PayType;
 import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
+import com.drateno.android.sdk.unity.UnityFlag;
 import com.drateno.android.sdk.unity.UnityYodo1Payment;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
-import com.drateno.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YLog;
 
 /**
  * Unity-facing payment bridge. Each call stores the Unity callback object and method in static
@@ -23,9 +25,9 @@ public class UnityYodo1PaymentLocal {
      */
     public static void purchase(final String ProductId, final int payType, String extra, String gameObjectName, String callbackName) {
         YLog.i("Yodo1SDK, Unity call Android Local --- purchase ...");
-        UnityYodo1Payment.gameObjcetName = gameObjectName;
-        UnityYodo1Payment.callbackName = callbackName;
-        Activity activity = UnityYodo1SDK.getActivity();
+        UnityFlag.UnitySend.setObjectName(gameObjectName);
+        UnityFlag.UnitySend.setMethodName(callbackName);
+        Activity activity = Yodo1Builder.getInstance().getActivity();
         try {
             // With no activity, nothing is sent and Unity gets no callback at all; only an
             // exception triggers the failure message below.
@@ -47,7 +49,7 @@ public class UnityYodo1PaymentLocal {
                         break;
 
                 }
-                Yodo1PurchaseLocal.pay(UnityYodo1SDK.getActivity(), ProductId, channel, extra);
+                Yodo1PurchaseLocal.pay(Yodo1Builder.getInstance().getActivity(), ProductId, channel, extra);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,9 +74,9 @@ public class UnityYodo1PaymentLocal {
      */
     public static void purchase(String ProductId, double discount, int payType, String extra, String gameObjectName, String callbackName) {
         YLog.i("Yodo1SDK, Unity call Android Local --- discountPurchase ..." + discount);
-        UnityYodo1Payment.gameObjcetName = gameObjectName;
-        UnityYodo1Payment.callbackName = callbackName;
-        Activity activity = UnityYodo1SDK.getActivity();
+        UnityFlag.UnitySend.setObjectName(gameObjectName);
+        UnityFlag.UnitySend.setMethodName(callbackName);
+        Activity activity = Yodo1Builder.getInstance().getActivity();
         try {
             if (activity != null) {
                 PayType channel = PayType.channel;
@@ -94,7 +96,7 @@ public class UnityYodo1PaymentLocal {
                 }
                 // The discount is forwarded unchanged, for example 0.2, and it is not
                 // range-checked here.
-                Yodo1PurchaseLocal.discountPay(UnityYodo1SDK.getActivity(), ProductId, discount, channel, extra);
+                Yodo1PurchaseLocal.discountPay(Yodo1Builder.getInstance().getActivity(), ProductId, discount, channel, extra);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,12 +111,12 @@ public class UnityYodo1PaymentLocal {
      */
     public static void querySubscriptions(String gameObjectName, String callbackName) {
         YLog.i("Yodo1SDK, Unity call Android --- querySubscriptions ...");
-        UnityYodo1Payment.gameObjcetName = gameObjectName;
-        UnityYodo1Payment.callbackName = callbackName;
+        UnityFlag.UnitySend.setObjectName(gameObjectName);
+        UnityFlag.UnitySend.setMethodName(callbackName);
         // These query calls have no try/catch, and results reach Unity only through the callback
         // fields set just above.
-        if (UnityYodo1SDK.getActivity() != null) {
-            Yodo1PurchaseLocal.querySubscriptions(UnityYodo1SDK.getActivity());
+        if (Yodo1Builder.getInstance().getActivity() != null) {
+            Yodo1PurchaseLocal.querySubscriptions(Yodo1Builder.getInstance().getActivity());
         }
     }
 
@@ -123,10 +125,10 @@ public class UnityYodo1PaymentLocal {
      */
     public static void restorePurchases(String gameObjectName, String callbackName) {
         YLog.i("Yodo1SDK, Unity call Android --- restorePurchases ...");
-        UnityYodo1Payment.gameObjcetName = gameObjectName;
-        UnityYodo1Payment.callbackName = callbackName;
-        if (UnityYodo1SDK.getActivity() != null) {
-            Yodo1PurchaseLocal.restoreProduct(UnityYodo1SDK.getActivity());
+        UnityFlag.UnitySend.setObjectName(gameObjectName);
+        UnityFlag.UnitySend.setMethodName(callbackName);
+        if (Yodo1Builder.getInstance().getActivity() != null) {
+            Yodo1PurchaseLocal.restoreProduct(Yodo1Builder.getInstance().getActivity());
         }
     }
 
@@ -135,10 +137,10 @@ public class UnityYodo1PaymentLocal {
      */
     public static void verifyPurchases(String gameObjectName, String callbackName) {
         YLog.i("Yodo1SDK, Unity call Android --- verifyPurchases ...");
-        UnityYodo1Payment.gameObjcetName = gameObjectName;
-        UnityYodo1Payment.callbackName = callbackName;
-        if (UnityYodo1SDK.getActivity() != null) {
-            Yodo1PurchaseLocal.inAppVerify(UnityYodo1SDK.getActivity());
+        UnityFlag.UnitySend.setObjectName(gameObjectName);
+        UnityFlag.UnitySend.setMethodName(callbackName);
+        if (Yodo1Builder.getInstance().getActivity() != null) {
+            Yodo1PurchaseLocal.inAppVerify(Yodo1Builder.getInstance().getActivity());
         }
     }
 

@@ -1,0 +1,8 @@
+package com.drateno.android.sdk.purchase;
+
+public class Yodo1PruchaseTrackUtil {
+
+    public static long getDurationMilliseconds(long startMillis) {
+        return System.currentTimeMillis() - startMillis;
+    }
+}
