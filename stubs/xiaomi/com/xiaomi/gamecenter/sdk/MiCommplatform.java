@@ -1,6 +1,8 @@
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
@@ -12,25 +14,64 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Xiaomi game-center SDK (sign-in and billing), not the real SDK.
+ * Stand-in for the Xiaomi game center SDK (com.xiaomi.gamecenter.sdk.MiCommplatform), which is
+ * not served by any registry: only the members the app calls. onUserAgreed records the consent;
+ * miAppExit asks the player in a plain dialog and answers 10001 (exit) or 10000 (stay).
  * Billing: miUniPay answers unpaid (cancel, -18004) unless a test's own call to setPayResult has
  * set the next payment to another answer. Paid (0) also tells the payment server stand-in, at the
  * given notify address, that the order is paid, as Xiaomi's server tells the game's server.
  */
 public class MiCommplatform {
 
-    public static final int PAY_CANCEL = -18004;
+    public static final int EXIT_CONFIRMED = 10001;
+    public static final int EXIT_CANCELLED = 10000;
 
     private static MiCommplatform instance;
+
+    public static final int PAY_CANCEL = -18004;
 
     private static int nextPayCode = PAY_CANCEL;
     private static String payNotifyUrl;
 
-    public static MiCommplatform getInstance() {
+    private boolean userAgreed;
+
+    public static synchronized MiCommplatform getInstance() {
         if (instance == null) {
             instance = new MiCommplatform();
         }
         return instance;
+    }
+
+    public static String getSdkVersion() {
+        return "stand-in-1.0";
+    }
+
+    public void onUserAgreed(Activity activity) {
+        userAgreed = true;
+        System.out.println("MiCommplatform: user agreed on " + activity);
+    }
+
+    public boolean isUserAgreed() {
+        return userAgreed;
+    }
+
+    public void miAppExit(Activity activity, final OnExitListner listener) {
+        new AlertDialog.Builder(activity)
+                .setMessage("Exit the game?")
+                .setCancelable(false)
+                .setPositiveButton("Exit", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onExit(EXIT_CONFIRMED);
+                    }
+                })
+                .setNegativeButton("Stay", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onExit(EXIT_CANCELLED);
+                    }
+                })
+                .show();
     }
 
     /**
@@ -50,7 +91,7 @@ public class MiCommplatform {
             notifyUrl = payNotifyUrl;
             nextPayCode = PAY_CANCEL;
         }
-        System.out.println("[xiaomi] miUniPay cpOrderId=" + buyInfo.getCpOrderId() + " productCode="
+        System.out.println("MiCommplatform: miUniPay cpOrderId=" + buyInfo.getCpOrderId() + " productCode="
                 + buyInfo.getProductCode() + " count=" + buyInfo.getCount() + " -> " + code);
         new Thread(new Runnable() {
             @Override
@@ -79,7 +120,7 @@ public class MiCommplatform {
             connection.disconnect();
             return status == 200;
         } catch (Exception e) {
-            System.out.println("[xiaomi] pay notify failed: " + e);
+            System.out.println("MiCommplatform: pay notify failed: " + e);
             return false;
         }
     }
