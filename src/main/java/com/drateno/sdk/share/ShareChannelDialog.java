@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.view.Yodo1PayCashierGridView;
 import com.drateno.sdk.share.constants.Yodo1SNSType;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public abstract class ShareChannelDialog {
             }
         });
 
-        Yodo1CashierGridView grid_btns_share = window.findViewById(RR.id(context, "cashier_gv_btns_share"));
+        Yodo1PayCashierGridView grid_btns_share = window.findViewById(RR.id(context, "cashier_gv_btns_share"));
         grid_btns_share.setSelector(new ColorDrawable(0));
         // 初始化数据
         ArrayList<ShareTypeAdapter.ShareItem> data = new ArrayList<>();
