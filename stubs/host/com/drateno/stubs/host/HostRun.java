@@ -43,6 +43,7 @@ import java.util.List;
  * <pre>
  *   gamesdk|payment|account|analytics|notification|utils|CLASS  METHOD  ARGS...
  *   click ID_NAME      clicks the view of that id in the top window that has one
+ *   type ID_NAME TEXT  sets the text of that view (a field)
  *   png FILE           saves the top window as a PNG
  *   back               presses back on the top activity
  *   wait MS            lets MS milliseconds pass (timers, server replies)
@@ -85,6 +86,9 @@ public class HostRun {
                     case "click":
                         View view = find(words.get(1));
                         System.out.println(view == null ? "[host] no view " + words.get(1) : "[host] clicked: " + view.performClick());
+                        break;
+                    case "type":
+                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2));
                         break;
                     case "png":
                         savePng(words.get(1));
@@ -163,9 +167,15 @@ public class HostRun {
         try {
             return type.getMethod("getInstance").invoke(null);
         } catch (NoSuchMethodException e) {
-            return type.getDeclaredConstructor().newInstance();
+            // one object a class, kept as Unity keeps the objects it builds
+            if (!built.containsKey(type)) {
+                built.put(type, type.getDeclaredConstructor().newInstance());
+            }
+            return built.get(type);
         }
     }
+
+    private static final java.util.Map<Class<?>, Object> built = new java.util.HashMap<>();
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Object convert(Class<?> type, String word) throws Exception {

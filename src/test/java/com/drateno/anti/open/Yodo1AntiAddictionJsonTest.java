@@ -221,6 +221,8 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
         anti.ReportProductReceipt("{\"orderId\":\"o2\",\"itemCode\":\"gem\",\"itemType\":\"1\",\"money\":\"10\",\"currency\":\"CNY\"}");
         String receipts = "select * from AntiUserProductReceipt where orderId=?";
         waitUntil(() -> AntiDatabase.getInstance().query(receipts, new String[]{"o2"}).size() == 1);
+        anti.VerifyPurchase(10, "cb3", "AntiObject", "OnAnti");
+        assertEquals("请求失败, 请稍候重试", reply(8004).getString("content"));
 
         AntiAddictionHandler.setDown(false);
         AntiAddictionHelper2.getInstance().looperService.lastServerSyncTime = 0;
