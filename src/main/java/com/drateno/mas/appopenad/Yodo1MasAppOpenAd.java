@@ -267,10 +267,10 @@ public class Yodo1MasAppOpenAd extends Yodo1MasAdBase {
         }
     }
 
-    private Yodo1MasAppOpenAdapterBase getCurrentAppOpenAdapter() {
+    public Yodo1MasAppOpenAdapterBase getCurrentAppOpenAdapter() {
         return currentShowAdapter;
     }
-    private int getOrientation() {
+    public int getOrientation() {
         return orientation;
     }
 

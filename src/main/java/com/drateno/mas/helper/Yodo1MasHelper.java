@@ -683,7 +683,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
         return false;
     }
 
-    private boolean isUmpEnable() {
+    public boolean isUmpEnable() {
         Yodo1MasAdBuildConfig.UMPState state = adBuildConfig.isEnableUserMessageingPlatform();
         switch (state) {
             case NOT_SET:

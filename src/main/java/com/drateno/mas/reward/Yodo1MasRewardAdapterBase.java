@@ -63,12 +63,11 @@ public class Yodo1MasRewardAdapterBase extends Yodo1MasAdAdapterBase {
     }
 
     /**
-     * Reading the duration also resets the start stamp to 0, so call it once per load; a second
-     * call returns the current epoch time in ms, e.g. 1,000,000 - 0 = 1,000,000.
+     * Reading the duration also restarts the clock, so a second call right after returns about 0.
      */
     public long getAdLoadDuration() {
         long duration = System.currentTimeMillis() - adLoadStartTimeStamp;
-        adLoadStartTimeStamp = 0;
+        adLoadStartTimeStamp = System.currentTimeMillis();
         return duration;
     }
     //endregion
