@@ -2,6 +2,7 @@ package com.drateno.stubs.server;
 
 import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
+import com.drateno.mas.network.Yodo1MasNetwork;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -56,6 +57,7 @@ public class StubServer {
         Yodo1OPSBuilder.getInstance().setServerHost(1, current.url() + "/payment");
         Yodo1OPSBuilder.getInstance().setServerHost(2, current.url());
         YPropertiesUtils.getInstance().putBasicConfigValue("online_config_url", current.url());
+        Yodo1MasNetwork.setServerUrl(current.url());
         return current;
     }
 

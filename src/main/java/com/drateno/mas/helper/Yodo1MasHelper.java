@@ -929,8 +929,8 @@ public class Yodo1MasHelper implements LifecycleObserver {
         boolean cOPPAAgeRestricted = Yodo1MasPrivacy.getInstance().getCOPPAAgeRestricted();
         boolean cCPADoNotSell = Yodo1MasPrivacy.getInstance().getCCPADoNotSell();
         long duration = System.currentTimeMillis() - startTime;
-        String tosURL = adBuildConfig != null ? adBuildConfig.getPrivacyPolicyUrl() : null;
-        String pPURL = adBuildConfig != null ? adBuildConfig.getUserAgreementUrl() : null;
+        String tosURL = adBuildConfig != null ? adBuildConfig.getUserAgreementUrl() : null;
+        String pPURL = adBuildConfig != null ? adBuildConfig.getPrivacyPolicyUrl() : null;
         Yodo1MasAdBuildConfig.UMPState umpState = adBuildConfig != null && adBuildConfig.isEnableUserMessageingPlatform() != null ? adBuildConfig.isEnableUserMessageingPlatform() : Yodo1MasAdBuildConfig.UMPState.NOT_SET;
         Yodo1MasDataAnalytics.trackPrivacy(showPrivacyPop, consent,
                 ageRestricted, doNoSell, gRPRUserConsent,
@@ -1314,6 +1314,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
         this.sdkInitInfo.apiVersion = isUseNewApi ? "" : "";
         this.sdkInitStartTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(appKey)) {
+            this.currentActivity = null;
             callBackInitFailed(activity, callback, new Yodo1MasError(-400000, "appKey is invalid"));
             return;
         }
@@ -1366,6 +1367,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
                     config = networkConfig.banner;
                     break;
                 case Native:
+                    config = networkConfig.nativeads;
                     break;
                 case RewardedInterstitial:
                     config = networkConfig.rewardinter;

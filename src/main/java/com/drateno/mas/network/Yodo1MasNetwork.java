@@ -33,6 +33,7 @@ public class Yodo1MasNetwork {
     public static final String REPORT_AD_ISSUES_URL = "https://sdk.example/v1/ad_issues/reports";
     private static volatile Yodo1MasNetwork instance;
     private static OkHttpClient okhttpClient;
+    private static HttpUrl serverUrl;
 
     public Yodo1MasNetwork() {
         okhttpClient = new OkHttpClient.Builder()
@@ -77,23 +78,35 @@ public class Yodo1MasNetwork {
     }
 
     public void POST(String url, String jsonString, ResultCallback callback) {
-        RequestBody requestBody = buildRequestBody(jsonString);
-        Request request = new Request.Builder()
-                .url(url)
-                .post(requestBody)
-                .build();
-        deliveryRequest(callback, request);
+        try {
+            RequestBody requestBody = buildRequestBody(jsonString);
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .build();
+            deliveryRequest(callback, request);
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(e);
+            }
+        }
     }
 
     public void POST(String url, String jsonString, HashMap<String, String> headerMap, ResultCallback callback) {
-        RequestBody requestBody = buildRequestBody(jsonString);
-        Headers headers = buildCustomHeader(headerMap);
-        Request request = new Request.Builder()
-                .url(url)
-                .post(requestBody)
-                .headers(headers)
-                .build();
-        deliveryRequest(callback, request);
+        try {
+            RequestBody requestBody = buildRequestBody(jsonString);
+            Headers headers = buildCustomHeader(headerMap);
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .headers(headers)
+                    .build();
+            deliveryRequest(callback, request);
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(e);
+            }
+        }
     }
 
     private static Headers buildCustomHeader(HashMap<String, String> headers) {
@@ -117,8 +130,20 @@ public class Yodo1MasNetwork {
     }
 
 
-    private static void deliveryRequest(final ResultCallback callback, final Request request) {
+    /**
+     * Sends every request to this server instead of the host its URL names, keeping the path and
+     * query (a setting: the host run and the tests point it at the local server stand-in).
+     */
+    public static void setServerUrl(String url) {
+        serverUrl = url == null ? null : HttpUrl.parse(url);
+    }
+
+    private static void deliveryRequest(final ResultCallback callback, Request request) {
         if (callback == null) return;
+        if (serverUrl != null) {
+            request = request.newBuilder().url(request.url().newBuilder().scheme(serverUrl.scheme())
+                    .host(serverUrl.host()).port(serverUrl.port()).build()).build();
+        }
 
         okhttpClient.newCall(request).
                 enqueue(new Callback() {
