@@ -1,0 +1,155 @@
+package com.drateno.android.sdk.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.drateno.android.sdk.GameRun;
+import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.unity.local.UnityYodo1PaymentLocal;
+import com.drateno.bridge.api.Yodo1BridgeUtils;
+import com.drateno.stubs.server.PaymentHandler;
+import com.drateno.stubs.server.StubServer;
+import com.unity3d.player.UnityPlayer;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The payment jobs as Unity calls them through the bridge: the app starts from its manifest, the
+ * Xiaomi pay stand-in answers unpaid unless a test sets it to pay, the payment server stand-in
+ * keeps each order's state, and each result comes back as a Unity message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityYodo1PaymentTest {
+
+    private Activity game;
+
+    @Before
+    public void start() throws Exception {
+        game = GameRun.startGame();
+        GameRun.clearMessages();
+    }
+
+    private static void setPay(int code) {
+        MiCommplatform.setPayResult(code, StubServer.current().url() + "/payment/xiaomi/notify");
+    }
+
+    private static JSONObject buy(String productId) throws Exception {
+        Yodo1BridgeUtils.payment().purchase(productId, 1D, "level=3", "Shop", "OnPay");
+        JSONObject result = GameRun.awaitMessage(2001);
+        GameRun.settle();
+        return result;
+    }
+
+    @Test
+    public void purchaseIsCancelledUnlessThePayStandInIsSetToPay() throws Exception {
+        JSONObject result = buy("coins_60");
+        assertEquals(2, result.getInt("code"));
+        assertEquals("coins_60", result.getString("uniformProductId"));
+        assertEquals(2, PaymentHandler.order(result.getString("orderId")).getInt("status"));
+    }
+
+    @Test
+    public void paidPurchaseIsCreatedPolledAndSynced() throws Exception {
+        setPay(0);
+        JSONObject result = buy("coins_60");
+        assertEquals(1, result.getInt("code"));
+        assertEquals(result.getString("orderId"), result.getString("channelOrderId"));
+        JSONObject order = PaymentHandler.order(result.getString("orderId"));
+        assertEquals(1, order.getInt("status"));
+        assertTrue(order.getBoolean("synced"));
+    }
+
+    @Test
+    public void productOutsideTheCatalogueFails() throws Exception {
+        JSONObject result = buy("no_such_product");
+        assertEquals(0, result.getInt("code"));
+        assertFalse(result.has("orderId"));
+    }
+
+    @Test
+    public void localBridgeAnswersItsOwnObjectAndMethod() throws Exception {
+        UnityYodo1PaymentLocal.purchase("no_ads", 0.5, 3, "local", "LocalShop", "OnLocalPay");
+        JSONObject result = GameRun.awaitMessage(2001);
+        String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("LocalShop", last[0]);
+        assertEquals("OnLocalPay", last[1]);
+        assertEquals(2, result.getInt("code"));
+    }
+
+    @Test
+    public void productListAndOneProduct() throws Exception {
+        Yodo1BridgeUtils.payment().requestProductsData("Shop", "OnProducts");
+        JSONArray all = GameRun.awaitMessage(2003).getJSONArray("data");
+        assertEquals(4, all.length());
+        GameRun.clearMessages();
+        Yodo1BridgeUtils.payment().requestProductsDataById("vip_month", "Shop", "OnProducts");
+        JSONArray one = GameRun.awaitMessage(2003).getJSONArray("data");
+        assertEquals(1, one.length());
+        assertEquals("xm_vip_month", one.getJSONObject(0).getString("marketId"));
+    }
+
+    @Test
+    public void failedPurchaseThatTheServerLaterPaysIsRecoveredAsMissingOrder() throws Exception {
+        setPay(-18003);
+        String orderId = buy("coins_300").getString("orderId");
+        assertTrue(PaymentHandler.markPaid(orderId));
+        Yodo1BridgeUtils.payment().queryMissOrder("Shop", "OnMissOrders");
+        JSONObject result = GameRun.awaitMessage(2005);
+        assertEquals(1, result.getInt("code"));
+        assertEquals(orderId, result.getJSONArray("data").getJSONObject(0).getString("orderId"));
+        assertTrue(PaymentHandler.order(orderId).getBoolean("synced"));
+    }
+
+    @Test
+    public void missingOrderUnknownToTheServerIsDroppedFromTheLocalCache() throws Exception {
+        JSONObject record = new JSONObject().put("productId", "coins_60").put("orderId", "NO_SUCH_ORDER");
+        YSharedPreferences.put(game, "MissOrderProductData", new JSONArray().put(record).toString());
+        Yodo1BridgeUtils.payment().queryMissOrder("Shop", "OnMissOrders");
+        assertEquals(0, GameRun.awaitMessage(2005).getJSONArray("data").length());
+        assertEquals("[]", YSharedPreferences.getString(game, "MissOrderProductData"));
+    }
+
+    @Test
+    public void goodsDeliveredAndDeliveryFailure() throws Exception {
+        setPay(0);
+        String orderId = buy("coins_60").getString("orderId");
+        Yodo1BridgeUtils.payment().sendGoods(orderId);
+        assertEquals(1, GameRun.awaitMessage(2013).getInt("code"));
+        assertTrue(PaymentHandler.order(orderId).getBoolean("delivered"));
+        Yodo1BridgeUtils.payment().sendGoodsFail(new String[]{orderId});
+        assertEquals(1, GameRun.awaitMessage(2014).getInt("code"));
+        assertTrue(PaymentHandler.order(orderId).getBoolean("fault"));
+    }
+
+    @Test
+    public void subscriptionsRestoreAndVerifyAsTheXiaomiAdapterAnswers() throws Exception {
+        Yodo1BridgeUtils.payment().restorePurchases("Shop", "OnRestore");
+        Yodo1BridgeUtils.payment().verifyPurchases("Shop", "OnVerify");
+        Yodo1BridgeUtils.payment().querySubscriptions("Shop", "OnSubscriptions");
+        assertEquals(0, GameRun.awaitMessage(2006).getInt("code"));
+        for (String[] message : UnityPlayer.messages) {
+            int type = new JSONObject(message[2]).optInt("resulType");
+            assertTrue(type != 2002 && type != 2004);
+        }
+    }
+
+    @Test
+    public void payInProgressThatTheServerNeverConfirmsEndsPendingAfterThirtySeconds() throws Exception {
+        setPay(-18006);
+        Yodo1BridgeUtils.payment().purchase("coins_60", 1D, null, "Shop", "OnPay");
+        GameRun.settle();
+        Thread.sleep(30000);
+        JSONObject result = GameRun.awaitMessage(2001);
+        assertEquals(203, result.getInt("code"));
+        assertEquals(0, PaymentHandler.order(result.getString("orderId")).getInt("status"));
+    }
+}
