@@ -194,8 +194,14 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
         reply(8006);
         main.pause().stop();
         waitUntil(() -> !UserDataManager.getInstance().getUserData().isOnline());
-        main.start().resume();
+        main.restart().resume();
         waitUntil(() -> UserDataManager.getInstance().getUserData().isOnline());
+
+        main.pause().stop();
+        waitUntil(() -> !UserDataManager.getInstance().getUserData().isOnline());
+        AntiAddictionHandler.setDown(true);
+        main.restart().resume();
+        assertEquals("网速不给力，请确保网络通畅后重试", reply(8005).getString("content"));
     }
 
     @Test
