@@ -178,7 +178,7 @@ public final class AntiAddictionService {
 				}
 			}
 
-			// The offline check waits until init is done.
+			// The offline check runs only while the main activity is in the background.
 			if(!AntiAddictionHelper2.getInstance().isNeedInitForegroundTime) {
 				//check for offline
 				boolean online = UserDataManager.getInstance().getUserData().isOnline();

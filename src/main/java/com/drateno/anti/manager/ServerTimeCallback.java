@@ -26,9 +26,8 @@ public final class ServerTimeCallback implements AntiNetCallback {
                 JSONObject jsonObject = new JSONObject(responseString);
                 JSONObject data = jsonObject.optJSONObject("data");
                 long _temp = data.optLong("currentTime");
-                // A zero or missing currentTime is still stored when an earlier sync exists, which
-                // sets serverTime to 0. Only with no prior sync does it fall back to the local
-                // time, and in that case synced stays false.
+                // A zero or missing currentTime falls back to the local time, and synced keeps its
+                // value.
                 if (_temp > 0) {
                     TimeClock.serverTime = _temp;
                     TimeClock.synced = true;
