@@ -22,9 +22,9 @@ import com.drateno.advert.Yodo1AdCallback;
 import com.drateno.advert.Yodo1AdInitializeCallback;
 import com.drateno.advert.Yodo1ReloadCallback;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
-import com.drateno.sdk.kit.SysUtils;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.android.sdk.kit.YDeviceUtils;
+import com.drateno.android.sdk.kit.YLog;
 
 public class AdvertAdapterxiaomi extends AdapterAdvertBase {
     private static final String TAG = "[AdvertAdapterxiaomi] ";
@@ -105,7 +105,7 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
                 .setDebug(false)
                 .setStaging(false) //是否为预发布环境
                 .build();
-        MiMoNewSdk.init(activity, appId, SysUtils.getAppName(activity), build, new IMediationConfigInitListener() {
+        MiMoNewSdk.init(activity, appId, YAppUtils.getAppName(activity), build, new IMediationConfigInitListener() {
             @Override
             public void onSuccess() {
                 // The guard keeps onInitializeSuccess from being reported twice if a second init
@@ -163,9 +163,6 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
         // on both paths, so reload must run before the next show.
         if (interstitialAdvertIsLoaded(activity)) {
 
-            // The interaction listener is set after showAd, so events fired during showAd itself
-            // are not reported.
-            AdInterstitial.showAd(activity);
             AdInterstitial.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener(){
                 @Override
                 public void onAdShown(MMFullScreenInterstitialAd ad) {
@@ -203,6 +200,7 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
                 }
 
             });
+            AdInterstitial.showAd(activity);
         } else {
             callback.onAdError(2, " showIntersititalAdvert failed.", getAdvertCode());
         }
@@ -291,13 +289,13 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
     public void showVideoAdvert(Activity activity, final Yodo1AdCallback callback) {
         setVideoCallback(callback);
         if (videoAdvertIsLoaded(activity)) {
-            // Unlike the interstitial, the listener is attached before showAd, so the shown event
+            // The listener is attached before showAd, so the shown event
             // is not missed.
             RewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                 @Override
                 public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
                     YLog.d(TAG," setInteractionListener onAdShown.id:" + VIDEO_ID);
-                    callback.onEvent(6, getAdvertCode());
+                    callback.onEvent(4, getAdvertCode());
                 }
                 @Override
                 public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
@@ -307,9 +305,7 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
                 @Override
                 public void onAdError(final MMRewardVideoAd mmRewardVideoAd, final MMAdError mmAdError) {
                     YLog.d(TAG," setInteractionListener onAdError.id:" + VIDEO_ID + " mmAderror:"+mmAdError);
-                    // A playback error is reported as event 4 through onEvent, not through
-                    // onAdError.
-                    callback.onEvent(4, getAdvertCode());
+                    callback.onAdError(6, mmAdError.errorMessage, getAdvertCode());
                 }
                 @Override
                 public void onAdVideoComplete(final MMRewardVideoAd mmRewardVideoAd) {
@@ -325,8 +321,8 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
                 @Override
                 public void onAdReward(MMRewardVideoAd mmRewardVideoAd, final MMAdReward mmAdReward) {
                     YLog.d(TAG," setInteractionListener onAdReward.id:" + VIDEO_ID);
-                    // Reward, skip and shown all report event 6, so a receiver cannot tell them
-                    // apart by code.
+                    // Reward and skip both report event 6, so a receiver cannot tell them apart by
+                    // code.
                     callback.onEvent(6, getAdvertCode());
                 }
                 @Override
@@ -362,7 +358,7 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
         adConfig.rewardCount = 5;
         adConfig.rewardName = "";
         // The device id is sent as the user id for reward attribution.
-        adConfig.userId = Yodo1DeviceUtils.getDeviceId(activity);
+        adConfig.userId = YDeviceUtils.getDeviceId(activity);
         adConfig.setRewardVideoActivity(activity);
 
         // mAdRewardVideo exists only after a successful initVideoAd.
@@ -391,9 +387,7 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
         if (activity == null || callback == null) {
             return;
         }
-        // SPLASH_ID is read from the interstitial config type with the interstitial key, not
-        // KEY_XIAOMI_SPLASH_ID, so the splash unit is whatever interstitial id is configured.
-        SPLASH_ID = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_XIAOMI_INTERSTITIAL_ID);
+        SPLASH_ID = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd, CHANNEL_CODE, KEY_XIAOMI_SPLASH_ID);
         if (TextUtils.isEmpty(SPLASH_ID)) {
             callback.onAdError(3, "SPLASH_ID is null", getAdvertCode());
             return;

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.drateno.advert.AdapterAdvertBase;
-import com.drateno.advert.helper.AdvertSwitchHelper;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.advert.utils.YOnlineConfigUtils;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSdkUtils;
@@ -36,7 +36,7 @@ public class AdvertActivityObserver implements Application.ActivityLifecycleCall
             return;
         }
         YLog.i("[Yodo1AdvertActivityObserver]", "onActivityCreated  " + activity.getClass().getSimpleName());
-        boolean platform_splash = AdvertSwitchHelper.isEnabled(activity, Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd);
+        boolean platform_splash = YOnlineConfigUtils.isTrunOnYodo1Ads(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd);
         YLog.i("[Yodo1AdvertActivityObserver]", "onActivityCreated, SplashAd switch = " + platform_splash);
         if (platform_splash) {
             // The splash activity is started on top of the main activity whenever the online

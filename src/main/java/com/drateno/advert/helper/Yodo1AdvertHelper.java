@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import com.drateno.advert.AdapterAdvertBase;
 import com.drateno.advert.Yodo1AdCallback;
+import com.drateno.advert.Yodo1AdInitializeCallback;
 import com.drateno.advert.Yodo1ReloadCallback;
+import com.drateno.advert.analytics.AdvertAnalyticsManager;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.NativeCallback;
@@ -15,11 +17,10 @@ import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
+import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.onlineconfig.AdsConfigEntity;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
 import com.drateno.advert.open.Yodo1Advert;
-import com.drateno.advert.utils.AppsflyerUtils;
 import com.drateno.advert.utils.YOnlineConfigUtils;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
@@ -100,7 +101,7 @@ public class Yodo1AdvertHelper {
         isInit = true;
         Yodo1SharedPreferences.put(activity, "Yodo1AdsGameKey", gameAppKey);
         Yodo1OnlineConfig.getInstance().init(activity, gameAppKey);
-        Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {
+        Yodo1OnlineConfig.getInstance().getOnlineConfig(activity, new Yodo1OnlineConfigListener() {
 
             @Override
             public void getDataFinish(int code, String message) {
@@ -145,7 +146,7 @@ public class Yodo1AdvertHelper {
         initAdvertList(context, Yodo1OnlineConfigAgent.AdvertType.Platform_NativeAd);
 
         // Adapters are initialised after the playlists are built.
-        Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(context);
+        AdvertAdapterFactory.getInstance().initAdapters(context);
     }
 
     private void onCreatAdverts(Activity activity,String gameAppkey){
@@ -174,13 +175,27 @@ public class Yodo1AdvertHelper {
 
         // Only adapters the factory created are started. Preloading is done here only for codes in
         // the interstitial, video and native playlists; banners are not preloaded at this point.
-        for (Map.Entry<String, AdapterAdvertBase> entry : Yodo1AdvertAdapterFactory.getInstance().getAdapters().entrySet()) {
+        for (Map.Entry<String, AdapterAdvertBase> entry : AdvertAdapterFactory.getInstance().getAdapters().entrySet()) {
             if (entry.getValue() != null) {
                 // Privacy settings, when given, are passed to each adapter before its onCreate.
                 if(privacy != null){
                     entry.getValue().setPrivacy(privacy,activity);
                 }
                 entry.getValue().onCreate(activity);
+                Yodo1AdInitializeCallback initializeCallback = new Yodo1AdInitializeCallback() {
+                    @Override
+                    public void onInitializeSuccess(String advertCode) {
+                        YLog.d("Yodo1AdvertHelper, onCreatAdverts 初始化成功, advertCode = " + advertCode);
+                    }
+
+                    @Override
+                    public void onInitializeFailed(int eventCode, int errorCode, String errorMessage, String advertCode) {
+                        YLog.d("Yodo1AdvertHelper, onCreatAdverts 初始化失败, advertCode = " + advertCode + ", " + errorMessage);
+                    }
+                };
+                entry.getValue().initSdk(activity, initializeCallback);
+                entry.getValue().initInterstitialAd(activity, initializeCallback);
+                entry.getValue().initVideoAd(activity, initializeCallback);
                 Yodo1Analytics.onEvent("BannerAdInitChannel", entry.getKey(), "");
                 Yodo1Analytics.onEvent("NativeAdInitChannel", entry.getKey(), "");
                 Yodo1Analytics.onEvent("VideoAdInitChannel", entry.getKey(), "");
@@ -226,7 +241,7 @@ public class Yodo1AdvertHelper {
             YLog.v("Yodo1AdvertHelper, The current network is unavailable.");
             Yodo1Analytics.onEvent("InterstitialAdShow", "", "fail");
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
-        } else if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        } else if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, Show interstitial ad failed, there is no adapter available.");
             Yodo1Analytics.onEvent("InterstitialAdShow", "", "fail");
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
@@ -270,7 +285,7 @@ public class Yodo1AdvertHelper {
 
                                     Yodo1Analytics.onEvent("InterstitialAdShowResultChannel", advertCode, "close");
                                     Yodo1Analytics.onEvent("InterstitialAdShow", advertCode, "close");
-                                    AppsflyerUtils.AF_Event(activity, "Ad_Monetized", advertCode, "close", "interstitial");
+                                    AdvertAnalyticsManager.trackEvent("Ad_Monetized", advertCode, "close", "interstitial");
                                     break;
 
                                 case 2://广告点击
@@ -326,7 +341,7 @@ public class Yodo1AdvertHelper {
      */
     private void showInterstitialAdByChannel(final Activity activity, String advertCode, Yodo1AdCallback callback) {
         YLog.d("Yodo1AdvertHelper, showInterstitialAdByChannel call ...");
-        final AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter != null) {
             try {
                 adapter.showIntersititalAdvert(activity, new Yodo1AdCallback() {
@@ -420,7 +435,7 @@ public class Yodo1AdvertHelper {
             for (int i = 0; i < playlist_intersital.size(); i++) {
                 String advertCode = playlist_intersital.get(i);
                 YLog.d("Yodo1AdvertHelper, adverts_interstitial advertCode：" + advertCode);
-                AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+                AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
                 if (adapter != null) {
                     if (adapter.interstitialAdvertIsLoaded(activity)) {
 
@@ -449,7 +464,7 @@ public class Yodo1AdvertHelper {
         Yodo1Analytics.onEvent("VideoAdShow", "", "");
         YLog.d("Yodo1AdvertHelper, showVideoAd call ...");
 
-        if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, Show reward video ad failed, there is no adapter available.");
             Yodo1Analytics.onEvent("VideoAdShow", "", "fail");
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
@@ -497,7 +512,7 @@ public class Yodo1AdvertHelper {
                                                 YLog.d("Yodo1AdvertHelper, " + advertCode + "   广告播放完成");
                                                 Yodo1Analytics.onEvent("VideoAdShowResultChannel", advertCode, "finish");
                                                 Yodo1Analytics.onEvent("VideoAdShow", advertCode, "finish");
-                                                AppsflyerUtils.AF_Event(activity, "Ad_Monetized", advertCode, "finish", "video");
+                                                AdvertAnalyticsManager.trackEvent("Ad_Monetized", advertCode, "finish", "video");
                                             } else {
                                                 //播放未完成
                                                 callback.onVideoClosed(false);
@@ -506,7 +521,7 @@ public class Yodo1AdvertHelper {
                                                 YLog.d("Yodo1AdvertHelper, " + advertCode + "   广告关闭  播放未完成");
                                                 Yodo1Analytics.onEvent("VideoAdShowResultChannel", advertCode, "close");
                                                 Yodo1Analytics.onEvent("VideoAdShow", advertCode, "close");
-                                                AppsflyerUtils.AF_Event(activity, "Ad_Monetized", advertCode, "close", "video");
+                                                AdvertAnalyticsManager.trackEvent("Ad_Monetized", advertCode, "close", "video");
                                             }
                                         }
                                     };
@@ -565,7 +580,7 @@ public class Yodo1AdvertHelper {
 
     private void showVideoAdByChannel(final Activity activity, String advertCode, Yodo1AdCallback callback) {
         YLog.d("Yodo1AdvertHelper, showVideoAdByChannel call ...");
-        final AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -674,7 +689,7 @@ public class Yodo1AdvertHelper {
             for (int i = 0; i < playlist_video.size(); i++) {
                 String advertCode = playlist_video.get(i);
                 YLog.d("Yodo1AdvertHelper, adverts_video advertCode :  " + advertCode);
-                AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+                AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
                 if (adapter != null) {
                     if (adapter.videoAdvertIsLoaded(activity)) {
                         YLog.d("Yodo1AdvertHelper, Video 预加载完成 " + advertCode);
@@ -705,7 +720,7 @@ public class Yodo1AdvertHelper {
         if (TextUtils.isEmpty(advertCode)) {
             YLog.v("Yodo1AdvertHelper, Preload video ad failed, the advert code is null.");
         } else {
-            AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter != null) {
                 reloadVideoAdvert(adapter, activity, advertCode);
             } else {
@@ -729,7 +744,7 @@ public class Yodo1AdvertHelper {
         if (TextUtils.isEmpty(advertCode)) {
             YLog.d("Yodo1AdvertHelper, Preload interstitial ad failed, the ad code is null.");
         } else {
-            AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter != null) {
                 reloadInterstitialAdvert(adapter, activity, advertCode);
             } else {
@@ -740,7 +755,7 @@ public class Yodo1AdvertHelper {
 
     /**********************************      Banner       **********************************/
     public void SetBannerAlign(final Activity activity, final int align) {
-        if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, Set banner ad align failed, there is no adapter available.");
             return;
         }
@@ -749,7 +764,7 @@ public class Yodo1AdvertHelper {
         for (int i = 0; i < playlist_banner.size(); i++) {
             String advertCode = playlist_banner.get(i);
 
-            final AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+            final AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
 
             if (adapter != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -780,7 +795,7 @@ public class Yodo1AdvertHelper {
         // stopped it.
         isDismissBanner = false;
 
-        if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, Show banner ad failed, there is no adapter available.");
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
             return;
@@ -934,7 +949,7 @@ public class Yodo1AdvertHelper {
             return;
         }
 
-        final AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
 
         if (adapter != null) {
             activity.runOnUiThread(new Runnable() {
@@ -988,7 +1003,7 @@ public class Yodo1AdvertHelper {
     }
 
     public boolean bannerIsIsLoaded(String advertCode) {
-        AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+        AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
         return adapter != null && adapter.hasLoadBanner();
     }
 
@@ -1009,14 +1024,14 @@ public class Yodo1AdvertHelper {
      */
     public void RemoveBanner(Activity activity) {
         YLog.d("Yodo1AdvertHelper, removeBannerAd call ...");
-        if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, Remove banner ad exception, there is no adapter available.");
             return;
         }
 
         for (int i = 0; i < playlist_banner.size(); i++) {
             String advertCode = playlist_banner.get(i);
-            AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter != null) {
                 adapter.removeBanner(activity);
             }
@@ -1030,14 +1045,14 @@ public class Yodo1AdvertHelper {
      */
     public void HideBanner(Activity activity) {
         YLog.d("Yodo1AdvertHelper, HideBanner call ...");
-        if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, Hide banner ad exception, there is no adapter available.");
             return;
         }
 
         for (int i = 0; i < playlist_banner.size(); i++) {
             String advertCode = playlist_banner.get(i);
-            AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter != null) {
                 adapter.hideBanner(activity);
             }
@@ -1075,7 +1090,7 @@ public class Yodo1AdvertHelper {
             return canPlayAdvert;
         }
 
-        if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, Show native ad failed, there is no adapter available.");
             Yodo1Analytics.onEvent("NativeAdShow", "", "fail");
             callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
@@ -1168,7 +1183,7 @@ public class Yodo1AdvertHelper {
             callback.onAdError(0, "advertCode为空", "");
             return;
         }
-        final AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1231,7 +1246,7 @@ public class Yodo1AdvertHelper {
             for (int i = 0; i < playlist_native.size(); i++) {
                 String advertCode = playlist_native.get(i);
                 YLog.d("Yodo1AdvertHelper, adverts_native advertCode： " + advertCode);
-                AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+                AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
                 if (adapter != null) {
                     if (adapter.nativeAdvertIsLoaded(activity)) {
                         YLog.d("Yodo1AdvertHelper,native 预加载完成" + advertCode);
@@ -1292,14 +1307,14 @@ public class Yodo1AdvertHelper {
      * @param activity 上下文对象
      */
     public void removeNativeAd(Activity activity) {
-        if (Yodo1AdvertAdapterFactory.getInstance().getAdapters() == null || Yodo1AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
+        if (AdvertAdapterFactory.getInstance().getAdapters() == null || AdvertAdapterFactory.getInstance().getAdapters().size() == 0) {
             YLog.v("Yodo1AdvertHelper, 播放异常, Native广告插件引入列表为空, 请检查项目引用");
             return;
         }
 
         for (int i = 0; i < playlist_native.size(); i++) {
             String advertCode = playlist_native.get(i);
-            AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter != null) {
                 adapter.removeNativeAdvert(activity);
             }
@@ -1437,7 +1452,7 @@ public class Yodo1AdvertHelper {
     private void showSplashAdByChannel(final Activity activity, String advertCode, Yodo1AdCallback callback) {
         YLog.d("Yodo1AdvertHelper, showInterstitialAdByChannel call ...");
 
-        final AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdapterAdvertBase adapter = AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
 
         if (adapter != null) {
             activity.runOnUiThread(new Runnable() {
@@ -1648,9 +1663,8 @@ public class Yodo1AdvertHelper {
             bean.weight = i + 1;
             bean.maxPlayeTimes = Integer.valueOf(adList.get(i).getMaxShowTimes());
 
-            // Every ratio is parsed here, including ones skipped above, so an empty ratio string
-            // throws NumberFormatException.
-            float ratio = Float.valueOf(adList.get(i).getRatio());
+            // An empty ratio is unweighted, like "-1".
+            float ratio = TextUtils.isEmpty(adList.get(i).getRatio()) ? -1 : Float.valueOf(adList.get(i).getRatio());
             if (ratio != -1) {
                 bean.percentage = ratio / total;
                 YLog.d("Yodo1AdvertHelper, ratio: " + ratio + ", total: " + total);
