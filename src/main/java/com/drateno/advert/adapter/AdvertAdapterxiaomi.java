@@ -23,8 +23,8 @@ import com.drateno.advert.Yodo1AdInitializeCallback;
 import com.drateno.advert.Yodo1ReloadCallback;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
 import com.drateno.android.sdk.kit.YAppUtils;
-import com.drateno.android.sdk.kit.YDeviceUtils;
 import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YDeviceUtils;
 
 public class AdvertAdapterxiaomi extends AdapterAdvertBase {
     private static final String TAG = "[AdvertAdapterxiaomi] ";

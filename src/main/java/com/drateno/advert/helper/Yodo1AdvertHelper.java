@@ -1,6 +1,5 @@
 package com.drateno.advert.helper;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -23,14 +22,14 @@ import com.drateno.advert.onlineconfig.AdsConfigEntity;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.utils.YOnlineConfigUtils;
+import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfigListener;
+import com.drateno.plugin.dmp.drateno.open.Yodo1Analytics;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YNetWorkUtils;
 import com.drateno.android.sdk.kit.YPermissionUtils;
 import com.drateno.android.sdk.kit.YPrivacy;
 import com.drateno.android.sdk.kit.YSharedPreferences;
-import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
-import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfigListener;
-import com.drateno.plugin.dmp.drateno.open.Yodo1Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +101,7 @@ public class Yodo1AdvertHelper {
         isInit = true;
         YSharedPreferences.put(activity, "Yodo1AdsGameKey", gameAppKey);
         Yodo1OnlineConfig.getInstance().init(activity, gameAppKey);
-        Yodo1OnlineConfig.getInstance().getOnlineConfig(activity, new Yodo1OnlineConfigListener() {
+        Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {
 
             @Override
             public void getDataFinish(int code, String message) {
@@ -154,7 +153,7 @@ public class Yodo1AdvertHelper {
         if (YOnlineConfigUtils.isNeedRequestPermisson()) {
             YLog.i("Yodo1AdSDK  Will request permission");
             //动态权限申请
-            YPermissionUtils.request(activity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            YPermissionUtils.requestPermisson(activity);
         }
 
         // The test window is shown only when test mode is on and the device source is "PA".
@@ -634,7 +633,7 @@ public class Yodo1AdvertHelper {
         Yodo1Analytics.onEvent("VideoAdReloadChannel", advertCode, "");
         YLog.d("Yodo1AdvertHelper, reloadVideoAdvert ： " + advertCode);
         // 连接类型 1 为 WIFI
-        if (!Yodo1Advert.loadAdForTypeMobile && !YNetWorkUtils.isWifiConnected(activity)) {
+        if (!Yodo1Advert.loadAdForTypeMobile && YNetWorkUtils.getConnectedType(activity) != 1) {
             YLog.d("Yodo1AdvertHelper, 非WIFI状态不再请求视频广告 ： ");
             return;
         }
