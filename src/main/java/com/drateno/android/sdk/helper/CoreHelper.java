@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.android.dmp.Yodo1AnalyticsAdapterFactory;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1UserContentCallback;
@@ -256,6 +257,7 @@ public class CoreHelper implements ILifecycle {
         Yodo1PayHelper.getInstance().onApplicationCreate2(app);
         ShareHelper.getInstance().onApplicationCreate4(app);
         AnalyticsHelper.getInstance().onApplicationCreate3(app);
+        Yodo1Advert.onCreateApplication(app);
     }
 
     @Override
