@@ -169,9 +169,15 @@ public class HostRun {
         try {
             return type.getMethod("getInstance").invoke(null);
         } catch (NoSuchMethodException e) {
-            return type.getDeclaredConstructor().newInstance();
+            // one object a class, kept as Unity keeps the objects it builds
+            if (!built.containsKey(type)) {
+                built.put(type, type.getDeclaredConstructor().newInstance());
+            }
+            return built.get(type);
         }
     }
+
+    private static final java.util.Map<Class<?>, Object> built = new java.util.HashMap<>();
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Object convert(Class<?> type, String word) throws Exception {
