@@ -22,9 +22,9 @@ import com.drateno.advert.Yodo1AdCallback;
 import com.drateno.advert.Yodo1AdInitializeCallback;
 import com.drateno.advert.Yodo1ReloadCallback;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
-import com.drateno.sdk.kit.SysUtils;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YDeviceUtils;
 
 public class AdvertAdapterxiaomi extends AdapterAdvertBase {
     private static final String TAG = "[AdvertAdapterxiaomi] ";
@@ -105,7 +105,7 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
                 .setDebug(false)
                 .setStaging(false) //是否为预发布环境
                 .build();
-        MiMoNewSdk.init(activity, appId, SysUtils.getAppName(activity), build, new IMediationConfigInitListener() {
+        MiMoNewSdk.init(activity, appId, YAppUtils.getAppName(activity), build, new IMediationConfigInitListener() {
             @Override
             public void onSuccess() {
                 // The guard keeps onInitializeSuccess from being reported twice if a second init
@@ -362,7 +362,7 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
         adConfig.rewardCount = 5;
         adConfig.rewardName = "";
         // The device id is sent as the user id for reward attribution.
-        adConfig.userId = Yodo1DeviceUtils.getDeviceId(activity);
+        adConfig.userId = YDeviceUtils.getDeviceId(activity);
         adConfig.setRewardVideoActivity(activity);
 
         // mAdRewardVideo exists only after a successful initVideoAd.

@@ -21,14 +21,14 @@ import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.utils.AppsflyerUtils;
 import com.drateno.advert.utils.YOnlineConfigUtils;
-import com.drateno.onlineconfig.Yodo1OnlineConfig;
-import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
+import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.plugin.dmp.drateno.open.Yodo1Analytics;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1NetWorkUtils;
-import com.drateno.sdk.kit.Yodo1PermissonUtils;
-import com.drateno.sdk.kit.Yodo1Privacy;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YNetWorkUtils;
+import com.drateno.android.sdk.kit.YPermissionUtils;
+import com.drateno.android.sdk.kit.YPrivacy;
+import com.drateno.android.sdk.kit.YSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 public class Yodo1AdvertHelper {
     private static Yodo1AdvertHelper instance;
-    private Yodo1Privacy privacy;
+    private YPrivacy privacy;
 
     private ArrayList<String> playlist_intersital = new ArrayList<String>();
     private ArrayList<AdvertBean> adverts_intersital = new ArrayList<AdvertBean>();
@@ -73,7 +73,7 @@ public class Yodo1AdvertHelper {
         return instance;
     }
 
-    public void setPrivacy(Yodo1Privacy privacy){
+    public void setPrivacy(YPrivacy privacy){
         this.privacy = privacy;
     }
 
@@ -98,7 +98,7 @@ public class Yodo1AdvertHelper {
         }
 
         isInit = true;
-        Yodo1SharedPreferences.put(activity, "Yodo1AdsGameKey", gameAppKey);
+        YSharedPreferences.put(activity, "Yodo1AdsGameKey", gameAppKey);
         Yodo1OnlineConfig.getInstance().init(activity, gameAppKey);
         Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {
 
@@ -152,7 +152,7 @@ public class Yodo1AdvertHelper {
         if (YOnlineConfigUtils.isNeedRequestPermisson()) {
             YLog.i("Yodo1AdSDK  Will request permission");
             //动态权限申请
-            Yodo1PermissonUtils.requestPermisson(activity);
+            YPermissionUtils.requestPermisson(activity);
         }
 
         // The test window is shown only when test mode is on and the device source is "PA".
@@ -222,7 +222,7 @@ public class Yodo1AdvertHelper {
         boolean canPlayAdvert = false;
         Yodo1Analytics.onEvent("InterstitialAdShow", "", "");
 
-        if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
+        if (!YNetWorkUtils.isNetworkConnected(activity)) {
             YLog.v("Yodo1AdvertHelper, The current network is unavailable.");
             Yodo1Analytics.onEvent("InterstitialAdShow", "", "fail");
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
@@ -369,7 +369,7 @@ public class Yodo1AdvertHelper {
     public void reloadInterstitialAdvert(AdapterAdvertBase adapterBase, final Activity activity, String advertCode) {
         Yodo1Analytics.onEvent("InterstitialAdReloadChannel", advertCode, "");
         YLog.d("Yodo1AdvertHelper, reloadInterstitialAdvert ： " + advertCode);
-        if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
+        if (!YNetWorkUtils.isNetworkConnected(activity)) {
             YLog.v("Yodo1AdvertHelper, The current network is unavailable.");
             return;
         }
@@ -618,7 +618,7 @@ public class Yodo1AdvertHelper {
         Yodo1Analytics.onEvent("VideoAdReloadChannel", advertCode, "");
         YLog.d("Yodo1AdvertHelper, reloadVideoAdvert ： " + advertCode);
         // 连接类型 1 为 WIFI
-        if (!Yodo1Advert.loadAdForTypeMobile && Yodo1NetWorkUtils.getConnectedType(activity) != 1) {
+        if (!Yodo1Advert.loadAdForTypeMobile && YNetWorkUtils.getConnectedType(activity) != 1) {
             YLog.d("Yodo1AdvertHelper, 非WIFI状态不再请求视频广告 ： ");
             return;
         }
@@ -660,7 +660,7 @@ public class Yodo1AdvertHelper {
 
         boolean isLoaded = false;
         YLog.d("Yodo1AdvertHelper, videoAdIsLoaded call ...");
-        if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
+        if (!YNetWorkUtils.isNetworkConnected(activity)) {
             YLog.v("Yodo1AdvertHelper, The current network is unavailable.");
             return isLoaded;
         }
@@ -722,7 +722,7 @@ public class Yodo1AdvertHelper {
     @SuppressWarnings("unused")
     private void preloadInterstitialAd(final Activity activity, String advertCode) {
         YLog.d("Yodo1AdvertHelper, preloadInterstitialAd call ...");
-        if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
+        if (!YNetWorkUtils.isNetworkConnected(activity)) {
             YLog.v("Yodo1AdvertHelper, The current network is unavailable.");
             return;
         }
@@ -1068,7 +1068,7 @@ public class Yodo1AdvertHelper {
 
         Yodo1Analytics.onEvent("NativeAdShow", "", "");
 
-        if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
+        if (!YNetWorkUtils.isNetworkConnected(activity)) {
             YLog.v("Yodo1AdvertHelper, The current network is unavailable.");
             Yodo1Analytics.onEvent("NativeAdShow", "", "fail");
             callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
@@ -1308,13 +1308,13 @@ public class Yodo1AdvertHelper {
 
     /**********************************      启动广告      **********************************/
     private void initSplashAds(Context context) {
-        int realTimes = Yodo1SharedPreferences.getInt(context, "Platform_SplashAdShowFirstTimes") + 1;
+        int realTimes = YSharedPreferences.getInt(context, "Platform_SplashAdShowFirstTimes") + 1;
         String showFirstTime = Yodo1OnlineConfig.getInstance().getConfigParam("Platform_SplashAdShowFirstTimes", "1");
         int time = Integer.valueOf(showFirstTime);
 
         // The launch counter is stored even when splash is skipped, so the threshold is reached on
         // later launches.
-        Yodo1SharedPreferences.put(context, "Platform_SplashAdShowFirstTimes", realTimes);
+        YSharedPreferences.put(context, "Platform_SplashAdShowFirstTimes", realTimes);
 
         if (time > realTimes) {
             YLog.v("Yodo1AdvertHelper, 第" + time + "次启动开始展示开屏广告");
@@ -1333,7 +1333,7 @@ public class Yodo1AdvertHelper {
             // below their online ratio share are tried first. For example, with ratios A=1 and B=3
             // (total 4) and 4 past shows split 2 and 2, A has 0.5 >= 0.25 (behind) and B has 0.5 <
             // 0.75 (priority), giving B, A.
-            showAllTimes_splash = Yodo1SharedPreferences.getInt(context, "Platform_SplashAdShowAllTimes");
+            showAllTimes_splash = YSharedPreferences.getInt(context, "Platform_SplashAdShowAllTimes");
             int splash_total = 0;
             for (int i = 0; i < adList.size(); i++) {
                 // Integer.valueOf requires each splash ratio to be an integer string; a
@@ -1349,7 +1349,7 @@ public class Yodo1AdvertHelper {
                     String adCode = adList.get(i).getAdvertCode();
                     // Per-code show counts are keyed by the lowercased advert code, matching the
                     // writes in showSplashAd.
-                    int showTimes_local = Yodo1SharedPreferences.getInt(context, adList.get(i).getAdvertCode().toLowerCase());
+                    int showTimes_local = YSharedPreferences.getInt(context, adList.get(i).getAdvertCode().toLowerCase());
                     float ratio_local = (float) showTimes_local / showAllTimes_splash;
                     int showTimes_online = Integer.valueOf(adList.get(i).getRatio());
                     float ratio_online = (float) showTimes_online / splash_total;
@@ -1401,10 +1401,10 @@ public class Yodo1AdvertHelper {
                             YLog.d("Yodo1AdvertHelper, showSplashAdByChannel callback, " + advertCode + " 插屏广告展示成功");
                             // Updates the persisted counters that initSplashAds uses on the next
                             // launch to reorder splash codes.
-                            int showTimes_local = Yodo1SharedPreferences.getInt(activity, advertCode.toLowerCase());
-                            Yodo1SharedPreferences.put(activity, advertCode.toLowerCase(), showTimes_local + 1);
+                            int showTimes_local = YSharedPreferences.getInt(activity, advertCode.toLowerCase());
+                            YSharedPreferences.put(activity, advertCode.toLowerCase(), showTimes_local + 1);
                             // The total is written as the value read at startup plus one.
-                            Yodo1SharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", showAllTimes_splash + 1);
+                            YSharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", showAllTimes_splash + 1);
                             break;
                         case 0:
                             callback.onSplashClosed();

@@ -31,7 +31,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.helper.model.Yodo1MasUserPrivacyConfig;
 import com.drateno.mas.ui.seekbar.OnRangeChangedListener;
 import com.drateno.mas.ui.seekbar.RangeSeekBar;
-import com.drateno.mas.utils.RR;
+import com.drateno.android.sdk.kit.RR;
 import com.drateno.mas.utils.Yodo1MasAgePopUtil;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.drateno.sdk.adapter.callback.ChannelSDKIndentifyUserCallback;
 import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.AccountAdapterBase;
-import com.drateno.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YLog;
 
 import static com.drateno.sdk.basic.SdkConfigXiaomi.TAG;
 

@@ -9,7 +9,7 @@ import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
-import com.drateno.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

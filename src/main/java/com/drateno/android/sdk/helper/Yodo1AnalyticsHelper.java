@@ -11,12 +11,10 @@ import com.drateno.android.dmp.Yodo1AnalyticsBuilder.DMPType;
 import com.drateno.android.dmp.Yodo1DMPAccount;
 import com.drateno.android.dmp.Yodo1DMPPay;
 import com.drateno.android.sdk.exception.Yodo1CheckSignException;
-import com.drateno.sdk.kit.MD5EncodeUtil;
-import com.drateno.sdk.kit.SHAUtils;
-import com.drateno.sdk.kit.SysUtils;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1Privacy;
-import com.drateno.sdk.kit.Yodo1PropertiesUtils;
+import com.drateno.android.sdk.kit.YEncodeUtil;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YPrivacy;
+import com.drateno.android.sdk.kit.YPropertiesUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -127,7 +125,7 @@ public class Yodo1AnalyticsHelper {
 	 * Uses the activity stored by onCreate. If this is called before onCreate, the adapters
 	 * receive whatever context is held at that point.
 	 */
-	public void setPrivacy(Yodo1Privacy privacy) {
+	public void setPrivacy(YPrivacy privacy) {
 		YLog.i(TAG + " setPrivacy call ...");
 		Iterator<Entry<String, AdapterAnalyzeBase>> entrys = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters()
 				.entrySet().iterator();
@@ -551,13 +549,13 @@ public class Yodo1AnalyticsHelper {
 	private void check() throws Yodo1CheckSignException{
 		// The signature is read from the activity stored by onCreate, so onCreate has to run
 		// before any checked call.
-		String sign = SysUtils.getSignature(context);
-		String s256 = SHAUtils.getSHA(sign);
+		String sign = YEncodeUtil.getSignature(context);
+		String s256 = YEncodeUtil.getSHA(sign);
 		// Dashes are removed before hashing, so the configured MD5 values must be computed from
 		// the SHA string without separators.
 		String signature = s256.replace("-", "");
-		String md5 = MD5EncodeUtil.MD5Encode(signature);
-		String basicConfigValue = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("check_sign");
+		String md5 = YEncodeUtil.MD5Encode(signature);
+		String basicConfigValue = YPropertiesUtils.getInstance().getBasicConfigValue("check_sign");
 		if(!TextUtils.isEmpty(basicConfigValue)){
 			// Entries are trimmed before comparison, so "a, b" and "a,b" match alike. The
 			// comparison is case-sensitive, so the configured hashes must use the same letter case

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.drateno.android.dmp.Yodo1AnalyticsBuilder;
 import com.drateno.android.sdk.entity.Yodo1GASetting;
 import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
-import com.drateno.onlineconfig.Yodo1OnlineConfig;
-import com.drateno.sdk.kit.YLog;
+import com.drateno.android.sdk.onlineconfig.YOnlineConfigUtils;
+import com.drateno.android.sdk.kit.YLog;
 
 import java.util.Locale;
 import java.util.Map;
@@ -54,24 +54,7 @@ public class Yodo1AnalyticsLocal {
      * @return
      */
     public static String getYodo1OnlineConfigParams(String keyValue) {
-        YLog.i("call Yodo1AnalyticsLocal getOnlineConfigParams ...");
-        //先按照国家编码来获取相应的配置参数
-        String local = Locale.getDefault().getCountry();
-        // For a key "coins" on a device whose default locale country is "US", this looks up
-        // "coins_US" first; if the locale has no country the key becomes "coins_".
-        String keyValue_local = keyValue + "_" + local;
-        // A missing key comes back as the empty default here, which the check below treats the
-        // same as an empty value.
-        String value = Yodo1OnlineConfig.getInstance().getConfigParam(keyValue_local, "");
-
-        //是否为空判断
-        if (TextUtils.isEmpty(value) || "null".equals(value)) {
-            //如果按照国家编码获取不到，则按照默认key获取对应的配置
-            value = Yodo1OnlineConfig.getInstance().getConfigParam(keyValue, "");
-        }
-        // The string "null" is handled like an empty value, so a config entry holding that text
-        // falls back to the plain key. If both lookups are empty, the empty string is returned.
-        return value;
+        return YOnlineConfigUtils.getYodo1OnlineConfigParams(keyValue);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
 import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
 import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdapterBase;
-import com.drateno.mas.utils.RR;
+import com.drateno.android.sdk.kit.RR;
 import com.drateno.mas.utils.Yodo1MasNativeUtil;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.drateno.android.sdk.constants.PayType;
 import com.drateno.android.sdk.local.Yodo1PurchaseLocal;
 import com.drateno.android.sdk.unity.UnityYodo1Payment;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
-import com.drateno.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YLog;
 
 /**
  * Unity-facing payment bridge. Each call stores the Unity callback object and method in static

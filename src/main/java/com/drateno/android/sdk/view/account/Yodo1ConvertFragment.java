@@ -25,10 +25,10 @@ import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.android.sdk.view.UIUtils;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
-import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.android.sdk.kit.YSharedPreferences;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -119,7 +119,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                     iv_check_username.setBackgroundResource(RR.drawable(getContext(), "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
                 } else {
-                    boolean flag = Yodo1CommonUtils.isMobile(temp.toString());
+                    boolean flag = YAppUtils.isMobile(temp.toString());
                     if (flag) {
                         iv_check_username.setBackgroundResource(RR.drawable(getContext(), "drateno_account_check_succ"));
                         tv_error_title.setText("");
@@ -163,7 +163,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         if (et_username != null && et_username.getText() != null) {
             phoneNumber = et_username.getText().toString();
         }
-        if (!Yodo1CommonUtils.isMobile(phoneNumber)) {
+        if (!YAppUtils.isMobile(phoneNumber)) {
             tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
             return;
         }
@@ -209,7 +209,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
             code = et_code.getText().toString();
         }
 
-        boolean checkPhone = Yodo1CommonUtils.isMobile(phoneNumber);
+        boolean checkPhone = YAppUtils.isMobile(phoneNumber);
         if (!checkPhone) {
             tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
             return;
@@ -226,7 +226,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         if (TextUtils.isEmpty(Yodo1AccountActivity.guestUid)) {
             YLog.i("convert, not login, device login begin ...");
 
-            String deviceID = Yodo1SharedPreferences.getString(getContext(), "drateno_account_guest_device_id");
+            String deviceID = YSharedPreferences.getString(getContext(), "drateno_account_guest_device_id");
             if (TextUtils.isEmpty(deviceID)) {
                 deviceID = Yodo1GameUtils.getDeviceId(getContext());
             }
@@ -252,8 +252,8 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                 Yodo1LoginFragment.LoginYid = yid;
                                 Yodo1LoginFragment.LoginMsg = msg;
 
-                                Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_device_id", finalDeviceID);
-                                Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_isconvert", false);
+                                YSharedPreferences.put(getContext(), "drateno_account_guest_device_id", finalDeviceID);
+                                YSharedPreferences.put(getContext(), "drateno_account_guest_isconvert", false);
                                 Yodo1AccountHelper.getInstance().setGuest(true);
 
                                 Yodo1AccountActivity.guestUid = uid;
@@ -283,10 +283,10 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                 YLog.i("regist, resultCode = " + resultCode + ", msg = " + msg);
                 Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == ResultCode.Success) {
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_isconvert", true);
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_device_id", "");
+                    YSharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
+                    YSharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
+                    YSharedPreferences.put(getContext(), "drateno_account_guest_isconvert", true);
+                    YSharedPreferences.put(getContext(), "drateno_account_guest_device_id", "");
                     Yodo1AccountHelper.getInstance().setGuest(false);
 
                     showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_suc"));

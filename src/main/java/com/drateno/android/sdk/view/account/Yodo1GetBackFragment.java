@@ -22,10 +22,10 @@ import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
-import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.android.sdk.kit.YSharedPreferences;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -114,7 +114,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                     iv_check_username.setBackgroundResource(RR.drawable(getContext(), "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
                 } else {
-                    boolean isMobile = Yodo1CommonUtils.isMobile(temp.toString());
+                    boolean isMobile = YAppUtils.isMobile(temp.toString());
                     if (isMobile) {
                         iv_check_username.setBackgroundResource(RR.drawable(getContext(), "drateno_account_check_succ"));
                         tv_error_title.setText("");
@@ -167,7 +167,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
         if (et_code != null && et_code.getText() != null) {
             code = et_code.getText().toString();
         }
-        boolean isMobile = Yodo1CommonUtils.isMobile(username);
+        boolean isMobile = YAppUtils.isMobile(username);
         if (!isMobile) {
             tv_error_title.setText(RR.stringTo(getContext(), "drateno_string_account_msg_phonenumber"));
             return;
@@ -187,8 +187,8 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                 YLog.i("drateno, getBack, updatePwd, resultCode = " + resultCode + ", msg = " + msg);
                 Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-                    Yodo1SharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
+                    YSharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
+                    YSharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
                     showToast(RR.stringTo(getContext(), "drateno_string_account_msg_modify_suc"));
                     activity.selectView(0);
                 } else {
@@ -236,7 +236,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
             phoneNumber = et_username.getText().toString();
         }
 
-        boolean isMobile = Yodo1CommonUtils.isMobile(phoneNumber);
+        boolean isMobile = YAppUtils.isMobile(phoneNumber);
         if (!isMobile) {
             Toast.makeText(
                     getContext(),

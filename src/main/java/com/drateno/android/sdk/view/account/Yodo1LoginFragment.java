@@ -21,10 +21,10 @@ import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.android.sdk.view.UIUtils;
-import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1PropertiesUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YPropertiesUtils;
+import com.drateno.android.sdk.kit.YSharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
         this.btn_guestlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String deviceId = Yodo1SharedPreferences.getString(
+                String deviceId = YSharedPreferences.getString(
                         that.getContext(), "drateno_account_guest_device_id");
                 if (TextUtils.isEmpty(deviceId)){
                     deviceId = Yodo1GameUtils.getDeviceId(that.getContext());
@@ -149,8 +149,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
         });
 
         // 从缓存里面读取用户名和密码
-        String save_username = Yodo1SharedPreferences.getString(this.getContext(), "drateno_account_username");
-        String save_password = Yodo1SharedPreferences.getString(this.getContext(), "drateno_account_password");
+        String save_username = YSharedPreferences.getString(this.getContext(), "drateno_account_username");
+        String save_password = YSharedPreferences.getString(this.getContext(), "drateno_account_password");
         if (!TextUtils.isEmpty(save_username)) {
             this.et_username.setText(save_username);
         }
@@ -217,8 +217,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                     that.LoginMsg = msg;
 
                                     // 存入缓存
-                                    Yodo1SharedPreferences.put(that.getContext(),"drateno_account_guest_device_id", deviceId);
-                                    Yodo1SharedPreferences.put(that.getContext(),"drateno_account_guest_isconvert", false);
+                                    YSharedPreferences.put(that.getContext(),"drateno_account_guest_device_id", deviceId);
+                                    YSharedPreferences.put(that.getContext(),"drateno_account_guest_isconvert", false);
                                     Yodo1AccountHelper.getInstance().setGuest(true);
                                     Yodo1AccountActivity.guestUid = uid;
                                     Yodo1AccountActivity.deviceId = deviceId;
@@ -297,9 +297,9 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
     // 检测启用的第三方
     private void checkThirdPartyLogin(){
 
-        String str_used_wechat = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("thirdlogin_import_wechat");
-        String str_used_qq = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("thirdlogin_import_qq");
-        String str_used_sina = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("thirdlogin_import_sina");
+        String str_used_wechat = YPropertiesUtils.getInstance().getBasicConfigValue("thirdlogin_import_wechat");
+        String str_used_qq = YPropertiesUtils.getInstance().getBasicConfigValue("thirdlogin_import_qq");
+        String str_used_sina = YPropertiesUtils.getInstance().getBasicConfigValue("thirdlogin_import_sina");
 
         if ("true".equals(str_used_wechat)) {
             btn_third_wechat.setVisibility(View.VISIBLE);
@@ -353,11 +353,11 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                 UIUtils.hideLoadingDialog();
                 YLog.i("login, code = " + code + ", msg = " + msg);
                 if (code == Yodo1OpsCallback.ResultCode.Success) {
-                    Yodo1SharedPreferences.put(
+                    YSharedPreferences.put(
                             that.getContext(),
                             "drateno_account_username",
                             that.et_username.getText().toString());
-                    Yodo1SharedPreferences.put(
+                    YSharedPreferences.put(
                             that.getContext(),
                             "drateno_account_password",
                             that.et_password.getText().toString());

@@ -20,9 +20,9 @@ import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.utils.RegexUtils;
 import com.drateno.android.sdk.utils.YOnlineConfigUtils;
 import com.drateno.android.sdk.view.UIUtils;
-import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YSharedPreferences;
 
 import java.util.Timer;
 
@@ -182,19 +182,19 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment {
             return;
         }
 
-        int num = Yodo1SharedPreferences.getInt(activity, "drateno_account_nameverified_num");
+        int num = YSharedPreferences.getInt(activity, "drateno_account_nameverified_num");
         if (num == 0) {
-            Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_time", System.currentTimeMillis());
+            YSharedPreferences.put(activity, "drateno_account_nameverified_time", System.currentTimeMillis());
         }
 
         // Too many attempts: reset the counter and give up
         if (num > 2) {
-            Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
+            YSharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
             activity.callback(0, Yodo1LoginFragment.LoginMsg);
             activity.showToast(RR.stringTo(activity, "drateno_string_account_verified_timeout"));
             return;
         }
-        Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_num", ++num);
+        YSharedPreferences.put(activity, "drateno_account_nameverified_num", ++num);
         String signintype = "";
         boolean isNameVerified = YOnlineConfigUtils.isTrunOnRealNameVerified();
         if (isNameVerified){
@@ -217,7 +217,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment {
                                 int errorCode = jsonObj.optInt("error_code");
                                 if (errorCode == 0) {
                                     activity.callback(1, Yodo1LoginFragment.LoginMsg);
-                                    Yodo1SharedPreferences.put(getContext(), "drateno_account_nameverified", true);
+                                    YSharedPreferences.put(getContext(), "drateno_account_nameverified", true);
                                     activity.showToast(RR.stringTo(getContext(), "drateno_string_account_verified_success"));
                                 }
                             } catch (JSONException e) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
-import com.drateno.mas.utils.RR;
+import com.drateno.android.sdk.kit.RR;
 
 import java.io.IOException;
 import java.io.InputStream;
