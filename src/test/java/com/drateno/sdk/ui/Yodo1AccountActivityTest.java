@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.drateno.android.sdk.constants.LoginType;
@@ -67,11 +68,15 @@ public class Yodo1AccountActivityTest {
         return UnityYodo1UserAccountTest.await(resulType);
     }
 
+    private void agree() {
+        ((CheckBox) view("drateno_login_privacy_check")).setChecked(true);
+    }
+
     private void register(String password) throws Exception {
         click("drateno_account_bar_regist");
         type("drateno_regist_et_username", phone);
         type("drateno_regist_et_password", password);
-        ((android.widget.CheckBox) screen.get().findViewById(RR.id(screen.get(), "drateno_login_privacy_check"))).setChecked(true);
+        agree();
         click("drateno_account_regist_btn_sendcode");
         type("drateno_account_regist_et_code", UserCenterHandler.codeFor(phone, "1"));
         click("drateno_account_regist_btn_reg");
@@ -82,6 +87,7 @@ public class Yodo1AccountActivityTest {
         register("secret1");
         assertEquals(1, UnityYodo1UserAccountTest.await(3004).getInt("code"));
         assertEquals(phone, view("drateno_login_et_username").getText().toString());
+        agree();
         click("drateno_account_login_btn");
         JSONObject login = finish(3001);
         assertEquals(1, login.getInt("code"));
@@ -91,6 +97,7 @@ public class Yodo1AccountActivityTest {
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() throws Exception {
         register("secret1");
+        agree();
         type("drateno_login_et_password", "");
         click("drateno_account_login_btn");
         assertEquals(RR.stringTo(game, "drateno_string_account_msg_notnull"), ShadowToast.getTextOfLatestToast());
@@ -105,7 +112,7 @@ public class Yodo1AccountActivityTest {
         click("drateno_account_bar_regist");
         type("drateno_regist_et_username", phone);
         type("drateno_regist_et_password", "secret1");
-        ((android.widget.CheckBox) screen.get().findViewById(RR.id(screen.get(), "drateno_login_privacy_check"))).setChecked(true);
+        agree();
         type("drateno_account_regist_et_code", "000000");
         click("drateno_account_regist_btn_reg");
         assertEquals(RR.stringTo(game, "drateno_string_account_msg_code"), ShadowToast.getTextOfLatestToast());
@@ -125,6 +132,7 @@ public class Yodo1AccountActivityTest {
         click("drateno_account_getback_btn_modify");
         assertEquals(RR.stringTo(game, "drateno_string_account_msg_modify_suc"), ShadowToast.getTextOfLatestToast());
         assertEquals("newpass1", view("drateno_login_et_password").getText().toString());
+        agree();
         click("drateno_account_login_btn");
         assertEquals(1, finish(3001).getInt("code"));
     }

@@ -57,4 +57,11 @@ public class YOnlineConfigUtils {
         // falls back to the plain key. If both lookups are empty, the empty string is returned.
         return value;
     }
+
+    /**
+     * True when the online config turns the online real-name check on ("Platform_RealNameVerified").
+     */
+    public static boolean isTrunOnRealNameVerified() {
+        return "on".equals(Yodo1OnlineConfig.getInstance().getConfigParam("Platform_RealNameVerified", "off"));
+    }
 }

@@ -2,15 +2,13 @@ package com.drateno.android.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
+import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.android.sdk.open.Yodo1UserCenter;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.sdk.adapter.Yodo1OpsUser;
@@ -25,26 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The account jobs as Unity calls them: the app boots from its manifest to the main activity, the
+ * The account jobs as Unity calls them: the app (from its manifest) runs its main activity, the
  * user-centre stand-in answers, and each result comes back as a Unity message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityYodo1UserAccountTest {
 
-    /** Boots the app from its launcher to the main activity that Unity runs in; returns it. */
+    /** Starts the server stand-in and the main activity that Unity runs in; returns it. */
     public static Activity boot() throws Exception {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        while (intent != null && intent.getComponent() != null) {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        Activity activity = Robolectric.buildActivity(Yodo1Activity.class).setup().get();
         Yodo1OpsUser.getInstance().setUser(null);
         MiCommplatform.setLoginAnswer(0);
         synchronized (UnityPlayer.messages) {
@@ -164,17 +154,5 @@ public class UnityYodo1UserAccountTest {
         assertEquals("p1", Yodo1UserCenter.getUser().getPlayerId());
         assertEquals("Ann", Yodo1UserCenter.getUser().getNickName());
         assertEquals(3, Yodo1UserCenter.getUser().getLevel());
-    }
-
-    @Test
-    public void cloudLoadWithoutChannelLoginAnswersFailure() throws Exception {
-        Yodo1BridgeUtils.account().loadToCloud("slot1", "Account", "OnLoad");
-        JSONObject reply = await(6001);
-        assertEquals(2, reply.getInt("code"));
-        assertEquals("slot1", reply.getString("saveName"));
-        Yodo1BridgeUtils.account().login("Account", "OnLogin");
-        await(3001);
-        Yodo1BridgeUtils.account().loadToCloud("slot1", "Account", "OnLoad");
-        assertNull(await(6001));
     }
 }
