@@ -8,15 +8,25 @@ import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.mas.ad.Yodo1MasAdValue;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAd;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdListener;
+import com.drateno.mas.banner.Yodo1MasBannerAdListener;
+import com.drateno.mas.banner.Yodo1MasBannerAdSize;
+import com.drateno.mas.banner.Yodo1MasBannerAdView;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.model.Yodo1MasAdBuildConfig;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAd;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdListener;
+import com.drateno.mas.nativeads.Yodo1MasNativeAdListener;
+import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
 import com.drateno.mas.reward.Yodo1MasRewardAd;
 import com.drateno.mas.reward.Yodo1MasRewardAdListener;
+import com.drateno.mas.utils.Yodo1MasBannerUtil;
+import com.drateno.mas.utils.Yodo1MasNativeUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The Unity bridge of the MAS ads SDK: Unity calls these static methods (AndroidJavaClass), and
@@ -29,6 +39,8 @@ public class UnityYodo1Mas {
     private static final String TAG = "[UnityYodo1Mas]";
     private static String objectName;
     private static String methodName;
+    private static final Map<String, Yodo1MasBannerAdView> banners = new HashMap<>();
+    private static final Map<String, Yodo1MasNativeAdView> nativeAds = new HashMap<>();
 
     /**
      * Where a native ad is placed: position 0 means at (x, y); otherwise a bitmask (1 left,
@@ -71,6 +83,10 @@ public class UnityYodo1Mas {
 
     static void sendRevenue(Yodo1Mas.AdType type, Yodo1MasAdValue value) {
         sendEvent(type, 2002, value != null ? value.getRevenue() + " " + value.getCurrency() : null);
+    }
+
+    private static void sendEvent(Yodo1Mas.AdType type, String id, int code, String message) {
+        sendEvent(type, code, id + (message != null ? " " + message : ""));
     }
 
     private static String errorMessage(Yodo1MasError error) {
@@ -312,5 +328,145 @@ public class UnityYodo1Mas {
 
     public static void showAppOpenAd(String placement, String customData) {
         Yodo1MasAppOpenAd.getInstance().showAd(activity(), placement, customData);
+    }
+
+    // ---- banner: one view per id, placed by the position bitmask (1 left, 2 centre, 4 right;
+    // 8 top, 16 centre, 32 bottom) and offsets; size is Yodo1MasBannerAdSize.getValue()
+
+    public static void loadBannerAd(final String id, final int size, final int position, final int offsetX, final int offsetY) {
+        final Activity activity = activity();
+        activity.runOnUiThread(() -> {
+            Yodo1MasBannerAdView view = banners.get(id);
+            if (view == null) {
+                view = new Yodo1MasBannerAdView(activity);
+                view.setAdListener(new Yodo1MasBannerAdListener() {
+                    @Override
+                    public void onBannerAdLoaded(Yodo1MasBannerAdView bannerAdView) {
+                        sendEvent(Yodo1Mas.AdType.Banner, id, 1003, null);
+                    }
+
+                    @Override
+                    public void onBannerAdFailedToLoad(Yodo1MasBannerAdView bannerAdView, Yodo1MasError error) {
+                        sendEvent(Yodo1Mas.AdType.Banner, id, 1004, errorMessage(error));
+                    }
+
+                    @Override
+                    public void onBannerAdOpened(Yodo1MasBannerAdView bannerAdView) {
+                        sendEvent(Yodo1Mas.AdType.Banner, id, 1001, null);
+                    }
+
+                    @Override
+                    public void onBannerAdFailedToOpen(Yodo1MasBannerAdView bannerAdView, Yodo1MasError error) {
+                        sendEvent(Yodo1Mas.AdType.Banner, id, 1005, errorMessage(error));
+                    }
+
+                    @Override
+                    public void onBannerAdClosed(Yodo1MasBannerAdView bannerAdView) {
+                        sendEvent(Yodo1Mas.AdType.Banner, id, 1002, null);
+                    }
+                });
+                view.setAdRevenueListener((bannerAdView, value) -> sendRevenue(Yodo1Mas.AdType.Banner, value));
+                banners.put(id, view);
+            }
+            for (Yodo1MasBannerAdSize adSize : Yodo1MasBannerAdSize.values()) {
+                if (adSize.getValue() == size) {
+                    view.setAdSize(adSize);
+                }
+            }
+            Yodo1MasBannerUtil.addBannerView(activity, view, position, offsetX, offsetY);
+            view.loadAd();
+        });
+    }
+
+    public static void showBannerAd(String id) {
+        setBannerVisibility(id, android.view.View.VISIBLE);
+    }
+
+    public static void hideBannerAd(String id) {
+        setBannerVisibility(id, android.view.View.GONE);
+    }
+
+    private static void setBannerVisibility(String id, int visibility) {
+        Yodo1MasBannerAdView view = banners.get(id);
+        if (view != null) {
+            activity().runOnUiThread(() -> view.setVisibility(visibility));
+        }
+    }
+
+    public static void destroyBannerAd(String id) {
+        Yodo1MasBannerAdView view = banners.remove(id);
+        if (view != null) {
+            activity().runOnUiThread(() -> {
+                view.destroy();
+                Yodo1MasBannerUtil.removeBannerView(view);
+            });
+        }
+    }
+
+    public static int getBannerWidth(int size) {
+        return Yodo1MasBannerUtil.getBannerWidth(size);
+    }
+
+    public static int getBannerHeight(int size) {
+        return Yodo1MasBannerUtil.getBannerHeight(size);
+    }
+
+    public static int getBannerWidthInPixels(int size) {
+        return Yodo1MasBannerUtil.getBannerWidthInPixels(size);
+    }
+
+    public static int getBannerHeightInPixels(int size) {
+        return Yodo1MasBannerUtil.getBannerHeightInPixels(size);
+    }
+
+    // ---- native: one view per id, placed with a NativeAdConfig given as JSON
+
+    public static void loadNativeAd(final String id, String config) {
+        final NativeAdConfig nativeAdConfig = new NativeAdConfig();
+        try {
+            JSONObject json = new JSONObject(config);
+            nativeAdConfig.width = json.optInt("width");
+            nativeAdConfig.height = json.optInt("height");
+            nativeAdConfig.position = json.optInt("position");
+            nativeAdConfig.x = json.optInt("x");
+            nativeAdConfig.y = json.optInt("y");
+            nativeAdConfig.offsetX = json.optInt("offsetX");
+            nativeAdConfig.offsetY = json.optInt("offsetY");
+        } catch (JSONException e) {
+            Yodo1MasLog.e(TAG, "loadNativeAd: " + e.getMessage());
+            return;
+        }
+        final Activity activity = activity();
+        activity.runOnUiThread(() -> {
+            Yodo1MasNativeAdView view = nativeAds.get(id);
+            if (view == null) {
+                view = new Yodo1MasNativeAdView(activity);
+                view.setAdListener(new Yodo1MasNativeAdListener() {
+                    @Override
+                    public void onNativeAdLoaded(Yodo1MasNativeAdView nativeAdView) {
+                        sendEvent(Yodo1Mas.AdType.Native, id, 1003, null);
+                    }
+
+                    @Override
+                    public void onNativeAdFailedToLoad(Yodo1MasNativeAdView nativeAdView, Yodo1MasError error) {
+                        sendEvent(Yodo1Mas.AdType.Native, id, 1004, errorMessage(error));
+                    }
+                });
+                view.setAdRevenueListener((nativeAdView, value) -> sendRevenue(Yodo1Mas.AdType.Native, value));
+                nativeAds.put(id, view);
+            }
+            Yodo1MasNativeUtil.addNativeView(activity, view, nativeAdConfig);
+            view.loadAd();
+        });
+    }
+
+    public static void removeNativeAd(String id) {
+        Yodo1MasNativeAdView view = nativeAds.remove(id);
+        if (view != null) {
+            activity().runOnUiThread(() -> {
+                Yodo1MasNativeUtil.removeNativeView(view);
+                view.destroy();
+            });
+        }
     }
 }

@@ -446,7 +446,9 @@ public class Yodo1MasBannerHelper {
         // dismissed and cleared.
         callbackWithEvent(config, 1002);
 
-        bannerConfigSet.remove(config);
+        if (bannerConfigSet != null) {
+            bannerConfigSet.remove(config);
+        }
         List<Yodo1MasBannerAdapterBase> bannerAdapters = config.bannerAdapters;
         if (bannerAdapters != null) {
             for (Yodo1MasBannerAdapterBase adapter : bannerAdapters) {

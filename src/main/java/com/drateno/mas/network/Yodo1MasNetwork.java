@@ -138,12 +138,21 @@ public class Yodo1MasNetwork {
         serverUrl = url == null ? null : HttpUrl.parse(url);
     }
 
+    /**
+     * The URL a request really goes to: the given one, or its path on the server set by
+     * setServerUrl.
+     */
+    public static String url(String url) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (serverUrl == null || httpUrl == null) {
+            return url;
+        }
+        return httpUrl.newBuilder().scheme(serverUrl.scheme()).host(serverUrl.host()).port(serverUrl.port()).build().toString();
+    }
+
     private static void deliveryRequest(final ResultCallback callback, Request request) {
         if (callback == null) return;
-        if (serverUrl != null) {
-            request = request.newBuilder().url(request.url().newBuilder().scheme(serverUrl.scheme())
-                    .host(serverUrl.host()).port(serverUrl.port()).build()).build();
-        }
+        request = request.newBuilder().url(url(request.url().toString())).build();
 
         okhttpClient.newCall(request).
                 enqueue(new Callback() {

@@ -198,19 +198,19 @@ public class Yodo1MasAdReportDialogHelper {
         sb.append(": Displayed ");
         long dur = System.currentTimeMillis() - adDisplayTimeStamp;
         if (dur < 1000 * 60) { // < 1min
-            int sec = (int) Math.ceil(dur / 1000); // seconds
+            int sec = (int) Math.ceil(dur / 1000.0); // seconds
             sb.append(sec);
             sb.append(" seconds ago");
         } else if (dur < 1000 * 60 * 60) { // < 1hour
-            int min = (int) Math.ceil(dur / (1000 * 60)); // minute
+            int min = (int) Math.ceil(dur / (1000 * 60.0)); // minute
             sb.append(min);
             sb.append(" minutes ago");
         } else if (dur < 1000 * 60 * 60 * 24) { // < 1day
-            int h = (int) Math.ceil(dur / (1000 * 60 * 60)); // hour
+            int h = (int) Math.ceil(dur / (1000 * 60 * 60.0)); // hour
             sb.append(h);
             sb.append(" hours ago");
         } else {
-            int d = (int) Math.ceil(dur / (1000 * 60 * 60 * 24));// day
+            int d = (int) Math.ceil(dur / (1000 * 60 * 60 * 24.0));// day
             sb.append(d);
             sb.append(" days ago");
         }

@@ -359,7 +359,9 @@ public class Yodo1MasBannerUtil {
                     break;
                 }
             }
-            if (!isExist) {
+            if (bannerAdapterBase == null) {
+                continue;
+            } else if (!isExist) {
                 yodo1MasAdapterBases.add(bannerAdapterBase);
             } else if (bannerAdapterBase.isSupportMultipleInstance()) {
                 yodo1MasAdapterBases.add(bannerAdapterBase);

@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdViewBuilder;
 import com.drateno.mas.utils.Yodo1MasNativeUtil;
+import com.drateno.mas.network.Yodo1MasNetwork;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,7 +139,7 @@ public class Yodo1NativeAdView extends ConstraintLayout {
     private void loadIcon() {
         OkHttpClient okHttpClient = new OkHttpClient();
         String url = "https://cdn.example/resources/test-ads/ad-banner-icon.png";
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(Yodo1MasNetwork.url(url)).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -181,7 +182,7 @@ public class Yodo1NativeAdView extends ConstraintLayout {
     private void loadContent() {
         OkHttpClient okHttpClient = new OkHttpClient();
         String url = "https://cdn.example/resources/test-ads/ad-native-ads.png";
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(Yodo1MasNetwork.url(url)).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
+import com.drateno.mas.network.Yodo1MasNetwork;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class Yodo1RewardedInterVideoAds {
 	private static void loadVideoRes(final Context context) {
 		String videoUrl = getVideoUrl(context);
 		OkHttpClient okHttpClient = new OkHttpClient();
-		Request request = new Request.Builder().url(videoUrl).build();
+		Request request = new Request.Builder().url(Yodo1MasNetwork.url(videoUrl)).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {

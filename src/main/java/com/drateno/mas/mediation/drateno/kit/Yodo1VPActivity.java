@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.utils.RR;
+import com.drateno.mas.network.Yodo1MasNetwork;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -215,9 +216,6 @@ public class Yodo1VPActivity extends Activity {
                     player.stop();
                 }
                 player.release();
-                // Runs after release, which normally throws IllegalStateException; the catch below
-                // absorbs it, and player stays non-null in that case.
-                player.reset();
                 player = null;
             }
         } catch (IllegalStateException ise) {
@@ -246,7 +244,7 @@ public class Yodo1VPActivity extends Activity {
             url = "https://assets.example/resources/test-ads/ad-video-landing-page-landscape.png";
         }
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(Yodo1MasNetwork.url(url)).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override

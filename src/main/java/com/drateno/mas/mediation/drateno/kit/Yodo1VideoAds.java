@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
+import com.drateno.mas.network.Yodo1MasNetwork;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +106,7 @@ public class Yodo1VideoAds {
     private static void loadVideoRes(Context context) {
         String url = getVideoUrl(context);
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(Yodo1MasNetwork.url(url)).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
