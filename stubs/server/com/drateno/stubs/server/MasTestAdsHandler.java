@@ -29,6 +29,9 @@ public class MasTestAdsHandler extends StubHandler {
 
     @Override
     public void handle(HttpExchange exchange) {
+        synchronized (StubServer.current()) {
+            StubServer.inFlight++;
+        }
         String path = exchange.getRequestURI().getPath();
         byte[] bytes;
         String type;
@@ -56,6 +59,10 @@ public class MasTestAdsHandler extends StubHandler {
             System.out.println("[server] " + e);
         }
         exchange.close();
+        synchronized (StubServer.current()) {
+            StubServer.inFlight--;
+            StubServer.lastAnswer = System.currentTimeMillis();
+        }
     }
 
     private static byte[] png(int width, int height, int rgb) {
