@@ -13,11 +13,14 @@ import com.drateno.mas.utils.Yodo1MasInitCacheUtil;
  */
 public class Yodo1MasAdConfigCheckHelper {
     private static final String TAG = "[Yodo1MasAdConfigCheckHelper]";
-    private static final Yodo1MasAdConfigCheckHelper instance = new Yodo1MasAdConfigCheckHelper();
+    private static Yodo1MasAdConfigCheckHelper instance;
     private String adConfig;
     private boolean waitingForReset;
 
     public static Yodo1MasAdConfigCheckHelper getInstance() {
+        if (instance == null) {
+            instance = new Yodo1MasAdConfigCheckHelper();
+        }
         return instance;
     }
 

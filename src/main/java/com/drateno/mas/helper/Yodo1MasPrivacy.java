@@ -9,13 +9,16 @@ import com.drateno.mas.helper.model.Yodo1MasRegionDetail;
  * never set reads false and prints as "unset".
  */
 public class Yodo1MasPrivacy {
-    private static final Yodo1MasPrivacy instance = new Yodo1MasPrivacy();
+    private static Yodo1MasPrivacy instance;
     private Boolean coppaAgeRestricted;
     private Boolean gdprUserConsent;
     private Boolean ccpaDoNotSell;
     private Boolean personalizedState;
 
     public static Yodo1MasPrivacy getInstance() {
+        if (instance == null) {
+            instance = new Yodo1MasPrivacy();
+        }
         return instance;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Xiaomi ad mediation SDK: the splash ad. load puts a placeholder into the
-// container and reports onAdShow; a tap reports onAdClicked, "Close" onAdSkip, and the view goes
-// with onAdDismissed after a close or the time-out. An empty unit id or no container reports onError.
+// container and reports onAdShow; a tap reports onAdClicked; "Close" removes it with onAdSkip, the
+// time-out with onAdDismissed. An empty unit id or no container reports onError.
 package com.xiaomi.ad.mediation.splashad;
 
 import android.app.Activity;
@@ -53,12 +53,16 @@ public class MMAdSplash {
                     listener.onAdDismissed();
                 }
             };
+            Runnable skip = () -> {
+                if (!dismissed[0]) {
+                    dismissed[0] = true;
+                    container.removeView(view[0]);
+                    listener.onAdSkip();
+                }
+            };
             view[0] = MMAdPlaceholder.view(activity, "Splash ad\n" + unitId, Color.rgb(150, 60, 0),
                     v -> listener.onAdClicked(),
-                    v -> {
-                        listener.onAdSkip();
-                        dismiss.run();
-                    });
+                    v -> skip.run());
             container.addView(view[0], new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdShow();
             MMAdPlaceholder.postDelayed(dismiss, config.splashAdTimeOut);
