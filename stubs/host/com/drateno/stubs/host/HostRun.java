@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.Toast;
 
 import com.drateno.stubs.server.StubServer;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -44,6 +47,7 @@ import java.util.List;
  *   gamesdk|payment|account|analytics|notification|utils|CLASS  METHOD  ARGS...
  *   click ID_NAME      clicks the view of that id in the top window that has one
  *   type ID_NAME TEXT  sets the text of that view (a field)
+ *   tap ID_NAME F      touches that view at fraction F (0 to 1) of its width (a seek bar)
  *   png FILE           saves the top window as a PNG
  *   back               presses back on the top activity
  *   wait MS            lets MS milliseconds pass (timers, server replies)
@@ -52,8 +56,8 @@ import java.util.List;
  * parameter takes the top activity and an interface parameter a proxy that prints each callback
  * (the word given for either is not read); ${server} stands for the server stand-in's URL, and a
  * class's methods are called on its getInstance() unless they are static. After each line it runs the main looper, starts the
- * activities the app started, finishes those that finished, and prints every message sent to
- * Unity and every returned value. Started by the README's command; its name keeps it out of the
+ * activities the app started, finishes those that finished, and prints every returned value and
+ * toast (the UnityPlayer stand-in prints every message sent to Unity). Started by the README's command; its name keeps it out of the
  * plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,7 @@ public class HostRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
     private int messagesShown;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -89,6 +94,9 @@ public class HostRun {
                         break;
                     case "type":
                         ((android.widget.TextView) find(words.get(1))).setText(words.get(2));
+                        break;
+                    case "tap":
+                        tap(find(words.get(1)), Float.parseFloat(words.get(2)));
                         break;
                     case "png":
                         savePng(words.get(1));
@@ -307,6 +315,8 @@ public class HostRun {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 busy = true;
+            } else if (next != null) {
+                System.out.println("[host] intent to another app: " + next.getAction() + " " + next.getDataString());
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
@@ -332,21 +342,28 @@ public class HostRun {
         printMessages();
     }
 
-    /** Prints the messages sent to Unity since the last call; true if there were any. */
-    private boolean printMessages() throws Exception {
-        List<?> messages = null;
-        for (Field field : Class.forName("com.unity3d.player.UnityPlayer").getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && List.class.isAssignableFrom(field.getType())) {
-                field.setAccessible(true);
-                messages = (List<?>) field.get(null);
-            }
-        }
-        boolean any = false;
-        while (messages != null && messagesShown < messages.size()) {
-            System.out.println("[unity] " + messages.get(messagesShown++));
+    /**
+     * Prints what the player would see besides the messages to Unity (which the UnityPlayer
+     * stand-in prints as they are sent): new toasts. True if Unity got messages or a toast showed.
+     */
+    private boolean printMessages() {
+        boolean any = messagesShown < UnityPlayer.messages.size();
+        messagesShown = UnityPlayer.messages.size();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
             any = true;
         }
         return any;
+    }
+
+    private void tap(View view, float fraction) {
+        float x = view.getWidth() * fraction;
+        float y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The view of that id name in the topmost window that has one (dialogs before activities). */
