@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 
 /**
  * UnityYodo1Notification as Unity calls it: the alarm scheduled, the notification posted when it
@@ -42,14 +43,14 @@ public class UnityYodo1NotificationTest {
 
     @Test
     public void push_schedulesTheAlarm_andTheReceiverPostsIt() throws Exception {
-        long now = System.currentTimeMillis();
+        long now = ShadowSystem.currentTimeMillis();
         Yodo1BridgeUtils.notification().pushNotification("20:00", "7", "60", "Snow is back", "Come ski");
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertTrue(Math.abs(alarm.getTriggerAtMs() - (now + 60000)) < 5000);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - (now + 60000)) < 1000);
         Intent intent = shadowOf(alarm.getOperation()).getSavedIntent();
         assertEquals(Yodo1NotificationReceiver.class.getName(), intent.getComponent().getClassName());
 
-        alarm.getOperation().send();
+        shadowOf(alarms).fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(manager).getNotification(7);
@@ -64,6 +65,6 @@ public class UnityYodo1NotificationTest {
         Yodo1BridgeUtils.notification().pushNotification("09:00", "9", "180", "Later", "Ski");
         Yodo1BridgeUtils.notification().cancelNotification("8", "");
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals(9, shadowOf(shadowOf(alarms).getNextScheduledAlarm().getOperation()).getRequestCode());
+        assertEquals(9, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().getOperation()).getRequestCode());
     }
 }
