@@ -47,6 +47,7 @@ import java.util.List;
  *   png FILE           saves the top window as a PNG
  *   back               presses back on the top activity
  *   wait MS            lets MS milliseconds pass (timers, server replies)
+ *   grant PERMISSION.. grants permissions, as a user allowing them
  * </pre>
  * Arguments are words, "quoted strings", JSON objects or arrays, or null; a Context or Activity
  * parameter takes the top activity and an interface parameter a proxy that prints each callback
@@ -65,6 +66,7 @@ public class HostRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
     private int messagesShown;
+    private int sharedImages;
 
     @Test
     public void run() throws Exception {
@@ -98,6 +100,9 @@ public class HostRun {
                         break;
                     case "wait":
                         waitMs = Long.parseLong(words.get(1));
+                        break;
+                    case "grant":
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words.subList(1, words.size()).toArray(new String[0]));
                         break;
                     default:
                         call(words);
@@ -307,6 +312,8 @@ public class HostRun {
             if (next != null && next.getComponent() != null) {
                 start(next);
                 busy = true;
+            } else if (next != null) {
+                shown(next);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
@@ -364,6 +371,25 @@ public class HostRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Prints an intent that no activity of the app takes (a share chooser, say); an image it shares
+     * is saved as target/shared-N.png, as the chosen app would show it.
+     */
+    private void shown(Intent intent) throws Exception {
+        System.out.println("[host] started " + intent + " " + intent.getExtras());
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri image = inner == null ? null : inner.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (image != null) {
+            System.out.println("[host] shares " + inner + " " + inner.getExtras());
+            Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(image));
+            String file = "target/shared-" + (++sharedImages) + ".png";
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[host] saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        }
     }
 
     private void savePng(String file) throws Exception {

@@ -4,6 +4,7 @@ import com.drateno.android.sdk.entity.Yodo1GASetting;
 import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
 import com.drateno.android.sdk.local.Yodo1GameLocal;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
+import com.drateno.android.sdk.unity.UnityYodo1Notification;
 import com.drateno.android.sdk.kit.YLog;
 
 import java.util.ArrayList;
