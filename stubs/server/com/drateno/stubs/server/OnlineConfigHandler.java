@@ -10,7 +10,7 @@ import java.util.Map;
  * Part of the stand-in for the SDK maker's servers: the online config service,
  * GET /config/getData?game_appkey=&channel_code=&version=. Each game has its own parameters
  * (see {@link #set}) and test devices ({@link #addTestDevice}); the answer holds the asking
- * game's, which are none for a game not set up yet.
+ * game's, which are only the ads control ({@link AdsControl}) for a game not set up yet.
  */
 public class OnlineConfigHandler extends StubHandler {
 
@@ -18,7 +18,7 @@ public class OnlineConfigHandler extends StubHandler {
 
     private static JSONObject game(String gameAppkey) throws Exception {
         if (!games.containsKey(gameAppkey)) {
-            games.put(gameAppkey, new JSONObject().put("test_devices", new JSONArray()));
+            games.put(gameAppkey, AdsControl.put(new JSONObject().put("test_devices", new JSONArray())));
         }
         return games.get(gameAppkey);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi ad mediation SDK: the plain placeholder that every format shows
-// (a solid panel with the unit id, tap = click, a "Close" button = close).
+// (a solid panel with the unit id, tap = click, a "Close" button = close; ids text1 and closeButton).
 package com.xiaomi.ad.mediation;
 
 import android.app.Activity;
@@ -31,6 +31,7 @@ public class MMAdPlaceholder {
         FrameLayout panel = new FrameLayout(context);
         panel.setBackgroundColor(color);
         TextView text = new TextView(context);
+        text.setId(android.R.id.text1);
         text.setText(label);
         text.setTextColor(Color.WHITE);
         text.setTextSize(24);
@@ -38,6 +39,7 @@ public class MMAdPlaceholder {
         text.setOnClickListener(onClick);
         panel.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Button close = new Button(context);
+        close.setId(android.R.id.closeButton);
         close.setText("Close");
         close.setOnClickListener(onClose);
         panel.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.drateno.advert.adapter.AdvertAdapterxiaomi;
@@ -34,27 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AdvertTest {
-    private static final String APP_KEY = "advert-test";
+    /** The game key of the basic config, which the main activity's resume starts the ads with. */
+    private static final String APP_KEY = "test_game_key";
     private final List<String> events = new ArrayList<>();
+    private ActivityController<Yodo1Activity> controller;
     private Activity activity;
-
-    private static String adsConfig(String idKey, String interval, String... networks) throws Exception {
-        JSONArray ads = new JSONArray();
-        for (String network : networks) {
-            String[] parts = network.split(":");
-            ads.put(new JSONObject().put("advertCode", parts[0]).put("ratio", parts[1]).put("maxShowTimes", parts[2])
-                    .put("ad_mi_appid", "2882303761").put(idKey, "unit-" + idKey));
-        }
-        return new JSONObject().put("switch", "on").put("interval", interval).put("ads", ads).toString();
-    }
 
     private static void reset(Class<?> type) throws Exception {
         Field instance = type.getDeclaredField("instance");
@@ -69,19 +61,26 @@ public class Yodo1AdvertTest {
         }
     }
 
-    /** The game's start: the ads control on the config server, the main activity, then initSDK. */
-    private void start(String interstitialInterval, String interstitialNetworks) throws Exception {
+    /**
+     * The program's start with the server's ads control (one Xiaomi network a type) and the given
+     * interstitial networks (code:ratio:maxShowTimes) and interval: the main activity's resume
+     * starts the ads with the game key.
+     */
+    private void start(String interval, String networks) throws Exception {
         reset(Yodo1AdvertHelper.class);
         reset(AdvertAdapterFactory.class);
-        StubServer server = StubServer.start();
-        OnlineConfigHandler.set(APP_KEY, "Platform_InterstitialAd", adsConfig("ad_mi_interstitial_id", interstitialInterval, interstitialNetworks.split(",")));
-        OnlineConfigHandler.set(APP_KEY, "Platform_VideoAd", adsConfig("ad_mi_video_id", "0", "xiaomi:1:-1"));
-        OnlineConfigHandler.set(APP_KEY, "Platform_BannerAd", adsConfig("ad_mi_banner_id", "30", "xiaomi:1:-1"));
-        OnlineConfigHandler.set(APP_KEY, "Platform_NativeAd", adsConfig("ad_mi_native_id", "0", "xiaomi:1:-1"));
-        OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", adsConfig("ad_mi_splash_id", "0", "xiaomi:1:-1"));
+        StubServer.start();
+        JSONArray ads = new JSONArray();
+        for (String network : networks.split(",")) {
+            String[] parts = network.split(":");
+            ads.put(new JSONObject().put("advertCode", parts[0]).put("ratio", parts[1]).put("maxShowTimes", parts[2])
+                    .put("ad_mi_appid", "2882303761500000000").put("ad_mi_interstitial_id", "mi_interstitial_id"));
+        }
+        OnlineConfigHandler.set(APP_KEY, "Platform_InterstitialAd", new JSONObject().put("switch", "on")
+                .put("interval", interval).put("ads", ads).toString());
         Yodo1Advert.loadAdForTypeMobile = true;
-        activity = Robolectric.buildActivity(Yodo1Activity.class).setup().get();
-        Yodo1Advert.initSDK(activity, APP_KEY);
+        controller = Robolectric.buildActivity(Yodo1Activity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -96,19 +95,8 @@ public class Yodo1AdvertTest {
 
     /** Taps the placeholder ad of the latest dialog, then its Close button. */
     private void clickAndClose(Dialog dialog) throws Exception {
-        ViewGroup panel = (ViewGroup) dialog.findViewById(android.R.id.content);
-        panel = (ViewGroup) panel.getChildAt(0);
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            View child = panel.getChildAt(i);
-            if (!(child instanceof Button)) {
-                child.performClick();
-            }
-        }
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            if (panel.getChildAt(i) instanceof Button) {
-                panel.getChildAt(i).performClick();
-            }
-        }
+        dialog.findViewById(android.R.id.text1).performClick();
+        dialog.findViewById(android.R.id.closeButton).performClick();
         idle();
     }
 
@@ -141,9 +129,8 @@ public class Yodo1AdvertTest {
             public void onVideoClosed(boolean finished) { events.add("closed " + finished); }
             public void onVideoClicked() { events.add("clicked"); }
         });
-        idle();
         clickAndClose(ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("[shown, clicked, closed true]", events.toString());
     }
 
@@ -168,17 +155,32 @@ public class Yodo1AdvertTest {
     }
 
     @Test
-    public void splashActivityShowsTheAdAndFinishesOnClose() throws Exception {
+    public void splashAtTheNextLaunchShowsOverTheMainActivityAndFinishesOnClose() throws Exception {
         start("30", "xiaomi:1:-1");
+        // the next launch: the application orders the splash list from the kept config, and the
+        // main activity's creation starts the splash screen
         Yodo1AdvertHelper.getInstance().onCreateApplication(activity.getApplication());
-        Activity splash = Robolectric.buildActivity(Yodo1SplashAdActivity.class).setup().get();
+        Activity main = Robolectric.buildActivity(Yodo1Activity.class).setup().get();
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (!Yodo1SplashAdActivity.class.getName().equals(intent.getComponent().getClassName()));
+        Activity splash = Robolectric.buildActivity(Yodo1SplashAdActivity.class, intent).setup().get();
         idle();
-        ViewGroup content = splash.findViewById(android.R.id.content);
-        ViewGroup panel = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        assertTrue(((TextView) panel.getChildAt(0)).getText().toString().contains("unit-ad_mi_splash_id"));
+        assertEquals("Splash ad\nmi_splash_id", ((TextView) splash.findViewById(android.R.id.text1)).getText().toString());
         assertFalse(splash.isFinishing());
-        panel.getChildAt(1).performClick();
+        splash.findViewById(android.R.id.closeButton).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void destroyingTheMainActivityDestroysTheShownInterstitial() throws Exception {
+        start("30", "xiaomi:1:-1");
+        Yodo1Advert.showInterstitial(activity, interstitialCallback());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(ad.isShowing());
     }
 
     @Test
