@@ -34,7 +34,7 @@ public class StubServer {
             if (!name.endsWith(".class") || name.contains("$")) {
                 continue;
             }
-            Class<?> type = Class.forName(StubServer.class.getPackage().getName() + "." + name.replace(".class", ""));
+            Class<?> type = Class.forName(StubServer.class.getPackage().getName() + "." + name.replace(".class", ""), false, StubServer.class.getClassLoader());
             if (StubHandler.class.isAssignableFrom(type) && type != StubHandler.class) {
                 StubHandler handler = (StubHandler) type.getDeclaredConstructor().newInstance();
                 for (String path : handler.paths()) {
