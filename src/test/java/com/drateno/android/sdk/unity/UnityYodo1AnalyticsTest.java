@@ -3,11 +3,14 @@ package com.drateno.android.sdk.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drateno.android.dmp.Yodo1AnalyticsBuilder;
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.android.sdk.YTrack;
 import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
+import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.Yodo1AnalyticsInterface;
 import com.drateno.stubs.server.OnlineConfigHandler;
@@ -156,11 +159,13 @@ public class UnityYodo1AnalyticsTest {
     }
 
     @Test
-    public void localEvents_stopAtTheSignatureCheck() throws Exception {
+    public void localInit_keepsSettings_andLocalEventsStopAtTheSignatureCheck() throws Exception {
+        UnityYodo1SDKLocal.initSDK("{\"appKey\": \"test_game_key\", \"regionCode\": \"CN\", \"appsflyerCustomUserID\": \"af-1\"}");
+        assertEquals("af-1", Yodo1AnalyticsBuilder.getInstance().getAppsflyerCustomUserID());
         HashMap<String, Object> data = new HashMap<>();
         data.put("marker", "local-1");
         Yodo1AnalyticsLocal.eventAnalytics("local_event", data);
         Thread.sleep(300);
-        org.junit.Assert.assertNull(collected("track", "local_event", "marker", "local-1"));
+        assertNull(collected("track", "local_event", "marker", "local-1"));
     }
 }

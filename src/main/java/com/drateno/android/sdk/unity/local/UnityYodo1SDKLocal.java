@@ -1,6 +1,7 @@
 package com.drateno.android.sdk.unity.local;
 
 import com.drateno.android.sdk.entity.Yodo1GASetting;
+import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
 import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
 import com.drateno.android.sdk.local.Yodo1GameLocal;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
@@ -67,6 +68,7 @@ public class UnityYodo1SDKLocal {
                 Yodo1AnalyticsLocal.appsflyerCustomUserID(appsflyerCustomUserID);
             }
 
+            Yodo1AnalyticsHelper.getInstance().onCreate(UnityYodo1SDK.getActivity());
             Yodo1GameLocal.initSDK(UnityYodo1SDK.getActivity(), opsAppKey, opsRegionCode);
             UnityYodo1Notification.init();
         } catch (JSONException e) {
