@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
-import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
+import com.drateno.sdk.adapter.callback.ChannelSDKPayCallback;
 import com.drateno.sdk.adapter.function.UIAdapterBase;
 import com.drateno.android.sdk.kit.YLog;
 
@@ -13,7 +13,7 @@ import static com.drateno.sdk.basic.SdkConfigXiaomi.TAG;
 public class UIAdapterXiaomi extends UIAdapterBase {
 
     @Override
-    public void exit(final Activity activity, final ChannelSDKCallback callback) {
+    public void exit(final Activity activity, final ChannelSDKPayCallback callback) {
         YLog.d(TAG, " The exit method is called");
         MiCommplatform.getInstance().miAppExit(activity,
                 new OnExitListner() {

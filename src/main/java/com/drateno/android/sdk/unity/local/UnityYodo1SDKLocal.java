@@ -2,8 +2,9 @@ package com.drateno.android.sdk.unity.local;
 
 import com.drateno.android.sdk.entity.Yodo1GASetting;
 import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
-import com.drateno.android.sdk.local.Yodo1GameLocal;
-import com.drateno.android.sdk.unity.UnityYodo1SDK;
+import com.drateno.android.sdk.Yodo1Builder;
+import com.drateno.android.sdk.open.Yodo1Game;
+import com.drateno.android.sdk.unity.UnityYodo1Notification;
 import com.drateno.android.sdk.kit.YLog;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class UnityYodo1SDKLocal {
         try {
             JSONObject obj = new JSONObject(sdkInitConfigJson);
             // optString returns an empty string for a missing key, so a missing appKey or
-            // regionCode reaches Yodo1GameLocal.initSDK as "" rather than failing.
+            // regionCode reaches Yodo1Game.initSDK as "" rather than failing.
             String opsAppKey = obj.optString("appKey");
             String opsRegionCode = obj.optString("regionCode");
             JSONArray ops_resourceItemType01 = obj.optJSONArray("gaCustomDimensions01");
@@ -56,7 +57,7 @@ public class UnityYodo1SDKLocal {
                 ArrayList<String> list05 = getList(ops_resourceItemTypes);
                 info.setGaResourceItemTypes(list05);
             }
-            // GA settings and the AppsFlyer ID are stored before Yodo1GameLocal.initSDK, so they
+            // GA settings and the AppsFlyer ID are stored before Yodo1Game.initSDK, so they
             // are already in place when the game SDK starts.
             Yodo1AnalyticsLocal.gaCustomDimensions(info);
 
@@ -66,7 +67,7 @@ public class UnityYodo1SDKLocal {
                 Yodo1AnalyticsLocal.appsflyerCustomUserID(appsflyerCustomUserID);
             }
 
-            Yodo1GameLocal.initSDK(UnityYodo1SDK.getActivity(), opsAppKey, opsRegionCode);
+            Yodo1Game.initSDK(Yodo1Builder.getInstance().getActivity(), opsAppKey, opsRegionCode);
             UnityYodo1Notification.init();
         } catch (JSONException e) {
             // Malformed JSON stops initialisation completely: neither the game SDK nor
