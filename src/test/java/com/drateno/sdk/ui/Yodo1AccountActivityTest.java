@@ -13,9 +13,11 @@ import com.drateno.android.sdk.constants.LoginType;
 import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.open.Yodo1UserCenter;
 import com.drateno.android.sdk.unity.UnityYodo1UserAccountTest;
+import com.drateno.sdk.adapter.Yodo1OpsUser;
 import com.drateno.stubs.server.UserCenterHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class Yodo1AccountActivityTest {
         request = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Yodo1AccountActivity.class.getName(), request.intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(Yodo1AccountActivity.class, request.intent).setup();
+    }
+
+    @After
+    public void close() {
+        Yodo1OpsUser.getInstance().setUser(null);
     }
 
     private TextView view(String idName) {

@@ -79,9 +79,11 @@ public class UnityYodo1UserAccountTest {
         boot();
     }
 
+    /** Leaves no logged-in user behind for the other tests of this run. */
     @After
     public void stop() {
         MiCommplatform.setLoginAnswer(0);
+        Yodo1OpsUser.getInstance().setUser(null);
     }
 
     @Test
