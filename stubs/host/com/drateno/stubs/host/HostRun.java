@@ -52,6 +52,8 @@ import java.util.List;
  *   back               presses back on the top activity
  *   wait MS            lets MS milliseconds pass (timers, server replies)
  *   grant PERMISSION.. grants permissions, as a user allowing them
+ *   set CLASS FIELD V  sets a public static field, as Unity's SetStatic
+ *   media FILE MS      gives the device's media player a local media file of MS milliseconds
  * </pre>
  * Arguments are words, "quoted strings", JSON objects or arrays, or null; a Context or Activity
  * parameter takes the top activity and an interface parameter a proxy that prints each callback
@@ -108,6 +110,14 @@ public class HostRun {
                         break;
                     case "wait":
                         waitMs = Long.parseLong(words.get(1));
+                        break;
+                    case "set":
+                        java.lang.reflect.Field field = Class.forName(words.get(1)).getField(words.get(2));
+                        field.set(null, convert(field.getType(), words.get(3)));
+                        break;
+                    case "media":
+                        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(words.get(1)),
+                                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(words.get(2)), 0));
                         break;
                     case "grant":
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words.subList(1, words.size()).toArray(new String[0]));
