@@ -174,6 +174,26 @@ public class Yodo1AdvertTest {
     }
 
     @Test
+    public void splashWithoutAUnitIdFailsAndTheSplashScreenFinishes() throws Exception {
+        OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig(null));
+        try {
+            start("30", "xiaomi:1:-1");
+            Yodo1AdvertHelper.getInstance().onCreateApplication(activity.getApplication());
+            Activity splash = Robolectric.buildActivity(Yodo1SplashAdActivity.class).setup().get();
+            idle();
+            assertTrue(splash.isFinishing());
+        } finally {
+            OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig("mi_splash_id"));
+        }
+    }
+
+    private static String splashConfig(String unitId) throws Exception {
+        JSONObject xiaomi = new JSONObject().put("advertCode", "xiaomi").put("ratio", "1").put("maxShowTimes", "-1")
+                .put("ad_mi_appid", "2882303761500000000").putOpt("ad_mi_splash_id", unitId);
+        return new JSONObject().put("switch", "on").put("interval", "0").put("ads", new JSONArray().put(xiaomi)).toString();
+    }
+
+    @Test
     public void destroyingTheMainActivityDestroysTheShownInterstitial() throws Exception {
         start("30", "xiaomi:1:-1");
         Yodo1Advert.showInterstitial(activity, interstitialCallback());
