@@ -51,6 +51,7 @@ class MasTestSupport {
             field.set(null, null);
         }
         StubServer.start();
+        com.drateno.stubs.server.MasConfigHandler.setRegion("CN", "China", false, false);
         controller = Robolectric.buildActivity(Yodo1Activity.class).setup();
         return controller.get();
     }

@@ -41,7 +41,6 @@ public class Yodo1MasTest {
     @Before
     public void setUp() throws Exception {
         activity = MasTestSupport.start();
-        MasConfigHandler.setRegion("CN", "China", false, false);
     }
 
     @Test
