@@ -15,7 +15,8 @@ import java.util.List;
  * Part of the stand-in for the SDK maker's servers: the MAS ad services the app reaches
  * (Yodo1MasNetwork.setServerUrl points them here):
  * GET /v1/ip_info (the region of the asking device, see {@link #setRegion}),
- * GET /v1/config/info?appkey= (the app's token),
+ * GET /v1/config/info?appkey= (the app's token), GET /v1/debug/info?appkey= (what the server knows of
+ * the app: its key and the number of ad reports it sent),
  * POST /v1/ad_issues/reports (a JSON array of ad reports, signed with X-Bundle-Id, X-Timestamp and
  * X-Signature = md5("sdk-report-" + bundle id + "-" + timestamp); kept in {@link #reports}).
  */
@@ -47,7 +48,7 @@ public class MasConfigHandler extends StubHandler {
 
     @Override
     public String[] paths() {
-        return new String[]{"/v1/ip_info", "/v1/config/info", "/v1/ad_issues/reports"};
+        return new String[]{"/v1/ip_info", "/v1/config/info", "/v1/debug/info", "/v1/ad_issues/reports"};
     }
 
     @Override
@@ -62,10 +63,17 @@ public class MasConfigHandler extends StubHandler {
             if (path.equals("/v1/ip_info")) {
                 return region.toString();
             }
-            if (path.equals("/v1/config/info")) {
+            if (path.equals("/v1/config/info") || path.equals("/v1/debug/info")) {
                 String appkey = params.optString("appkey");
                 if (appkey.isEmpty()) {
                     throw new Refused(400, 1, "appkey missing");
+                }
+                if (path.equals("/v1/debug/info")) {
+                    int sent = 0;
+                    for (JSONObject report : reports) {
+                        sent += appkey.equals(report.optString("app_key")) ? 1 : 0;
+                    }
+                    return new JSONObject().put("app_key", appkey).put("ad_reports", sent).toString();
                 }
                 return new JSONObject().put("token", md5("token-" + appkey)).toString();
             }

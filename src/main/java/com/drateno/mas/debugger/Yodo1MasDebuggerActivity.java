@@ -29,13 +29,16 @@ import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationIte
 import com.drateno.mas.debugger.integration.items.Yodo1MasDebuggerIntegrationItemXiaomi;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.network.Yodo1MasNetwork;
 import com.drateno.mas.utils.Yodo1MasUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * The MAS debugger (Yodo1Mas.showDebugger): the SDK's state, the integration status of each ad
+ * The MAS debugger (Yodo1Mas.showDebugger): the SDK's state and the server's debug info for the
+ * app key, the integration status of each ad
  * network this build can have, and one button per ad format that opens
  * Yodo1MasDebuggerAdsConfigActivity to load and show an ad of it through the first configured
  * network.
@@ -64,6 +67,20 @@ public class Yodo1MasDebuggerActivity extends Activity {
         line("Version: " + helper.getSdkVersion());
         line("App key: " + helper.getAppKey());
         line("Initialized: " + helper.isInit());
+        TextView serverInfo = line("Server: ...");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appkey", helper.getAppKey());
+        Yodo1MasNetwork.getInstance().GET(Yodo1MasNetwork.GET_DEBUG_INFO_URL, params, new Yodo1MasNetwork.ResultCallback() {
+            @Override
+            public void onSuccess(String result, int code, String msg) {
+                runOnUiThread(() -> serverInfo.setText("Server: " + result));
+            }
+
+            @Override
+            public void onError(Exception e) {
+                runOnUiThread(() -> serverInfo.setText("Server: " + e.getMessage()));
+            }
+        });
 
         header("Ad units");
         for (Yodo1Mas.AdType type : FORMATS) {
