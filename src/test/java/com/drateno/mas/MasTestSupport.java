@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
  * it on an earlier start (kept by Yodo1MasInitCacheUtil).
  */
 class MasTestSupport {
+
     static final String CONFIG = "{\"bundle_id\":\"com.drateno.ski\",\"test_mode\":0,\"cn_store_on\":false,"
             + "\"init_config\":{\"mediation_list\":[],\"ad_network_list\":[{\"ad_network_name\":\"xiaomi\",\"ad_network_app_id\":\"mi-app\",\"ad_network_app_key\":\"\"}]},"
             + "\"ad_network_config\":{"
@@ -41,6 +42,16 @@ class MasTestSupport {
 
     /** Clears the MAS singletons, starts the app and the server stand-in; returns the main activity. */
     static Activity start() throws Exception {
+        // a helper of an earlier start in this test goes with its process
+        Field helperField = Yodo1MasHelper.class.getDeclaredField("helper");
+        helperField.setAccessible(true);
+        Object old = helperField.get(null);
+        if (old != null) {
+            Field callbacks = Yodo1MasHelper.class.getDeclaredField("lifecycleCallback");
+            callbacks.setAccessible(true);
+            org.robolectric.RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(
+                    (android.app.Application.ActivityLifecycleCallbacks) callbacks.get(old));
+        }
         for (String name : new String[]{"com.drateno.mas.helper.Yodo1MasHelper.helper", "com.drateno.mas.helper.Yodo1MasPrivacy.instance",
                 "com.drateno.mas.helper.Yodo1MasAdConfigCheckHelper.instance", "com.drateno.mas.helper.Yodo1MasRegionDetailHelper.instance",
                 "com.drateno.mas.impl.ump.Yodo1MasUmpHelper.instance", "com.drateno.mas.banner.Yodo1MasBannerHelper.helper",

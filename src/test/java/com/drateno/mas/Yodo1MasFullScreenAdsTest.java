@@ -20,6 +20,7 @@ import com.drateno.mas.reportad.Yodo1MasAdRecord;
 import com.drateno.mas.reportad.Yodo1MasAdReportHelper;
 import com.drateno.mas.reward.Yodo1MasRewardAd;
 import com.drateno.mas.reward.Yodo1MasRewardAdListener;
+import com.drateno.mas.utils.Yodo1MasSPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,10 +108,11 @@ public class Yodo1MasFullScreenAdsTest {
         ad.loadAd(activity);
         MasTestSupport.waitFor(() -> events.get(events.size() - 1).startsWith("interstitial failed"));
         assertEquals("interstitial failed to load -600205", events.get(events.size() - 1));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        // a minute later
+        Yodo1MasSPUtils.getInstance(null).putLong("DRATENO_INTER_LASTPLAYED_TIMESTAMP", System.currentTimeMillis() - 61000);
         ad.loadAd(activity);
         MasTestSupport.waitFor(ad::isLoaded);
-        assertTrue(ad.isLoaded());
+        assertTrue(events.toString(), ad.isLoaded());
     }
 
     @Test

@@ -11,6 +11,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.drateno.android.sdk.view.seekbar.RangeSeekBar;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
@@ -151,10 +155,10 @@ public class Yodo1MasTest {
         MasTestSupport.init(activity);
         int[] calls = {0};
         Yodo1Mas.getInstance().setAppStatusListener(() -> calls[0]++);
-        MasTestSupport.controller.pause().stop();
-        MasTestSupport.settle();
-        MasTestSupport.controller.start().resume();
-        MasTestSupport.waitFor(() -> calls[0] > 0);
+        // the process goes to the background and comes back (what ProcessLifecycleOwner reports)
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.setCurrentState(Lifecycle.State.CREATED);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertEquals(1, calls[0]);
     }
 

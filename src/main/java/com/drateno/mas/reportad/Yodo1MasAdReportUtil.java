@@ -23,7 +23,7 @@ public class Yodo1MasAdReportUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        return info.getTypeName() != null ? info.getTypeName().toLowerCase() : "unknown";
     }
 
     public static String md5(String text) {
