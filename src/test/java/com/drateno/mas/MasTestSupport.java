@@ -22,7 +22,6 @@ import java.util.function.BooleanSupplier;
  * it on an earlier start (kept by Yodo1MasInitCacheUtil).
  */
 class MasTestSupport {
-
     static final String CONFIG = "{\"bundle_id\":\"com.drateno.ski\",\"test_mode\":0,\"cn_store_on\":false,"
             + "\"init_config\":{\"mediation_list\":[],\"ad_network_list\":[{\"ad_network_name\":\"xiaomi\",\"ad_network_app_id\":\"mi-app\",\"ad_network_app_key\":\"\"}]},"
             + "\"ad_network_config\":{"
