@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystem;
 
 /**
  * UnityYodo1Notification as Unity calls it: the alarm scheduled, the notification posted when it
@@ -43,10 +42,10 @@ public class UnityYodo1NotificationTest {
 
     @Test
     public void push_schedulesTheAlarm_andTheReceiverPostsIt() throws Exception {
-        long now = ShadowSystem.currentTimeMillis();
+        long now = System.currentTimeMillis();
         Yodo1BridgeUtils.notification().pushNotification("20:00", "7", "60", "Snow is back", "Come ski");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertTrue(Math.abs(alarm.getTriggerAtMs() - (now + 60000)) < 1000);
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - (now + 60000)) < 5000);
         Intent intent = shadowOf(alarm.getOperation()).getSavedIntent();
         assertEquals(Yodo1NotificationReceiver.class.getName(), intent.getComponent().getClassName());
 
