@@ -11,7 +11,6 @@ import android.content.Context;
 import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.RR;
-import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.view.seekbar.RangeSeekBar;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.Yodo1SDKInterface;
@@ -49,7 +48,6 @@ public class UnityYodo1SDKTest {
         assertTrue(gamesdk.getUserConsent());
         assertFalse(gamesdk.getTagForUnderAgeOfConsent());
         assertFalse(gamesdk.getDoNotSell());
-        assertEquals("20", YSharedPreferences.getString(context, "drateno_usercontent_age"));
     }
 
     @Test

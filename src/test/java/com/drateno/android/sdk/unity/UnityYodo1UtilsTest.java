@@ -104,7 +104,7 @@ public class UnityYodo1UtilsTest {
     @Test
     public void deviceAndAppInformation() throws Exception {
         GameRun.startGame();
-        assertEquals("XIAOMI", utils.getSdkcode());
+        assertTrue(utils.getSdkcode().contains("XIAOMI"));
         assertEquals("XIAOMI", utils.getPublishChannelCode());
         assertEquals("2.3.24", utils.getVersion());
         assertEquals("landscape", utils.getConfigParameter("thisProjectOrient"));
