@@ -41,6 +41,16 @@ class MasTestSupport {
 
     /** Clears the MAS singletons, starts the app and the server stand-in; returns the main activity. */
     static Activity start() throws Exception {
+        // a helper of an earlier start in this test goes with its process
+        Field helperField = Yodo1MasHelper.class.getDeclaredField("helper");
+        helperField.setAccessible(true);
+        Object old = helperField.get(null);
+        if (old != null) {
+            Field callbacks = Yodo1MasHelper.class.getDeclaredField("lifecycleCallback");
+            callbacks.setAccessible(true);
+            org.robolectric.RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(
+                    (android.app.Application.ActivityLifecycleCallbacks) callbacks.get(old));
+        }
         for (String name : new String[]{"com.drateno.mas.helper.Yodo1MasHelper.helper", "com.drateno.mas.helper.Yodo1MasPrivacy.instance",
                 "com.drateno.mas.helper.Yodo1MasAdConfigCheckHelper.instance", "com.drateno.mas.helper.Yodo1MasRegionDetailHelper.instance",
                 "com.drateno.mas.impl.ump.Yodo1MasUmpHelper.instance", "com.drateno.mas.banner.Yodo1MasBannerHelper.helper",
@@ -51,6 +61,7 @@ class MasTestSupport {
             field.set(null, null);
         }
         StubServer.start();
+        com.drateno.stubs.server.MasConfigHandler.setRegion("CN", "China", false, false);
         controller = Robolectric.buildActivity(Yodo1Activity.class).setup();
         return controller.get();
     }
