@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.drateno.android.sdk.Yodo1Activity;
-import com.drateno.stubs.server.StubServer;
+import com.drateno.android.sdk.GameRun;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,8 +24,7 @@ public class Yodo1SabreSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        Robolectric.buildActivity(Yodo1Activity.class).setup();
+        GameRun.startGame();
     }
 
     @Test

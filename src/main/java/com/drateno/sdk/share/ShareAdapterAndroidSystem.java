@@ -35,9 +35,8 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
         try {
-            File image = new File(info.getImgPath());
-            if (info.isSharePic() && image.isFile()) {
-                Uri uri = Yodo1BaseUtils.getUriForFile(activity, activity.getPackageName() + ".fileprovider", image);
+            if (info.isSharePic() && !TextUtils.isEmpty(info.getImgPath()) && new File(info.getImgPath()).isFile()) {
+                Uri uri = Yodo1BaseUtils.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(info.getImgPath()));
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drateno.android.dmp.Yodo1AnalyticsBuilder;
+import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.android.sdk.YTrack;
 import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
@@ -14,7 +15,6 @@ import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.Yodo1AnalyticsInterface;
 import com.drateno.stubs.server.OnlineConfigHandler;
-import com.drateno.stubs.server.StubServer;
 import com.drateno.stubs.server.ThinkingDataHandler;
 
 import org.json.JSONArray;
@@ -38,8 +38,7 @@ public class UnityYodo1AnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        Robolectric.buildActivity(Yodo1Activity.class).setup();
+        GameRun.startGame();
         analytics = Yodo1BridgeUtils.analytics();
     }
 
@@ -47,7 +46,7 @@ public class UnityYodo1AnalyticsTest {
      * The last collected record of the given type and event name (null: any) whose property key
      * has the value (null: is present), waiting up to 5 s.
      */
-    static JSONObject collected(String type, String eventName, String key, Object value) throws Exception {
+    public static JSONObject collected(String type, String eventName, String key, Object value) throws Exception {
         for (int i = 0; i < 100; i++) {
             JSONArray events = ThinkingDataHandler.events();
             for (int j = events.length() - 1; j >= 0; j--) {
@@ -139,11 +138,8 @@ public class UnityYodo1AnalyticsTest {
     public void onlineParams_comeFromTheServerOrTheDefault() throws Exception {
         OnlineConfigHandler.set("test_game_key", "feature_x", "on");
         OnlineConfigHandler.set("test_game_key", "greeting", "hello");
-        Yodo1BridgeUtils.gamesdk().initSDK("test_game_key");
-        for (int i = 0; i < 100 && analytics.getStringParams("greeting", "").isEmpty(); i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Robolectric.buildActivity(Yodo1Activity.class).setup();
+        GameRun.settle();
         assertEquals("hello", analytics.getStringParams("greeting", "none"));
         assertTrue(analytics.getBoolParams("feature_x", false));
         assertEquals("none", analytics.getStringParams("no_such_key", "none"));

@@ -10,14 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drateno.android.sdk.Yodo1Activity;
+import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.view.Yodo1NotificationReceiver;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -34,8 +33,8 @@ public class UnityYodo1NotificationTest {
     private AlarmManager alarms;
 
     @Before
-    public void setUp() {
-        Robolectric.buildActivity(Yodo1Activity.class).setup();
+    public void setUp() throws Exception {
+        GameRun.startGame();
         app = RuntimeEnvironment.getApplication();
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
@@ -46,7 +45,7 @@ public class UnityYodo1NotificationTest {
         Yodo1BridgeUtils.notification().pushNotification("20:00", "7", "60", "Snow is back", "Come ski");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertTrue(Math.abs(alarm.getTriggerAtMs() - (now + 60000)) < 5000);
-        Intent intent = shadowOf(alarm.getOperation()).getSavedIntent();
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(Yodo1NotificationReceiver.class.getName(), intent.getComponent().getClassName());
 
         shadowOf(alarms).fireAlarm(alarm);
@@ -64,6 +63,6 @@ public class UnityYodo1NotificationTest {
         Yodo1BridgeUtils.notification().pushNotification("09:00", "9", "180", "Later", "Ski");
         Yodo1BridgeUtils.notification().cancelNotification("8", "");
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals(9, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().getOperation()).getRequestCode());
+        assertEquals(9, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getRequestCode());
     }
 }

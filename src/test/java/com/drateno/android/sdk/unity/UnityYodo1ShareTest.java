@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
 
-import com.drateno.android.sdk.Yodo1Activity;
+import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.kit.RR;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.unity3d.player.UnityPlayer;
@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +43,8 @@ public class UnityYodo1ShareTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Yodo1Activity.class).setup().get();
+    public void setUp() throws Exception {
+        activity = GameRun.startGame();
         UnityPlayer.messages.clear();
     }
 
