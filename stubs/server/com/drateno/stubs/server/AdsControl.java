@@ -6,9 +6,9 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in for the SDK maker's servers: the ads control in the online config that the
  * advert layer reads (com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent). Every game starts
- * with one Xiaomi network per ad type: switched on, ratio 1, no limit of shows, the Xiaomi app id
- * and the unit id the adapter asks for; interstitials at least 30 s apart. {@link
- * OnlineConfigHandler#set} changes it.
+ * with one Xiaomi network per ad type: ratio 1, no limit of shows, the Xiaomi app id and the unit id
+ * the adapter asks for; interstitials at least 30 s apart. Every type is switched on but the splash,
+ * which would cover every launch until switched on. {@link OnlineConfigHandler#set} changes it.
  */
 class AdsControl {
 
@@ -26,7 +26,7 @@ class AdsControl {
             if (type[1] != null) {
                 xiaomi.put(type[1], type[1].replace("ad_mi_", "mi_"));
             }
-            game.put(type[0], new JSONObject().put("switch", "on").put("interval", type[2])
+            game.put(type[0], new JSONObject().put("switch", type[0].equals("Platform_SplashAd") ? "off" : "on").put("interval", type[2])
                     .put("ads", new JSONArray().put(xiaomi)).toString());
         }
         return game;

@@ -22,12 +22,14 @@ import com.drateno.advert.factory.AdvertAdapterFactory;
 import com.drateno.advert.factory.Yodo1SplashAdActivity;
 import com.drateno.advert.helper.Yodo1AdvertHelper;
 import com.drateno.android.sdk.Yodo1Activity;
+import com.drateno.android.sdk.Yodo1Builder;
+import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.stubs.server.OnlineConfigHandler;
 import com.drateno.stubs.server.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AdvertTest {
-    /** The game key of the basic config, which the main activity's resume starts the ads with. */
+    /** The game's key, which the main activity's resume starts the ads with. */
     private static final String APP_KEY = "test_game_key";
     private final List<String> events = new ArrayList<>();
     private ActivityController<Yodo1Activity> controller;
@@ -79,6 +81,7 @@ public class Yodo1AdvertTest {
         OnlineConfigHandler.set(APP_KEY, "Platform_InterstitialAd", new JSONObject().put("switch", "on")
                 .put("interval", interval).put("ads", ads).toString());
         Yodo1Advert.loadAdForTypeMobile = true;
+        Yodo1Builder.getInstance().setGameAppkey(APP_KEY);
         controller = Robolectric.buildActivity(Yodo1Activity.class).setup();
         activity = controller.get();
         idle();
@@ -156,6 +159,7 @@ public class Yodo1AdvertTest {
 
     @Test
     public void splashAtTheNextLaunchShowsOverTheMainActivityAndFinishesOnClose() throws Exception {
+        OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig("on", "mi_splash_id"));
         start("30", "xiaomi:1:-1");
         // the next launch: the application orders the splash list from the kept config, and the
         // main activity's creation starts the splash screen
@@ -175,22 +179,26 @@ public class Yodo1AdvertTest {
 
     @Test
     public void splashWithoutAUnitIdFailsAndTheSplashScreenFinishes() throws Exception {
-        OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig(null));
-        try {
-            start("30", "xiaomi:1:-1");
-            Yodo1AdvertHelper.getInstance().onCreateApplication(activity.getApplication());
-            Activity splash = Robolectric.buildActivity(Yodo1SplashAdActivity.class).setup().get();
-            idle();
-            assertTrue(splash.isFinishing());
-        } finally {
-            OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig("mi_splash_id"));
-        }
+        OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig("on", null));
+        start("30", "xiaomi:1:-1");
+        Yodo1AdvertHelper.getInstance().onCreateApplication(activity.getApplication());
+        Activity splash = Robolectric.buildActivity(Yodo1SplashAdActivity.class).setup().get();
+        idle();
+        assertTrue(splash.isFinishing());
     }
 
-    private static String splashConfig(String unitId) throws Exception {
+    private static String splashConfig(String onOff, String unitId) throws Exception {
         JSONObject xiaomi = new JSONObject().put("advertCode", "xiaomi").put("ratio", "1").put("maxShowTimes", "-1")
                 .put("ad_mi_appid", "2882303761500000000").putOpt("ad_mi_splash_id", unitId);
-        return new JSONObject().put("switch", "on").put("interval", "0").put("ads", new JSONArray().put(xiaomi)).toString();
+        return new JSONObject().put("switch", onOff).put("interval", "0").put("ads", new JSONArray().put(xiaomi)).toString();
+    }
+
+    /** The app keeps its online config: the splash goes off again so that no later start shows it. */
+    @After
+    public void switchTheSplashOff() throws Exception {
+        OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig("off", "mi_splash_id"));
+        Yodo1OnlineConfig.getInstance().getOnlineConfig(null);
+        idle();
     }
 
     @Test
