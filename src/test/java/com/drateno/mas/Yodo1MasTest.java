@@ -94,9 +94,9 @@ public class Yodo1MasTest {
         MasTestSupport.saveConfig(activity, "null");
         MasTestSupport.InitResult result = new MasTestSupport.InitResult();
         Yodo1Mas.getInstance().init(activity, "mas-key", result);
-        MasTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        MasTestSupport.waitFor(() -> ageDialog() != null);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ageDialog();
         View confirm = dialog.findViewById(com.drateno.mas.R.id.drateno_mas_dialog_uc_confirm);
         confirm.performClick();
         assertTrue("no age chosen yet: the dialog stays", dialog.isShowing());
@@ -160,6 +160,15 @@ public class Yodo1MasTest {
         process.setCurrentState(Lifecycle.State.CREATED);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertEquals(1, calls[0]);
+    }
+
+    private static Dialog ageDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(com.drateno.mas.R.id.drateno_mas_dialog_uc_confirm) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     static class InterstitialErrors implements Yodo1MasInterstitialAdListener {
