@@ -98,7 +98,7 @@ public class HostRun {
                         System.out.println(view == null ? "[host] no view " + words.get(1) : "[host] clicked: " + view.performClick());
                         break;
                     case "type":
-                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2).equals("$return") ? lastReturn : words.get(2));
+                        type((android.widget.TextView) find(words.get(1)), words.get(2).equals("$return") ? lastReturn : words.get(2));
                         break;
                     case "tap":
                         tap(find(words.get(1)), Float.parseFloat(words.get(2)));
@@ -382,6 +382,15 @@ public class HostRun {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Replaces a field's text as typing does (in its own Editable, which text watchers hold). */
+    private static void type(android.widget.TextView field, String text) {
+        if (field.getText() instanceof android.text.Editable) {
+            ((android.text.Editable) field.getText()).replace(0, field.length(), text);
+        } else {
+            field.setText(text);
+        }
     }
 
     /** The view of that id name in the topmost window that has one (dialogs before activities). */

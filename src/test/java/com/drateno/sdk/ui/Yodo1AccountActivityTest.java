@@ -59,8 +59,9 @@ public class Yodo1AccountActivityTest {
         return (TextView) screen.get().findViewById(RR.id(screen.get(), idName));
     }
 
+    /** Types into a field as a player does (in its own Editable, which the page's watchers hold). */
     private void type(String idName, String text) {
-        view(idName).setText(text);
+        view(idName).getEditableText().replace(0, view(idName).length(), text);
     }
 
     private void click(String idName) throws Exception {
