@@ -17,9 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
-import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
-import com.drateno.android.ops.utils.Yodo1OpsCallback;
+import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
+import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
@@ -29,6 +28,9 @@ import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.sdk.ui.AccountBaseFragment;
+import com.drateno.sdk.ui.LoginFragment;
+import com.drateno.sdk.ui.Yodo1AccountActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,7 +38,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Yodo1ConvertFragment extends Yodo1Fragment {
+public class Yodo1ConvertFragment extends AccountBaseFragment {
 
     private TextView tv_gusetname;
     private EditText et_username, et_password, et_code;
@@ -183,7 +185,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         time = 60;
         sendTimer.schedule(task, 0, 1000);
 
-        Yodo1OpsUserCenter.getInstance().userCenterGetVerificationCode(phoneNumber, Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), "3", "+86", new Yodo1OpsCallback() {
+        UserCenterApi.getInstance().getVerificationCode(phoneNumber, Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), "3", "+86", new Yodo1OpsCallback() {
             @Override
             public void onResult(ResultCode resultCode, String msg) {
                 YLog.i("regist, resultCode = " + resultCode + ", msg = " + msg);
@@ -236,7 +238,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
             String finalPassword = password;
             String finalCode = code;
 
-            Yodo1OpsUserCenter.getInstance().userCenterDeviceLogin(finalDeviceID, Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
+            UserCenterApi.getInstance().deviceLogin(finalDeviceID, Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
                 @Override
                 public void onResult(ResultCode resultCode, String msg) {
                     UIUtils.hideLoadingDialog();
@@ -249,8 +251,8 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                 String yid = jsonData.optString("yid");
                                 String uid = jsonData.optString("uid");
 
-                                Yodo1LoginFragment.LoginYid = yid;
-                                Yodo1LoginFragment.LoginMsg = msg;
+                                LoginFragment.LoginYid = yid;
+                                LoginFragment.LoginMsg = msg;
 
                                 YSharedPreferences.put(getContext(), "drateno_account_guest_device_id", finalDeviceID);
                                 YSharedPreferences.put(getContext(), "drateno_account_guest_isconvert", false);
@@ -277,7 +279,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
     }
 
     private void convert(String uid, String deviceID, String phoneNumber, String password, String code) {
-        Yodo1OpsUserCenter.getInstance().userCenterGameUserConvertForPhonenumber(uid, deviceID, phoneNumber, password, code, Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
+        UserCenterApi.getInstance().convertForPhonenumber(uid, deviceID, phoneNumber, password, code, Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
             @Override
             public void onResult(ResultCode resultCode, String msg) {
                 YLog.i("regist, resultCode = " + resultCode + ", msg = " + msg);
@@ -291,9 +293,9 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 
                     showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_suc"));
 
-                    activity.selectView(3);
+                    activity.switchTab(3);
 
-                    activity.registCallback(1, msg);
+                    Yodo1AccountHelper.getInstance().callbackForYodo1RegisterView(1, msg);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
@@ -309,7 +311,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                 showToast(RR.stringTo(getContext(), "drateno_string_account_msg_code"));
                                 break;
                             default:
-                                showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_failed_repeat"));
+                                showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_failed"));
                                 break;
                         }
                     } catch (Exception e) {
@@ -332,10 +334,10 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 
     @Override
     public void onBack(Activity activity) {
-        Yodo1LoginFragment f = new Yodo1LoginFragment();
-        f.setActivity(this.activity);
-        this.activity.changeFragment(f, true);
-        this.activity.selectView(0);
+        LoginFragment f = new LoginFragment();
+        f.setAccountActivity(this.activity);
+        this.activity.showFragment(f, true);
+        this.activity.switchTab(0);
     }
 
     @Override
