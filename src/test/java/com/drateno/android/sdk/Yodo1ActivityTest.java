@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.stubs.server.OnlineConfigHandler;
 import com.drateno.stubs.server.UserLicenseHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1ActivityTest {
+
+    /** Back to the configured game (the Builder and the preferences outlive a test). */
+    @After
+    public void restoreGameKey() {
+        Yodo1Builder.getInstance().setGameAppkey(YPropertiesUtils.getInstance().getBasicConfigValue("game_key"));
+    }
 
     @Test
     public void packageOfAnotherStoreGetsTheGenuineChannelDialog() throws Exception {

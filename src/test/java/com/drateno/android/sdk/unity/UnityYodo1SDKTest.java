@@ -12,11 +12,13 @@ import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.view.seekbar.RangeSeekBar;
+import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.Yodo1SDKInterface;
 import com.drateno.stubs.server.UserLicenseHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class UnityYodo1SDKTest {
 
     private final Yodo1SDKInterface gamesdk = Yodo1BridgeUtils.gamesdk();
+
+    /** Back to the configured game (the Builder and the preferences outlive a test). */
+    @After
+    public void restoreGameKey() {
+        Yodo1Builder.getInstance().setGameAppkey(YPropertiesUtils.getInstance().getBasicConfigValue("game_key"));
+    }
 
     @Test
     public void initAndConsentWithAnAdultAge() throws Exception {
