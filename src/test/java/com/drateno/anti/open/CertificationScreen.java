@@ -2,6 +2,7 @@ package com.drateno.anti.open;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +23,19 @@ final class CertificationScreen {
         this.activity = activity;
     }
 
+    /** The next start of the certification screen, skipping other activities' starts; null if none. */
+    static Intent next(Activity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (Yodo1CertificationActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     static CertificationScreen open(AntiTestBase test) throws Exception {
         final Intent[] intent = new Intent[1];
-        AntiTestBase.waitUntil(() -> (intent[0] = shadowOf(test.activity()).getNextStartedActivity()) != null);
+        AntiTestBase.waitUntil(() -> (intent[0] = next(test.activity())) != null);
         CertificationScreen screen = new CertificationScreen(Robolectric.buildActivity(Yodo1CertificationActivity.class, intent[0]).setup().get());
         AntiTestBase.waitUntil(() -> screen.activity.currentFragment.getView() != null);
         return screen;

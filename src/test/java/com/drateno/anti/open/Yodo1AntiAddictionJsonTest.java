@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -58,7 +57,7 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
 
         anti.VerifyCertificationInfo("account-" + yid, "AntiObject", "OnAnti");
         assertEquals(EventAction.ResumeGame.value(), reply(8003).getInt("event_action"));
-        assertNull(shadowOf(activity()).getNextStartedActivity());
+        assertNull(CertificationScreen.next(activity()));
     }
 
     @Test
