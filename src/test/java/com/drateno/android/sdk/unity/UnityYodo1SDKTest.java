@@ -11,6 +11,7 @@ import android.content.Context;
 import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
 import com.drateno.android.sdk.view.seekbar.RangeSeekBar;
 import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
@@ -100,6 +101,15 @@ public class UnityYodo1SDKTest {
         assertEquals(15, reply.getInt("age"));
         assertTrue("15 is under the limit of 18", reply.getBoolean("isGdprChild"));
         assertFalse(gamesdk.getUserConsent());
+    }
+
+    @Test
+    public void olderJsonInit() throws Exception {
+        GameRun.startGame();
+        UnityYodo1SDKLocal.initSDK("{\"appKey\": \"local_game\", \"regionCode\": \"CN\"}");
+
+        assertEquals("local_game", Yodo1Builder.getInstance().getGameAppkey());
+        assertEquals("CN", Yodo1Builder.getInstance().getRegionCode());
     }
 
     @Test
