@@ -46,7 +46,7 @@ import java.util.List;
  * <pre>
  *   gamesdk|payment|account|analytics|notification|utils|CLASS  METHOD  ARGS...
  *   click ID_NAME      clicks the view of that id in the top window that has one
- *   type ID_NAME TEXT  sets the text of that view (a field)
+ *   type ID_NAME TEXT  puts TEXT ($return: the last returned value) into the text field of that id
  *   tap ID_NAME F      touches that view at fraction F (0 to 1) of its width (a seek bar)
  *   png FILE           saves the top window as a PNG
  *   back               presses back on the top activity
@@ -72,6 +72,7 @@ public class HostRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
     private int messagesShown;
+    private String lastReturn;
     private int sharedImages;
     private Toast lastToast;
 
@@ -97,7 +98,7 @@ public class HostRun {
                         System.out.println(view == null ? "[host] no view " + words.get(1) : "[host] clicked: " + view.performClick());
                         break;
                     case "type":
-                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2));
+                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2).equals("$return") ? lastReturn : words.get(2));
                         break;
                     case "tap":
                         tap(find(words.get(1)), Float.parseFloat(words.get(2)));
@@ -160,6 +161,7 @@ public class HostRun {
             Object result = method.invoke(target, values);
             if (method.getReturnType() != void.class) {
                 System.out.println("[return] " + result);
+                lastReturn = String.valueOf(result);
             }
             return;
         }
