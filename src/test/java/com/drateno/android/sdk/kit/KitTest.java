@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.base.Yodo1BaseApplication;
@@ -20,7 +20,7 @@ public class KitTest {
 
     @Test
     public void processStartLoadsTheShippedConfig() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Yodo1BaseApplication);
         assertEquals(app, Yodo1Builder.getInstance().getApplication());
         assertEquals("XIAOMI", YSdkUtils.getChannelCode(app));
@@ -30,7 +30,7 @@ public class KitTest {
 
     @Test
     public void resourcesAreFoundByNameAndAMissingNameIsZero() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertEquals("Ski Safari", RR.stringTo(app, "app_name"));
         assertEquals(0x7f060000, RR.raw(app, "drateno_games_config"));
         assertNotEquals(0, RR.layout(app, "drateno_material_dialog"));
