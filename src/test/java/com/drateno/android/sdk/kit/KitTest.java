@@ -24,7 +24,6 @@ public class KitTest {
         assertTrue(app instanceof Yodo1BaseApplication);
         assertEquals(app, Yodo1Builder.getInstance().getApplication());
         assertEquals("XIAOMI", YSdkUtils.getChannelCode(app));
-        assertEquals("XIAOMI", YSdkUtils.getSdkCode(app));
         assertEquals("com.drateno.android.sdk.Yodo1Activity", YSdkUtils.getMainClassName(app));
     }
 

@@ -103,9 +103,9 @@ public class Yodo1HttpManageTest {
         final AtomicReference<Yodo1SDKResponse> ok = new AtomicReference<>();
         final AtomicReference<Yodo1SDKResponse> down = new AtomicReference<>();
         Yodo1HttpManage.getInstance().post(base + "/refused", "{}", (Yodo1RequestListener) ok::set);
+        waitFor(ok);
         server.stop(0);
         Yodo1HttpManage.getInstance().get(base + "/ok", (Yodo1RequestListener) down::set);
-        waitFor(ok);
         waitFor(down);
         assertTrue(ok.get().isSuccess());
         assertTrue(ok.get().getResponseString().contains("\"error_code\":10"));
