@@ -318,13 +318,14 @@ public class HostRun {
     }
 
     /**
-     * Runs the main looper and lets the clock move until nothing has happened for quietMs: starts
-     * the activities that were started, finishes those that finished (handing their result to the
-     * one below), prints new messages to Unity.
+     * Runs the main looper and lets the clock move until nothing has happened for quietMs (30 s
+     * more at most): starts the activities that were started, finishes those that finished
+     * (handing their result to the one below), prints new toasts.
      */
     private void settle(long quietMs) throws Exception {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < quietMs) {
+        long end = quietSince + quietMs + 30000;
+        while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
             boolean busy = printMessages();
