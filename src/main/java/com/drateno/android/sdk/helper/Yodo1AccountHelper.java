@@ -15,6 +15,7 @@ import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.android.sdk.open.Yodo1Analytics;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
+import com.drateno.plugin.dmp.Yodo1ThinkingData;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.adapter.Yodo1OpsUser;
@@ -417,7 +418,9 @@ public class Yodo1AccountHelper {
                 // saveUserInfoForOps returns true when the adapter has taken over handling, and
                 // then no callback fires. A missing or invalid payload returns false, so the login
                 // is still reported as success.
-                if (!saveUserInfoForOps(activity, loginType, json)) {
+                boolean hasOtherDispose = saveUserInfoForOps(activity, loginType, json);
+                Yodo1ThinkingData.getInstance().setOpsUser(getOpsUser());
+                if (!hasOtherDispose) {
                     if (loginType == LoginType.Channel) {
                         if (channelAdapter != null) {
                             AccountAdapterBase accountAdapterBase = channelAdapter.getAccountAdapter();
