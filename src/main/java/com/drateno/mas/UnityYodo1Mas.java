@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.drateno.android.sdk.Yodo1Builder;
+import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.mas.ad.Yodo1MasAdValue;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAd;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdListener;
@@ -20,7 +21,6 @@ import com.drateno.mas.reward.Yodo1MasRewardAd;
 import com.drateno.mas.reward.Yodo1MasRewardAdListener;
 import com.drateno.mas.utils.Yodo1MasBannerUtil;
 import com.drateno.mas.utils.Yodo1MasNativeUtil;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class UnityYodo1Mas {
 
     private static void send(JSONObject json) {
         if (!TextUtils.isEmpty(objectName)) {
-            UnityPlayer.UnitySendMessage(objectName, methodName, json.toString());
+            Yodo1BridgeUtils.sendMessage(objectName, methodName, json.toString());
         }
     }
 
