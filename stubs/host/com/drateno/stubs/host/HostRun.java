@@ -68,6 +68,7 @@ public class HostRun {
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start();
+        AndroidKeyStoreStandIn.install();
         System.out.println("[host] server stand-in at " + server.url());
         Application app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

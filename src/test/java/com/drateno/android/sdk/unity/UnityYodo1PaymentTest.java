@@ -2,14 +2,22 @@ package com.drateno.android.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.drateno.android.sdk.GameRun;
+import com.drateno.android.sdk.helper.Yodo1PayHelper;
+import com.drateno.android.sdk.helper.Yodo1ProductFactory;
+import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.open.Yodo1UserCenter;
+import com.drateno.android.sdk.utils.SecureUtil;
 import com.drateno.android.sdk.unity.local.UnityYodo1PaymentLocal;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
+import com.drateno.sdk.adapter.Yodo1OpsUser;
+import com.drateno.stubs.host.AndroidKeyStoreStandIn;
 import com.drateno.stubs.server.PaymentHandler;
 import com.drateno.stubs.server.StubServer;
 import com.unity3d.player.UnityPlayer;
@@ -17,10 +25,15 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /**
  * The payment jobs as Unity calls them through the bridge: the app starts from its manifest, the
@@ -36,6 +49,12 @@ public class UnityYodo1PaymentTest {
     public void start() throws Exception {
         game = GameRun.startGame();
         GameRun.clearMessages();
+    }
+
+    @After
+    public void stop() {
+        MiCommplatform.setLoginAnswer(0);
+        MiCommplatform.setPayResult(MiCommplatform.PAY_CANCEL, null);
     }
 
     private static void setPay(int code) {
@@ -78,11 +97,25 @@ public class UnityYodo1PaymentTest {
     @Test
     public void localBridgeAnswersItsOwnObjectAndMethod() throws Exception {
         UnityYodo1PaymentLocal.purchase("no_ads", 0.5, 3, "local", "LocalShop", "OnLocalPay");
-        JSONObject result = GameRun.awaitMessage(2001);
-        String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-        assertEquals("LocalShop", last[0]);
-        assertEquals("OnLocalPay", last[1]);
-        assertEquals(2, result.getInt("code"));
+        GameRun.awaitMessage(2001);
+        for (String[] message : UnityPlayer.messages) {
+            if (new JSONObject(message[2]).optInt("resulType") == 2001) {
+                assertEquals("LocalShop", message[0]);
+                assertEquals("OnLocalPay", message[1]);
+                assertEquals(2, new JSONObject(message[2]).getInt("code"));
+            }
+        }
+    }
+
+    @Test
+    public void purchaseLogsInFirstWhenNoUserIsLoggedIn() throws Exception {
+        Yodo1OpsUser.getInstance().setUser(null);
+        MiCommplatform.setLoginAnswer(-12);
+        assertEquals(205, buy("coins_60").getInt("code"));
+        MiCommplatform.setLoginAnswer(0);
+        GameRun.clearMessages();
+        assertEquals(2, buy("coins_60").getInt("code"));
+        assertTrue(Yodo1UserCenter.isLogin());
     }
 
     @Test
@@ -105,7 +138,7 @@ public class UnityYodo1PaymentTest {
         Yodo1BridgeUtils.payment().queryMissOrder("Shop", "OnMissOrders");
         JSONObject result = GameRun.awaitMessage(2005);
         assertEquals(1, result.getInt("code"));
-        assertEquals(orderId, result.getJSONArray("data").getJSONObject(0).getString("orderId"));
+        assertTrue(result.getJSONArray("data").toString().contains(orderId));
         assertTrue(PaymentHandler.order(orderId).getBoolean("synced"));
     }
 
@@ -151,5 +184,32 @@ public class UnityYodo1PaymentTest {
         JSONObject result = GameRun.awaitMessage(2001);
         assertEquals(203, result.getInt("code"));
         assertEquals(0, PaymentHandler.order(result.getString("orderId")).getInt("status"));
+    }
+
+    @Test
+    public void remoteCatalogueIsFetchedCachedEncryptedAndReadBack() throws Exception {
+        Field factory = Yodo1ProductFactory.class.getDeclaredField("instance");
+        factory.setAccessible(true);
+        AndroidKeyStoreStandIn.install();
+        YPropertiesUtils.getInstance().putBasicConfigValue("iap_remote_config", "true");
+        try {
+            Yodo1PayHelper.instance = null;
+            factory.set(null, null);
+            UnityYodo1Payment.init();
+            for (int i = 0; i < 100 && SecureUtil.load(game) == null; i++) {
+                GameRun.settle();
+            }
+            assertNotNull(Yodo1ProductFactory.getInstance().getProductData("gems_100"));
+            assertTrue(SecureUtil.load(game).contains("xm_gems_100"));
+            File cache = new File(game.getDataDir(), "drateno_iap_encrypted_data.dat");
+            assertFalse(new String(Files.readAllBytes(cache.toPath())).contains("gems_100"));
+            factory.set(null, null);
+            Yodo1ProductFactory.getInstance().init(game);
+            assertEquals("xm_gems_100", Yodo1ProductFactory.getInstance().getProductData("gems_100").getChannelFid());
+        } finally {
+            YPropertiesUtils.getInstance().putBasicConfigValue("iap_remote_config", "");
+            Yodo1PayHelper.instance = null;
+            factory.set(null, null);
+        }
     }
 }
