@@ -2,6 +2,7 @@ package com.drateno.stubs.server;
 
 import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
+import com.drateno.mas.network.Yodo1MasNetwork;
 import com.drateno.anti.net.ServerUrls;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +58,7 @@ public class StubServer {
         Yodo1OPSBuilder.getInstance().setServerHost(1, current.url() + "/payment");
         Yodo1OPSBuilder.getInstance().setServerHost(2, current.url());
         YPropertiesUtils.getInstance().putBasicConfigValue("online_config_url", current.url());
+        Yodo1MasNetwork.setServerUrl(current.url());
         YPropertiesUtils.getInstance().putBasicConfigValue("dmp_key_thinkingdata_url", current.url() + "/thinkingdata");
         ServerUrls.url = current.url() + "/ais";
         return current;
