@@ -1,6 +1,7 @@
 package com.drateno.android.sdk.unity.local;
 
 import com.drateno.android.sdk.entity.Yodo1GASetting;
+import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
 import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.open.Yodo1Game;
@@ -67,6 +68,7 @@ public class UnityYodo1SDKLocal {
                 Yodo1AnalyticsLocal.appsflyerCustomUserID(appsflyerCustomUserID);
             }
 
+            Yodo1AnalyticsHelper.getInstance().onCreate(Yodo1Builder.getInstance().getActivity());
             Yodo1Game.initSDK(Yodo1Builder.getInstance().getActivity(), opsAppKey, opsRegionCode);
             UnityYodo1Notification.init();
         } catch (JSONException e) {
