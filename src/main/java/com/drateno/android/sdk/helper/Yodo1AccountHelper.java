@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.drateno.android.sdk.YTrack;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1AccountListener;
+import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.constants.LoginType;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSdkUtils;
@@ -44,6 +45,7 @@ public class Yodo1AccountHelper {
     static LoginType loginType;
     public static Yodo1AccountHelper instance;
     Yodo1AccountListener accountListener;
+    boolean isGuest;
 
     private Yodo1AccountHelper() {
         super();
@@ -107,9 +109,10 @@ public class Yodo1AccountHelper {
                 resultCode = Yodo1ResultCallback.ResultCode.Failed;
                 break;
         }
-        // accountListener must already be set; a null listener throws here. The second argument is
-        // always 0.
-        accountListener.onRegist(resultCode, 0);
+        // The second argument is always 0.
+        if (accountListener != null) {
+            accountListener.onRegist(resultCode, 0);
+        }
     }
 
     /**
@@ -295,6 +298,18 @@ public class Yodo1AccountHelper {
                 Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), YSdkUtils.getPublishCode(c), listener);
     }
 
+    /**
+     * Device login for the account pages: only the user-centre request, the answer goes to the page.
+     */
+    public void loginByDevice(Activity activity, Yodo1OpsCallback callback) {
+        UserCenterApi.getInstance().deviceLogin(Yodo1GameUtils.getDeviceId(activity), //
+                Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), YSdkUtils.getPublishCode(activity), callback);
+    }
+
+    public void setGuest(boolean isGuest) {
+        this.isGuest = isGuest;
+    }
+
     private boolean containsDigit(String text) {
         // The pattern matches when any character is a digit. An empty string does not match;
         // callers filter empty values first.
@@ -309,7 +324,7 @@ public class Yodo1AccountHelper {
     final void loginByDrateno(final Activity activity, final boolean isChange, final String extra, final HttpYodo1Listener listener) {
         final ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter("Drateno");
         loginType = LoginType.Drateno;
-        if (channelAdapter != null && hasSupport2()) {
+        if (channelAdapter != null && channelAdapter.getAccountAdapter().hasSupport()) {
             AccountAdapterBase accountAdapterBase = channelAdapter.getAccountAdapter();
             accountAdapterBase.login(activity, isChange, extra, new ChannelSDKLoginCallback() {
                 @Override
@@ -544,8 +559,6 @@ public class Yodo1AccountHelper {
                 } else if (type != loginType) {
                     YLog.i("[Yodo1AccountHelper]", " 本次账号切换至的渠道与上次不同, 执行异平台处理逻辑");
                     logout2(activity);
-                    loginWithType(activity, false, type, extra);
-                    return;
                 }
             }
         }
