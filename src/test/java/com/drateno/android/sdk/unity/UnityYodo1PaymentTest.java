@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.helper.Yodo1PayHelper;
@@ -145,9 +146,11 @@ public class UnityYodo1PaymentTest {
     @Test
     public void missingOrderUnknownToTheServerIsDroppedFromTheLocalCache() throws Exception {
         JSONObject record = new JSONObject().put("productId", "coins_60").put("orderId", "NO_SUCH_ORDER");
-        YSharedPreferences.put(game, "MissOrderProductData", new JSONArray().put(record).toString());
+        game.getSharedPreferences("sp_yodo1games", Context.MODE_PRIVATE).edit()
+                .putString("MissOrderProductData", new JSONArray().put(record).toString()).commit();
         Yodo1BridgeUtils.payment().queryMissOrder("Shop", "OnMissOrders");
         assertEquals(0, GameRun.awaitMessage(2005).getJSONArray("data").length());
+        GameRun.settle();
         assertEquals("[]", YSharedPreferences.getString(game, "MissOrderProductData"));
     }
 
