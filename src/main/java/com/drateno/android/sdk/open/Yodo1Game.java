@@ -24,6 +24,9 @@ import com.drateno.sdk.adapter.callback.ChannelSDKPayCallback;
 import com.drateno.sdk.share.callback.Yodo1ShareCallback;
 import com.drateno.sdk.share.entry.ChannelShareInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Game SDK facade: the host lifecycle goes to CoreHelper, the game's calls to the helpers.
  */
@@ -33,6 +36,7 @@ public class Yodo1Game {
     private static final String USER_CONSENT = "drateno_user_consent";
     private static final String UNDER_AGE = "drateno_tag_under_age_of_consent";
     private static final String DO_NOT_SELL = "drateno_do_not_sell";
+    private static final Map<String, Boolean> flags = new HashMap<String, Boolean>();
 
     public static String getSDKVersion() {
         return YSdkUtils.getSdkVersion(Yodo1Builder.getInstance().getApplication());
@@ -71,29 +75,40 @@ public class Yodo1Game {
     }
 
     public static boolean getUserConsent() {
-        return YSharedPreferences.getBoolean(context(), USER_CONSENT);
+        return getFlag(USER_CONSENT);
     }
 
     public static void setUserConsent(boolean consent) {
-        YSharedPreferences.put(context(), USER_CONSENT, consent);
-        updatePrivacy();
+        setFlag(USER_CONSENT, consent);
     }
 
     public static boolean getTagForUnderAgeOfConsent() {
-        return YSharedPreferences.getBoolean(context(), UNDER_AGE);
+        return getFlag(UNDER_AGE);
     }
 
     public static void setTagForUnderAgeOfConsent(boolean underAge) {
-        YSharedPreferences.put(context(), UNDER_AGE, underAge);
-        updatePrivacy();
+        setFlag(UNDER_AGE, underAge);
     }
 
     public static boolean getDoNotSell() {
-        return YSharedPreferences.getBoolean(context(), DO_NOT_SELL);
+        return getFlag(DO_NOT_SELL);
     }
 
     public static void setDoNotSell(boolean doNotSell) {
-        YSharedPreferences.put(context(), DO_NOT_SELL, doNotSell);
+        setFlag(DO_NOT_SELL, doNotSell);
+    }
+
+    /**
+     * Kept in memory as well, because the preferences are written in the background.
+     */
+    private static boolean getFlag(String key) {
+        Boolean value = flags.get(key);
+        return value != null ? value : YSharedPreferences.getBoolean(context(), key);
+    }
+
+    private static void setFlag(String key, boolean value) {
+        flags.put(key, value);
+        YSharedPreferences.put(context(), key, value);
         updatePrivacy();
     }
 

@@ -118,7 +118,6 @@ public class UnityYodo1SDKTest {
         gamesdk.setUserConsent(true);
         gamesdk.setTagForUnderAgeOfConsent(true);
         gamesdk.setDoNotSell(false);
-        Thread.sleep(200);
 
         assertTrue(gamesdk.getUserConsent());
         assertTrue(gamesdk.getTagForUnderAgeOfConsent());
