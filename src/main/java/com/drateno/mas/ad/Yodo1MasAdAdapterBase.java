@@ -92,8 +92,7 @@ public class Yodo1MasAdAdapterBase {
     }
 
     public Yodo1MasAdValue adValue() {
-        return new Yodo1MasAdValue(getPrice() / 1000, TextUtils.isEmpty(adSource) ? advertCode : adSource,
-                unitId != null ? unitId.adId : null, adType);
+        return new Yodo1MasAdValue(getPrice() / 1000);
     }
 
     public void notifyWin(double secondPrice, String code) {
