@@ -42,7 +42,7 @@ public class AdvertAnalyticsManager {
                 evClass = Class.forName("com.drateno.android.sdk.open.Yodo1Analytics");
                 Class<?>[] typeParams = new Class[2];
                 typeParams[0] = String.class;
-                typeParams[1] = Map.class;
+                typeParams[1] = HashMap.class;
                 analyticsMedho = evClass.getMethod("trackUAEvent", typeParams);
                 versionCache.put("af", analyticsMedho);
                 versionCache.put("afClass", evClass);
@@ -249,14 +249,14 @@ public class AdvertAnalyticsManager {
                 Class<?>[] typeParams = new Class[3];
                 typeParams[0] = String.class;
                 typeParams[1] = Map.class;
-                typeParams[2] = boolean.class;
+                typeParams[2] = Boolean.class;
                 analyticsMedho = evClass.getMethod("trackEvent", typeParams);
                 versionCache.put("ev", analyticsMedho);
                 versionCache.put("evClass", evClass);
             } else if (!canEv) {
                 return;
             }
-            // Invokes trackEvent(String, Map, boolean) with false as the third argument. The cache
+            // Invokes trackEvent(String, Map, Boolean) with false as the third argument. The cache
             // flags work the same way as in trackEvent above.
             analyticsMedho.invoke(evClass.newInstance(), eventId, parms, false);
             versionCache.put("canEv", true);
