@@ -55,7 +55,7 @@ public class PaymentHandler extends StubHandler {
             String name = path.substring(path.lastIndexOf('/') + 1);
             switch (name) {
                 case "generateOrderId": {
-                    String orderId = "XM" + System.currentTimeMillis() + "_" + nextOrder++;
+                    String orderId = String.format("XM%06d", nextOrder++);
                     orders.put(orderId, new JSONObject().put("productId", data.optString("product_id"))
                             .put("uid", data.optString("uid")).put("status", 0)
                             .put("synced", false).put("delivered", false).put("fault", false));

@@ -235,7 +235,7 @@ public class Yodo1ProductFactory {
         // The platform open call reports a missing asset by throwing, so this branch and the catch
         // in init both map to the same error log.
         if (inputStream == null) {
-            YLog.e("Yodo1Payment, 错误, 解析商品列表失败. 请确认assets是否存在yodo1_payinfo.xml, 并确保格式正确");
+            YLog.e("Yodo1Payment, 错误, 解析商品列表失败. 请确认assets是否存在drateno_payinfo.xml, 并确保格式正确");
             throw new Exception();
         }
         Map<String, Element> localProducts = new HashMap<>();
@@ -460,7 +460,7 @@ public class Yodo1ProductFactory {
                 Map<String, Element> localProduct = loadProductsFromAssets(context);
                 products.putAll(localProduct);
             } catch (Exception e) {
-                YLog.e("Yodo1Payment错误,解析商品列表失败. 请确认assets是否存在yodo1_payinfo.xml, 并确保格式正确");
+                YLog.e("Yodo1Payment错误,解析商品列表失败. 请确认assets是否存在drateno_payinfo.xml, 并确保格式正确");
             }
         }
     }
