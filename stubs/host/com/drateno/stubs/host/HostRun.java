@@ -79,6 +79,7 @@ public class HostRun {
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start();
+        AndroidKeyStoreStandIn.install();
         System.out.println("[host] server stand-in at " + server.url());
         Application app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -98,7 +99,7 @@ public class HostRun {
                         System.out.println(view == null ? "[host] no view " + words.get(1) : "[host] clicked: " + view.performClick());
                         break;
                     case "type":
-                        ((android.widget.TextView) find(words.get(1))).setText(words.get(2).equals("$return") ? lastReturn : words.get(2));
+                        type((android.widget.TextView) find(words.get(1)), words.get(2).equals("$return") ? lastReturn : words.get(2));
                         break;
                     case "tap":
                         tap(find(words.get(1)), Float.parseFloat(words.get(2)));
@@ -318,13 +319,14 @@ public class HostRun {
     }
 
     /**
-     * Runs the main looper and lets the clock move until nothing has happened for quietMs: starts
-     * the activities that were started, finishes those that finished (handing their result to the
-     * one below), prints new messages to Unity.
+     * Runs the main looper and lets the clock move until nothing has happened for quietMs (30 s
+     * more at most): starts the activities that were started, finishes those that finished
+     * (handing their result to the one below), prints new toasts.
      */
     private void settle(long quietMs) throws Exception {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < quietMs) {
+        long end = quietSince + quietMs + 30000;
+        while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
             boolean busy = printMessages();
@@ -382,6 +384,15 @@ public class HostRun {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Replaces a field's text as typing does (in its own Editable, which text watchers hold). */
+    private static void type(android.widget.TextView field, String text) {
+        if (field.getText() instanceof android.text.Editable) {
+            ((android.text.Editable) field.getText()).replace(0, field.length(), text);
+        } else {
+            field.setText(text);
+        }
     }
 
     /** The view of that id name in the topmost window that has one (dialogs before activities). */
