@@ -19,6 +19,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +98,8 @@ public class UnityYodo1UtilsTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Yodo1WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("url"));
-        Activity web = GameRun.startNext(game);
-        assertFalse(web.isFinishing());
+        Activity web = Robolectric.buildActivity(Yodo1WebActivity.class, intent).setup().get();
+        assertFalse("the page loads", web.isFinishing());
     }
 
     @Test
