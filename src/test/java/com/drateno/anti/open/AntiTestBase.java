@@ -76,9 +76,14 @@ public abstract class AntiTestBase {
         main = Robolectric.buildActivity(Yodo1Activity.class).setup();
     }
 
-    /** Stops the play-time loop and lets the requests under way finish. */
     @After
-    public void stopLoop() throws Exception {
+    public void signOut() throws Exception {
+        stopLoop();
+        Yodo1OpsUser.getInstance().setUser(null);
+    }
+
+    /** Stops the play-time loop and lets the requests under way finish. */
+    protected void stopLoop() throws Exception {
         AntiAddictionHelper2 helper = AntiAddictionHelper2.instance;
         if (helper != null && helper.looperService != null) {
             helper.looperService.timer.cancel();
