@@ -9,7 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the SDK maker's servers: the user licence service,
+ * Part of the stand-in for the SDK maker's servers: the user licence service (the terms and
+ * privacy texts a player agrees to; no licence check of the product),
  * POST /config/userLicense/getInfo with game_appkey, game_version, channel_code, sdk_version,
  * sdk_type, timestamp and sign, and the licence pages its links point at (GET /license/...).
  * A request whose sign does not match its fields is refused. Each game has its own terms,
