@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Bottom-sheet cashier where the user picks a pay method. Every exit reports through
- * finishWithResult, except a call to callPay that returns normally in startPay.
+ * finishWithResult, except a call to startPayByType that returns normally in startPay.
  */
 public class Yodo1PayActivity extends Activity {
 
@@ -183,7 +183,7 @@ public class Yodo1PayActivity extends Activity {
 		}									
 		YLog.e("[Yodo1PayActivity]", "callPay, payType = " + payType);
 		String msg = "select payType is null";
-		// A null selection and a throwing callPay both report result 0. A normal return finishes
+		// A null selection and a throwing startPayByType both report result 0. A normal return finishes
 		// without setResult or purchased, leaving the outcome to the helper.
 		if(payType != null) {
 			try {

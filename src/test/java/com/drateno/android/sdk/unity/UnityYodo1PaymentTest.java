@@ -140,6 +140,7 @@ public class UnityYodo1PaymentTest {
         JSONObject result = GameRun.awaitMessage(2005);
         assertEquals(1, result.getInt("code"));
         assertTrue(result.getJSONArray("data").toString().contains(orderId));
+        GameRun.settle();
         assertTrue(PaymentHandler.order(orderId).getBoolean("synced"));
     }
 
