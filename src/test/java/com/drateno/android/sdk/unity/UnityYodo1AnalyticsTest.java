@@ -14,6 +14,7 @@ import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
 import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.Yodo1AnalyticsInterface;
+import com.drateno.sdk.adapter.Yodo1OpsUser;
 import com.drateno.stubs.server.OnlineConfigHandler;
 import com.drateno.stubs.server.ThinkingDataHandler;
 
@@ -147,11 +148,13 @@ public class UnityYodo1AnalyticsTest {
     }
 
     @Test
-    public void sdkTracking_reachesCollectorOnceStarted() throws Exception {
-        JSONObject order = new JSONObject().put("order_id", "sdk-order-1");
-        YTrack.track("order_Request", order);
-        assertNotNull(collected("track", "order_Request", "order_id", "sdk-order-1"));
+    public void sdkTracking_accountLoginReachesCollector() throws Exception {
         assertNotNull(collected("track", "sdk_init", null, null));
+        Yodo1BridgeUtils.account().login("Account", "OnLogin");
+        String userId = GameRun.awaitMessage(3001).getJSONObject("data").getString("userId");
+        assertNotNull(collected("track", "sdk_login_channel", "channel_login_status", "success"));
+        assertEquals(userId, collected("track", "sdk_login_usercenter", "usercenter_login_status", "success").getString("#account_id"));
+        Yodo1OpsUser.getInstance().setUser(null);
     }
 
     @Test
