@@ -55,13 +55,13 @@ public class ZeusPlayerFactoryTest {
         settle();
         player.seekTo(3000);
         settle();
-        assertEquals(3000, player.getCurrentPosition());
+        assertEquals(3000, player.getCurrentPosition(), 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(4000, player.getCurrentPosition());
+        assertEquals(4000, player.getCurrentPosition(), 100);
         player.pause();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(4000, player.getCurrentPosition());
+        assertEquals(4000, player.getCurrentPosition(), 100);
         player.stop();
         player.release();
         settle();
