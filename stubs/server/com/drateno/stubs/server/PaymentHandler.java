@@ -19,6 +19,7 @@ public class PaymentHandler extends StubHandler {
 
     private static final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private static int nextOrder = 1;
+    private static boolean closed;
 
     /** The server's product list for the remote catalogue (/order/product_lists). */
     private static final String PRODUCTS = "[{\"productId\":\"gems_100\",\"productName\":\"100 gems\","
@@ -33,6 +34,11 @@ public class PaymentHandler extends StubHandler {
         }
         order.put("status", 1);
         return true;
+    }
+
+    /** While closed, the server refuses to open new orders, as a payment server under maintenance does. */
+    public static synchronized void setClosed(boolean isClosed) {
+        closed = isClosed;
     }
 
     /** The order's state (productId, uid, status, synced, delivered, fault), or null. */
@@ -55,6 +61,9 @@ public class PaymentHandler extends StubHandler {
             String name = path.substring(path.lastIndexOf('/') + 1);
             switch (name) {
                 case "generateOrderId": {
+                    if (closed) {
+                        return error(20, "payment closed");
+                    }
                     String orderId = String.format("XM%06d", nextOrder++);
                     orders.put(orderId, new JSONObject().put("productId", data.optString("product_id"))
                             .put("uid", data.optString("uid")).put("status", 0)

@@ -56,6 +56,7 @@ public class UnityYodo1PaymentTest {
     public void stop() {
         MiCommplatform.setLoginAnswer(0);
         MiCommplatform.setPayResult(MiCommplatform.PAY_CANCEL, null);
+        PaymentHandler.setClosed(false);
     }
 
     private static void setPay(int code) {
@@ -91,6 +92,15 @@ public class UnityYodo1PaymentTest {
     @Test
     public void productOutsideTheCatalogueFails() throws Exception {
         JSONObject result = buy("no_such_product");
+        assertEquals(0, result.getInt("code"));
+        assertFalse(result.has("orderId"));
+    }
+
+    @Test
+    public void orderRefusedByTheServerFailsBeforeThePay() throws Exception {
+        PaymentHandler.setClosed(true);
+        setPay(0);
+        JSONObject result = buy("coins_60");
         assertEquals(0, result.getInt("code"));
         assertFalse(result.has("orderId"));
     }
