@@ -44,16 +44,6 @@ public class YLog {
         }
     }
 
-    public static void d(String tag, Throwable e) {
-        d(tag, "", e);
-    }
-
-    public static void d(String tag, String msg, Throwable e) {
-        if (isOnDebug()) {
-            Log.d(tag, "" + msg, e);
-        }
-    }
-
     public static void i(String msg) {
         i(TAG, msg);
     }
@@ -80,14 +70,6 @@ public class YLog {
 
     public static void w(String tag, String msg) {
         Log.w(tag, "" + msg);
-    }
-
-    public static void w(String tag, Throwable e) {
-        w(tag, "", e);
-    }
-
-    public static void w(String tag, String msg, Throwable e) {
-        Log.w(tag, "" + msg, e);
     }
 
     public static void e(String msg) {
