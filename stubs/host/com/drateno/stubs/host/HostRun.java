@@ -3,12 +3,17 @@ package com.drateno.stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -59,8 +65,8 @@ import java.util.List;
  * parameter takes the top activity and an interface parameter a proxy that prints each callback
  * (the word given for either is not read); ${server} stands for the server stand-in's URL, and a
  * class's methods are called on its getInstance() unless they are static. After each line it runs the main looper, starts the
- * activities the app started, finishes those that finished, and prints every returned value and
- * toast (the UnityPlayer stand-in prints every message sent to Unity). Started by the README's command; its name keeps it out of the
+ * activities the app started, finishes those that finished, fires the alarms that fall due, and prints every returned value,
+ * toast and notification (the UnityPlayer stand-in prints every message sent to Unity). Started by the README's command; its name keeps it out of the
  * plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,7 @@ public class HostRun {
     private String lastReturn;
     private int sharedImages;
     private Toast lastToast;
+    private final java.util.Set<Notification> notifications = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -321,7 +328,7 @@ public class HostRun {
     /**
      * Runs the main looper and lets the clock move until nothing has happened for quietMs (30 s
      * more at most): starts the activities that were started, finishes those that finished
-     * (handing their result to the one below), prints new toasts.
+     * (handing their result to the one below), fires due alarms, prints new toasts and notifications.
      */
     private void settle(long quietMs) throws Exception {
         long quietSince = System.currentTimeMillis();
@@ -329,7 +336,7 @@ public class HostRun {
         while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
-            boolean busy = printMessages();
+            boolean busy = printMessages() | fireAlarms();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -374,6 +381,32 @@ public class HostRun {
             lastToast = toast;
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
             any = true;
+        }
+        return any;
+    }
+
+    /**
+     * Fires the alarms whose time has come, as a device does (an RTC alarm on the wall clock), and
+     * prints each notification posted. True if an alarm fired or a notification showed.
+     */
+    private boolean fireAlarms() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        boolean any = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (rtc ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+                any = true;
+            }
+        }
+        for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (notifications.add(posted.getNotification())) {
+                Bundle extras = posted.getNotification().extras;
+                System.out.println("[host] notification " + posted.getId() + ": " + extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + extras.getCharSequence(Notification.EXTRA_TEXT));
+                any = true;
+            }
         }
         return any;
     }
@@ -432,9 +465,17 @@ public class HostRun {
         }
     }
 
+    /** Saves the window on top as a device stacks them: by window type (a dialog above its activity), then the latest. */
     private void savePng(String file) throws Exception {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        View root = windows.isEmpty() ? top().getWindow().getDecorView() : windows.get(windows.size() - 1);
+        View root = top().getWindow().getDecorView();
+        int layer = -1;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (type >= layer) {
+                layer = type;
+                root = window;
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -53,15 +53,15 @@ public class Yodo1Game {
 
     /**
      * A null activity (the bridge passes the Builder's, which may not be set yet) keeps the one
-     * that onCreate set.
+     * that onCreate set. The key is set first, so that every licence answer is the new key's.
      */
     public static void initSDK(Activity activity, String appKey, String regionCode) {
         YLog.i(TAG, "initSDK, appKey: " + appKey + ", regionCode: " + regionCode);
         if (activity == null) {
             activity = Yodo1Builder.getInstance().getActivity();
         }
-        CoreHelper.getInstance().initWithActivity(activity);
         CoreHelper.getInstance().setGameKey(activity, appKey, regionCode);
+        CoreHelper.getInstance().initWithActivity(activity);
     }
 
     public static void initWithConfig(Activity activity, String appKey) {

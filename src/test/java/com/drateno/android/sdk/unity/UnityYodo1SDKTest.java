@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 
 import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.Yodo1Builder;
@@ -57,6 +59,24 @@ public class UnityYodo1SDKTest {
         assertTrue(gamesdk.getUserConsent());
         assertFalse(gamesdk.getTagForUnderAgeOfConsent());
         assertFalse(gamesdk.getDoNotSell());
+    }
+
+    /** Every licence answer after the key changed is the new key's: an answer for the older key would bring version 2. */
+    @Test
+    public void initWithANewKeyTakesThatKeysLinks() throws Exception {
+        GameRun.startGame();
+        gamesdk.initSDK("race_key_one");
+        GameRun.settle();
+        UserLicenseHandler.publish("race_key_one", "default");
+
+        gamesdk.initSDK("race_key_two");
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(30);
+            assertFalse(Yodo1BridgeUtils.utils().getTermsLink().contains("game_appkey=race_key_one&version=2"));
+        }
+        assertTrue(Yodo1BridgeUtils.utils().getTermsLink().contains("game_appkey=race_key_two&"));
     }
 
     @Test
