@@ -1119,7 +1119,7 @@ public class Yodo1AdvertHelper {
             return canPlayAdvert;
         }
         String firstCode = playlist_native.get(0);
-        Yodo1Analytics.onEvent("NativeAdShowChannel", firstCode, "");
+        Yodo1Analytics.onEvent("NativeAdShow", firstCode, "");
         YLog.d("Yodo1AdvertHelper, playlist_native: " + playlist_native.toString() + ", firstCode" + firstCode);
         showNativeByChannel(activity, firstCode, px, py, pw, ph, new Yodo1AdCallback() {
             private int index = 0;
@@ -1275,7 +1275,7 @@ public class Yodo1AdvertHelper {
             YLog.v("Yodo1AdvertHelper,  the switch is turn off , not reload ad");
             return;
         }
-        Yodo1Analytics.onEvent("NativeAdReloadChannel", advertCode, "");
+        Yodo1Analytics.onEvent("NativeAdReloadResultChannel", advertCode, "");
         YLog.d("Yodo1AdvertHelper, reloadNativeAdvert: " + advertCode);
         final AdapterAdvertBase adapter = adapterBase;
         activity.runOnUiThread(new Runnable() {
@@ -1387,17 +1387,17 @@ public class Yodo1AdvertHelper {
     }
 
     /**
-     * Tries splash codes in playlist order, falling back to the next on error. The off switch and an
-     * empty list report as for the other types. The return value is always false, whatever
+     * Tries splash codes in playlist order, falling back to the next on error. Both the off switch
+     * and an empty list report ADVERT_ERROR_NO_SUPPORT. The return value is always false, whatever
      * happens.
      */
     public boolean showSplashAd(Activity activity, final SplashCallback callback) {
         YLog.d("Yodo1AdvertHelper, showSplashAd call ...");
         if (!YOnlineConfigUtils.isTrunOnYodo1Ads(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
             YLog.w("Yodo1AdvertHelper, Show splash ad is failed, the switch is trun off.");
-            callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
+            callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
         } else if (playlist_splash == null || playlist_splash.size() <= 0) {
-            callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
+            callback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
         } else {
             final String advertCode = playlist_splash.get(0);
             YLog.d("Yodo1AdvertHelper, showSplashAdByChannel : " + advertCode);
@@ -1663,8 +1663,9 @@ public class Yodo1AdvertHelper {
             bean.weight = i + 1;
             bean.maxPlayeTimes = Integer.valueOf(adList.get(i).getMaxShowTimes());
 
-            // An empty ratio is unweighted, like "-1".
-            float ratio = TextUtils.isEmpty(adList.get(i).getRatio()) ? -1 : Float.valueOf(adList.get(i).getRatio());
+            // Every ratio is parsed here, including ones skipped above, so an empty ratio string
+            // throws NumberFormatException.
+            float ratio = Float.valueOf(adList.get(i).getRatio());
             if (ratio != -1) {
                 bean.percentage = ratio / total;
                 YLog.d("Yodo1AdvertHelper, ratio: " + ratio + ", total: " + total);

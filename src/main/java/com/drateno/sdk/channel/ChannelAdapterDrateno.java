@@ -3,7 +3,8 @@ package com.drateno.sdk.channel;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 
 /**
- * Default "Drateno" channel with its four core adapters.
+ * Default "Drateno" channel. Besides the four core adapters, it also supplies community, push and
+ * extra adapters.
  */
 public class ChannelAdapterDrateno extends ChannelAdapterBase {
 
@@ -32,6 +33,21 @@ public class ChannelAdapterDrateno extends ChannelAdapterBase {
         return UIAdapterDrateno.class;
     }
 
+
+    @Override
+    public Class<?> getCommunityAdapterClass() {
+        return CommunityAdapterDrateno.class;
+    }
+
+    @Override
+    public Class<?> getPushAdapterClass() {
+        return PushAdapterDrateno.class;
+    }
+
+    @Override
+    public Class<?> getExtraAdapterClass() {
+        return ExtraAdapterDrateno.class;
+    }
 
     @Override
     public String getSDKVersion() {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.YSdkUtils;
 import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
-import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
 
@@ -36,8 +35,10 @@ class LoginOpsRunnable implements Runnable {
     public void run() {
         LoginOpsCallback callback = new LoginOpsCallback(this);
         String channelCode = YSdkUtils.getChannelCode(activity);
-        ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-        PayAdapterBase payAdapter = channelAdapter == null ? null : channelAdapter.getPayAdapter();
+        // Assumes an adapter exists for the activity's channel code; a missing adapter throws
+        // here.
+        PayAdapterBase payAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(
+                channelCode).getPayAdapter();
         // Defaults to "offline" here, whereas the other login paths start from
         // YSdkUtils.getSdkMode().
         String sdkMode = "offline";

@@ -562,6 +562,8 @@ public class Yodo1AccountHelper {
                 } else if (type != loginType) {
                     YLog.i("[Yodo1AccountHelper]", " 本次账号切换至的渠道与上次不同, 执行异平台处理逻辑");
                     logout2(activity);
+                    loginWithType(activity, false, type, extra);
+                    return;
                 }
             }
         }

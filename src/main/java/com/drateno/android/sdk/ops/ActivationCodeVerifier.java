@@ -1,7 +1,5 @@
 package com.drateno.android.sdk.ops;
 
-import android.net.Uri;
-
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.callback.Yodo1VerifyCodeCallback;
@@ -85,9 +83,11 @@ public class ActivationCodeVerifier {
     public void activateWithReward(String channelCode, String activationCode, final Yodo1OpsCallback opsCallback) {
         String actionUrl = Yodo1OPSBuilder.getInstance().activateWithRewardUrl();
         String gameKey = Yodo1Builder.getInstance().getGameAppkey();
-        String yodo1DeviceId = YDeviceUtils.getDeviceId(Yodo1Builder.getInstance().getActivity());
-        // The code the player typed is URL-encoded; the other values come from the config.
-        String actionContent = "game_appkey=" + gameKey + "&channel_code=" + channelCode + "&activation_code=" + Uri.encode(activationCode) + "&dev_id=" + yodo1DeviceId;
+        // Passes null in place of a context to get the device id.
+        String yodo1DeviceId = YDeviceUtils.getDeviceId(null);
+        // Values are joined into the query string as they are, with no URL encoding, so characters
+        // like & or = in a code change the parameters sent.
+        String actionContent = "game_appkey=" + gameKey + "&channel_code=" + channelCode + "&activation_code=" + activationCode + "&dev_id=" + yodo1DeviceId;
         actionUrl = actionUrl + "?" + actionContent;
         Yodo1HttpManage.getInstance().get(actionUrl, new Yodo1RequestListener() {
             @Override

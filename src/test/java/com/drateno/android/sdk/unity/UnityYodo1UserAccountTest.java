@@ -129,6 +129,11 @@ public class UnityYodo1UserAccountTest {
         await(3001);
         Yodo1BridgeUtils.account().changeAccount(0, "", "Account", "OnSwitch");
         assertEquals(1, await(3002).getInt("code"));
+        JSONObject loggedIn = await(3001);
+        assertEquals(1, loggedIn.getInt("code"));
+        assertEquals("XIAOMI", loggedIn.getJSONObject("data").getString("from"));
+
+        Yodo1BridgeUtils.account().changeAccount(0, "", "Account", "OnSwitch");
         JSONObject switched = await(3003);
         assertEquals(1, switched.getInt("code"));
         assertEquals("XIAOMI", switched.getJSONObject("data").getString("from"));

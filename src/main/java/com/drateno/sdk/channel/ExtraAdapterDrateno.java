@@ -1,0 +1,4 @@
+package com.drateno.sdk.channel;
+
+public class ExtraAdapterDrateno {
+}
