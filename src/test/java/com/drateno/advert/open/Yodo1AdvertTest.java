@@ -126,15 +126,28 @@ public class Yodo1AdvertTest {
     public void rewardedVideoReportsFinishedOnClose() throws Exception {
         start("30", "xiaomi:1:-1");
         assertTrue(Yodo1Advert.videoIsLoaded(activity));
-        Yodo1Advert.showVideo(activity, new VideoCallback() {
+        Yodo1Advert.showVideo(activity, videoCallback());
+        clickAndClose(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("[shown, clicked, closed true]", events.toString());
+    }
+
+    @Test
+    public void rewardedVideoSkippedIsClosedAsNotFinished() throws Exception {
+        start("30", "xiaomi:1:-1");
+        Yodo1Advert.showVideo(activity, videoCallback());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("[shown, closed false]", events.toString());
+    }
+
+    private VideoCallback videoCallback() {
+        return new VideoCallback() {
             public void onVideoShow() { events.add("shown"); }
             public void onVideoShowFailed(AdErrorCode code) { events.add("failed " + code); }
             public void onVideoClosed(boolean finished) { events.add("closed " + finished); }
             public void onVideoClicked() { events.add("clicked"); }
-        });
-        clickAndClose(ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("[shown, clicked, closed true]", events.toString());
+        };
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MMFullScreenInterstitialAd {
                         listener.onAdVideoComplete(this);
                         listener.onAdClosed(this);
                     }
-                });
+                }, null);
     }
 
     public void onDestroy() {

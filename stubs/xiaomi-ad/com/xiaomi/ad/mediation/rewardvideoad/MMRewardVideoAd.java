@@ -1,6 +1,6 @@
 // Stand-in for the Xiaomi ad mediation SDK: a loaded rewarded video. showAd shows the placeholder
 // and reports onAdShown, onAdClicked on a tap, then onAdVideoComplete, onAdReward and onAdClosed
-// on close.
+// on close, or onAdVideoSkipped and onAdClosed on skip (a player who leaves early).
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
@@ -57,6 +57,12 @@ public class MMRewardVideoAd {
                     if (listener != null) {
                         listener.onAdVideoComplete(this);
                         listener.onAdReward(this, reward);
+                        listener.onAdClosed(this);
+                    }
+                },
+                () -> {
+                    if (listener != null) {
+                        listener.onAdVideoSkipped(this);
                         listener.onAdClosed(this);
                     }
                 });
