@@ -8,13 +8,15 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Part of the stand-in for the SDK maker's servers (see {@link StubServer}): the base of each
  * service's handler. It reads a request's query, form or JSON body into one {@link JSONObject},
- * hands it to {@link #answer}, writes the answer and prints the request and the answer.
+ * hands it to {@link #answer} (or serves a {@link #file}), writes the answer and prints the request
+ * and the answer.
  */
 public abstract class StubHandler implements HttpHandler {
 
@@ -27,6 +29,14 @@ public abstract class StubHandler implements HttpHandler {
      * it starts with '<').
      */
     protected abstract String answer(String method, String path, JSONObject params, String body) throws Exception;
+
+    /**
+     * A file this handler serves at the path (its content type after its name), or null to answer
+     * with {@link #answer}.
+     */
+    protected byte[] file(String path) throws Exception {
+        return null;
+    }
 
     /** Base URL of the running server, for links in answers. */
     protected String serverUrl() {
@@ -56,6 +66,7 @@ public abstract class StubHandler implements HttpHandler {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String answer;
+        byte[] file = null;
         int status = 200;
         try {
             String body = read(exchange.getRequestBody());
@@ -71,7 +82,8 @@ public abstract class StubHandler implements HttpHandler {
                 putForm(params, body);
             }
             System.out.println("[server] " + method + " " + path + " " + params);
-            answer = answer(method, path, params, body);
+            file = file(path);
+            answer = file != null ? file.length + " bytes" : answer(method, path, params, body);
         } catch (Refused e) {
             status = e.status;
             answer = e.getMessage();
@@ -81,9 +93,9 @@ public abstract class StubHandler implements HttpHandler {
         }
         System.out.println("[server] -> " + status + " " + answer);
         try {
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type",
-                    (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
+            byte[] bytes = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", file != null ? URLConnection.guessContentTypeFromName(path)
+                    : (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             OutputStream out = exchange.getResponseBody();
             out.write(bytes);
