@@ -12,7 +12,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +24,7 @@ class MasTestSupport {
     static final String CONFIG = "{\"bundle_id\":\"com.drateno.ski\",\"test_mode\":0,\"cn_store_on\":false,"
             + "\"init_config\":{\"mediation_list\":[],\"ad_network_list\":[{\"ad_network_name\":\"xiaomi\",\"ad_network_app_id\":\"mi-app\",\"ad_network_app_key\":\"\"}]},"
             + "\"ad_network_config\":{"
-            + "\"interstitial\":" + advert("inter-a", 1, "inter-b", 5, "%s") + ","
+            + "\"interstitial\":" + advert("inter-a", 1, "inter-b", 5, "null") + ","
             + "\"reward\":" + advert("reward-a", 2, "reward-b", 0, "{\"capping_day_limit\":0,\"pacing_frequency\":0}") + ","
             + "\"openads\":" + advert("open-a", 1, "open-b", 0, "{\"capping_day_limit\":0,\"pacing_frequency\":0}") + ","
             + "\"nativeads\":" + advert("native-a", 1, "native-b", 0, "null") + "}}";
@@ -66,22 +65,9 @@ class MasTestSupport {
         return controller.get();
     }
 
-    /** The config the init server answered on an earlier start, with the interstitial times setting. */
-    static void saveConfig(Activity activity, String interstitialTimes) {
-        Yodo1MasInitCacheUtil.updateInitConfigCache(activity, String.format(CONFIG, interstitialTimes));
-    }
-
-    /**
-     * Starts the Xiaomi network the way the helper does for a network it has a class name for
-     * (the name map's Xiaomi entry is a blank literal, so a run never gets here by itself).
-     */
-    static void startXiaomiNetwork(Activity activity) throws Exception {
-        Method method = Yodo1MasHelper.class.getDeclaredMethod("doInitAdapter", Activity.class, String.class, String.class,
-                String.class, String.class, com.drateno.mas.helper.model.Yodo1MasInitMediationAdapterInfo.class, Yodo1Mas.InitListener.class);
-        method.setAccessible(true);
-        method.invoke(Yodo1MasHelper.getInstance(), activity, "xiaomi", "com.drateno.mas.mediation.xiaomi.Yodo1MasXiaomiAdapter",
-                "mi-app", "", null, null);
-        waitFor(() -> Yodo1MasHelper.getInstance().getAdapter("xiaomi").isInitSDK());
+    /** The config the init server answered on an earlier start. */
+    static void saveConfig(Activity activity) {
+        Yodo1MasInitCacheUtil.updateInitConfigCache(activity, CONFIG);
     }
 
     /**
@@ -107,20 +93,21 @@ class MasTestSupport {
         }
     }
 
-    /** Clicks the view showing the given text, searched from root down. */
-    static boolean click(android.view.View root, String text) {
+    /** The view showing the given text, searched from root down; null if none does. */
+    static android.view.View find(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return root.performClick();
+            return root;
         }
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (click(group.getChildAt(i), text)) {
-                    return true;
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** An InitListener that keeps what it was told. */

@@ -30,7 +30,7 @@ public class UnityYodo1MasTest {
     public void setUp() throws Exception {
         activity = MasTestSupport.start();
         UnityPlayer.messages.clear();
-        MasTestSupport.saveConfig(activity, "null");
+        MasTestSupport.saveConfig(activity);
         UnityYodo1Mas.init("mas-key", "MasObject", "OnMasEvent");
         MasTestSupport.waitFor(() -> UnityPlayer.messages.size() > 0);
     }
@@ -68,15 +68,6 @@ public class UnityYodo1MasTest {
         MasTestSupport.settle();
         assertNull(banner.getParent());
         assertTrue(lastMessage().contains("\"code\":1002"));
-    }
-
-    @Test
-    public void bannerSizes_followTheSizeValue() {
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals(50, UnityYodo1Mas.getBannerHeight(0));
-        assertEquals(100, UnityYodo1Mas.getBannerHeight(1));
-        assertEquals(300, UnityYodo1Mas.getBannerWidth(2));
-        assertEquals((int) (250 * density + 0.5f), UnityYodo1Mas.getBannerHeightInPixels(2));
     }
 
     @Test

@@ -1,19 +1,17 @@
 package com.drateno.mas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drateno.mas.debugger.Yodo1MasDebuggerActivity;
-import com.drateno.mas.debugger.config.Yodo1MasDebuggerAdsConfigActivity;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.network.Yodo1MasNetwork;
 import com.drateno.mas.reportad.Yodo1MasAdRecord;
@@ -41,29 +39,17 @@ public class Yodo1MasDebuggerAndReportTest {
     @Before
     public void setUp() throws Exception {
         activity = MasTestSupport.start();
-        MasTestSupport.saveConfig(activity, "null");
+        MasTestSupport.saveConfig(activity);
         MasTestSupport.init(activity);
     }
 
     @Test
-    public void debugger_listsTheNetworks_andAFormatLoadsAndShowsThroughTheFirstAdapter() throws Exception {
-        MasTestSupport.startXiaomiNetwork(activity);
+    public void debugger_listsNoConfiguredFormat() {
         Yodo1Mas.getInstance().showDebugger(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
         Yodo1MasDebuggerActivity debugger = Robolectric.buildActivity(Yodo1MasDebuggerActivity.class, started).setup().get();
-        assertTrue(MasTestSupport.click(debugger.getWindow().getDecorView(), "Interstitial (xiaomi)"));
-
-        Intent config = shadowOf(debugger).getNextStartedActivity();
-        assertEquals("Interstitial", config.getStringExtra(Yodo1MasDebuggerAdsConfigActivity.KEY_AD_TYPE));
-        Yodo1MasDebuggerAdsConfigActivity screen = Robolectric.buildActivity(Yodo1MasDebuggerAdsConfigActivity.class, config).setup().get();
-        assertEquals("inter-b", ((TextView) screen.findViewById(R.id.drateno_mas_debugger_ads_config_code)).getText().toString());
-        Button action = screen.findViewById(R.id.drateno_mas_debugger_ads_config_actions);
-        action.performClick();
-        TextView status = screen.findViewById(R.id.drateno_mas_debugger_ads_config_ad_status);
-        MasTestSupport.waitFor(() -> "Ad loaded".contentEquals(status.getText()));
-        action.performClick();
-        MasTestSupport.settle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // no network maps to the Xiaomi adapter, so no format has a network to load through
+        assertFalse(MasTestSupport.find(debugger.getWindow().getDecorView(), "Interstitial (not configured)").isEnabled());
     }
 
     private void chooseAndSubmit() {

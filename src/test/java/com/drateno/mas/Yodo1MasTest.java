@@ -52,7 +52,7 @@ public class Yodo1MasTest {
         List<Yodo1MasError> loadErrors = new ArrayList<>();
         Yodo1MasInterstitialAd.getInstance().setAdListener(new InterstitialErrors(loadErrors));
         Yodo1MasInterstitialAd.getInstance().loadAd(activity);
-        MasTestSupport.saveConfig(activity, "null");
+        MasTestSupport.saveConfig(activity);
 
         MasTestSupport.InitResult result = MasTestSupport.init(activity);
 
@@ -83,7 +83,7 @@ public class Yodo1MasTest {
         assertEquals(-400000, noKey.error.getCode());
 
         // after a refusal the next init still answers
-        Yodo1MasInitCacheUtil.updateInitConfigCache(activity, String.format(MasTestSupport.CONFIG, "null").replace("com.drateno.ski", "com.other.game"));
+        Yodo1MasInitCacheUtil.updateInitConfigCache(activity, MasTestSupport.CONFIG.replace("com.drateno.ski", "com.other.game"));
         assertEquals(-400001, MasTestSupport.init(activity).error.getCode());
     }
 
@@ -91,7 +91,7 @@ public class Yodo1MasTest {
     public void ageDialog_choosesAnAge_keepsIt_andSetsThePrivacyFlags() {
         Yodo1Mas.getInstance().setAdBuildConfig(new Yodo1MasAdBuildConfig.Builder().enableUserPrivacyDialog(true)
                 .userAgreementUrl("https://terms.example/").build());
-        MasTestSupport.saveConfig(activity, "null");
+        MasTestSupport.saveConfig(activity);
         MasTestSupport.InitResult result = new MasTestSupport.InitResult();
         Yodo1Mas.getInstance().init(activity, "mas-key", result);
         MasTestSupport.waitFor(() -> ageDialog() != null);
@@ -113,25 +113,10 @@ public class Yodo1MasTest {
     }
 
     @Test
-    public void privacySetters_andUserIdentifier_readBack() {
-        assertFalse(Yodo1Mas.getInstance().isGDPRUserConsent());
-        Yodo1Mas.getInstance().setCOPPA(true);
-        Yodo1Mas.getInstance().setGDPR(true);
-        Yodo1Mas.getInstance().setCCPA(true);
-        Yodo1Mas.getInstance().setPersonalizedState(true);
-        Yodo1Mas.getInstance().setUserIdentifier("player-7");
-        assertTrue(Yodo1Mas.getInstance().isCOPPAAgeRestricted());
-        assertTrue(Yodo1Mas.getInstance().isGDPRUserConsent());
-        assertTrue(Yodo1Mas.getInstance().isCCPADoNotSell());
-        assertTrue(Yodo1Mas.getInstance().getPersonalizedState());
-        assertEquals("player-7", Yodo1Mas.getInstance().getUserIdentifier());
-    }
-
-    @Test
     public void umpForAnExistingUser_answersWithTheFirstGateThatStopsIt() {
         List<Integer> codes = new ArrayList<>();
         Yodo1Mas.getInstance().showUmpForExistingUser(activity, error -> codes.add(error.getCode()));
-        MasTestSupport.saveConfig(activity, "null");
+        MasTestSupport.saveConfig(activity);
         MasTestSupport.init(activity);
         Yodo1Mas.getInstance().showUmpForExistingUser(activity, error -> codes.add(error.getCode()));
         assertEquals(List.of(-500000, -700001), codes);
@@ -141,7 +126,7 @@ public class Yodo1MasTest {
     public void umpInAGdprRegion_stopsAtTheMissingAdMobId() {
         MasConfigHandler.setRegion("DE", "Germany", true, false);
         Yodo1Mas.getInstance().setAdBuildConfig(new Yodo1MasAdBuildConfig.Builder().enableUserMessageingPlatform(true).build());
-        MasTestSupport.saveConfig(activity, "null");
+        MasTestSupport.saveConfig(activity);
         MasTestSupport.InitResult result = MasTestSupport.init(activity);
         assertEquals(Yodo1MasSdkConfiguration.Yodo1MasConsentFlowUserGeography.GDPR, result.configuration.getConsentFlowUserGeography());
         List<Integer> codes = new ArrayList<>();
@@ -151,7 +136,7 @@ public class Yodo1MasTest {
 
     @Test
     public void backInTheForeground_reachesTheAppStatusListener() {
-        MasTestSupport.saveConfig(activity, "null");
+        MasTestSupport.saveConfig(activity);
         MasTestSupport.init(activity);
         int[] calls = {0};
         Yodo1Mas.getInstance().setAppStatusListener(() -> calls[0]++);

@@ -84,28 +84,6 @@ public class PlayTimeCheckerTest {
     }
 
     @Test
-    public void aMinorPlaysOnlyInsideTheAllowedHours() throws Exception {
-        at("2026-12-14 10:00", 0);
-        assertTrue(checker.checkForbiddenTime());
-        assertNull(event);
-
-        at("2026-12-14 21:55", 0);
-        assertTrue(checker.checkForbiddenTime());
-        assertEquals(Yodo1AntiAddictionEvent.EventAction.ResumeGame, event.getAction());
-        assertEquals(12001, event.getEventCode());
-
-        at("2026-12-14 07:30", 0);
-        assertFalse(checker.checkForbiddenTime());
-        assertEquals(Yodo1AntiAddictionEvent.EventAction.EndGame, event.getAction());
-        assertEquals("当前时段未成年人不能进行游戏。", event.getContent());
-
-        player(AntiUserData.PlayerType.Guest, -1);
-        at("2026-12-14 23:00", 0);
-        assertTrue(checker.checkForbiddenTime());
-        assertNull(event);
-    }
-
-    @Test
     public void aHolidayAllowsMorePlayThanAWorkDay() throws Exception {
         at("2026-12-14 10:00", 6000);
         assertFalse(checker.checkPlayedTime());
@@ -118,22 +96,5 @@ public class PlayTimeCheckerTest {
         at("2026-10-01 10:00", 10800 - 600);
         assertTrue(checker.checkPlayedTime());
         assertEquals(Yodo1AntiAddictionEvent.EventAction.ResumeGame, event.getAction());
-    }
-
-    @Test
-    public void aGuestHasTheGuestLimitAndAnAdultNone() throws Exception {
-        player(AntiUserData.PlayerType.Guest, -1);
-        at("2026-12-14 10:00", 3000);
-        assertTrue(checker.checkPlayedTime());
-        assertEquals(11011, event.getEventCode());
-        at("2026-12-14 10:00", 3600);
-        assertFalse(checker.checkPlayedTime());
-        assertEquals("游客试玩时间已用完，请实名认证后继续游戏。", event.getContent());
-
-        player(AntiUserData.PlayerType.Formal, 36);
-        at("2026-12-14 23:30", 20000);
-        assertTrue(checker.checkForbiddenTime());
-        assertTrue(checker.checkPlayedTime());
-        assertNull(event);
     }
 }

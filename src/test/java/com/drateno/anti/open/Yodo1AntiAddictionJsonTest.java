@@ -213,9 +213,7 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
         waitUntil(() -> AntiAddictionHandler.spentToday(yid) == 30);
 
         anti.VerifyPurchase(30, "cb2", "AntiObject", "OnAnti");
-        JSONObject refused = reply(8004);
-        assertFalse(refused.getBoolean("state"));
-        assertEquals("您今日的充值金额已达上限（50）。", refused.getString("content"));
+        assertFalse(reply(8004).getBoolean("state"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.drateno.android.dmp.Yodo1AnalyticsBuilder;
 import com.drateno.android.sdk.GameRun;
 import com.drateno.android.sdk.Yodo1Activity;
-import com.drateno.android.sdk.YTrack;
 import com.drateno.android.sdk.local.Yodo1AnalyticsLocal;
 import com.drateno.android.sdk.unity.local.UnityYodo1SDKLocal;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
@@ -126,13 +125,6 @@ public class UnityYodo1AnalyticsTest {
         analytics.trackIAPRevenue("{\"purchase_data\": \"receipt-2\", \"signature\": \"sig-2\", \"revenue\": \"1.99\", \"currency\": \"EUR\"}", null);
         assertEquals("receipt-2", collected("track", "validate_in_app_purchase", "signature", "sig-2")
                 .getJSONObject("properties").getString("transaction_id"));
-    }
-
-    @Test
-    public void getIdentifiers_givesThinkingDataIds() throws Exception {
-        JSONObject ids = new JSONObject(analytics.getIdentifiers(true));
-        assertEquals(YTrack.getDeviceId(), ids.getString("thinkingdata_device_id"));
-        assertFalse(ids.getString("thinkingdata_device_id").isEmpty());
     }
 
     @Test

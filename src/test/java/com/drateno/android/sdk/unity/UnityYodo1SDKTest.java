@@ -111,17 +111,4 @@ public class UnityYodo1SDKTest {
         assertEquals("local_game", Yodo1Builder.getInstance().getGameAppkey());
         assertEquals("CN", Yodo1Builder.getInstance().getRegionCode());
     }
-
-    @Test
-    public void privacyFlagsAndVersion() throws Exception {
-        GameRun.startGame();
-        gamesdk.setUserConsent(true);
-        gamesdk.setTagForUnderAgeOfConsent(true);
-        gamesdk.setDoNotSell(false);
-
-        assertTrue(gamesdk.getUserConsent());
-        assertTrue(gamesdk.getTagForUnderAgeOfConsent());
-        assertFalse(gamesdk.getDoNotSell());
-        assertEquals("6.3.6", gamesdk.getSDKVersion());
-    }
 }

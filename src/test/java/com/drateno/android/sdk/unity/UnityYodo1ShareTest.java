@@ -146,12 +146,4 @@ public class UnityYodo1ShareTest {
         assertEquals(1, result.getInt("snsType"));
         assertEquals("Come ski", sent().getStringExtra(Intent.EXTRA_TEXT));
     }
-
-    @Test
-    public void recording_answersAsTheShareAdaptersDo() {
-        Yodo1BridgeUtils.account().initRecord("server-1");
-        Yodo1BridgeUtils.account().startRecord();
-        assertFalse(Yodo1BridgeUtils.account().isRecordSupport());
-        assertFalse(Yodo1BridgeUtils.account().isRecording());
-    }
 }

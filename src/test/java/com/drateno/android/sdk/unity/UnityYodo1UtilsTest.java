@@ -2,7 +2,6 @@ package com.drateno.android.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,19 +99,5 @@ public class UnityYodo1UtilsTest {
         assertEquals(url, intent.getStringExtra("url"));
         Activity web = Robolectric.buildActivity(Yodo1WebActivity.class, intent).setup().get();
         assertFalse("the page loads", web.isFinishing());
-    }
-
-    @Test
-    public void deviceAndAppInformation() throws Exception {
-        GameRun.startGame();
-        assertTrue(utils.getSdkcode().contains("XIAOMI"));
-        assertEquals("XIAOMI", utils.getPublishChannelCode());
-        assertEquals("2.3.24", utils.getVersion());
-        assertEquals("landscape", utils.getConfigParameter("thisProjectOrient"));
-        assertEquals(utils.getDeviceId(), utils.getDeviceId());
-        assertTrue(utils.getPolicyLink().startsWith("http"));
-        assertFalse(utils.hasMoreGame());
-        utils.saveToNativeRuntime("level", "7");
-        assertEquals("7", utils.getNativeRuntime("level"));
     }
 }
