@@ -2,6 +2,8 @@ package com.drateno.anti.manager;
 
 import android.text.TextUtils;
 
+import com.drateno.android.sdk.constants.LoginType;
+import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.kit.YEncodeUtil;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.net.HttpYodo1Listener;
@@ -277,6 +279,7 @@ public final class UserDataManager {
             @Override
             public final void onSuccess(int statusCode, String s, JSONObject jsonObject) {
                 YLog.i("[Yodo1AntiAddiction][UserDataManager]", ", login Yodo1UserCenter, callback : " + jsonObject.toString() + ", msg = " + s);
+                Yodo1AccountHelper.getInstance().saveUserInfoForOps(null, LoginType.Device, jsonObject);
                 if (netCallback != null) {
                     if (jsonObject.optInt("error_code") == 0)
                         netCallback.onResult(200, "");

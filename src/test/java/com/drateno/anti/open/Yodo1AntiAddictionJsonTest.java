@@ -18,6 +18,7 @@ import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.view.CertificationTipsDialog;
 import com.drateno.anti.view.fragment.BackStackFragment;
 import com.drateno.anti.view.fragment.ErrorFragment;
+import com.drateno.sdk.adapter.Yodo1OpsUser;
 import com.drateno.stubs.server.AntiAddictionHandler;
 
 import org.json.JSONObject;
@@ -58,6 +59,14 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
         anti.VerifyCertificationInfo("account-" + yid, "AntiObject", "OnAnti");
         assertEquals(EventAction.ResumeGame.value(), reply(8003).getInt("event_action"));
         assertNull(CertificationScreen.next(activity()));
+    }
+
+    @Test
+    public void aPlayerWhoHasNotSignedInIsCertifiedThroughTheDeviceLogin() throws Exception {
+        Yodo1OpsUser.getInstance().setUser(null);
+        init();
+        assertEquals(EventAction.ResumeGame.value(), certify("张三", ADULT).getInt("event_action"));
+        assertEquals(36, anti.getAge());
     }
 
     @Test
