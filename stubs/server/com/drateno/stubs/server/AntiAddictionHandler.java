@@ -223,7 +223,8 @@ public class AntiAddictionHandler extends StubHandler {
                 sessions.put(session, user);
                 return ok(new JSONObject().put("sessionId", session));
             }
-            if (!user.equals(sessions.remove(params.optString("sessionId")))) {
+            // A session stays known once ended, so a late report of its end (sent twice) is accepted and changes nothing.
+            if (!user.equals(sessions.get(params.optString("sessionId")))) {
                 return error(3, "no such session");
             }
             return ok(new JSONObject());
