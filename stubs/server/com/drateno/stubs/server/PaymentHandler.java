@@ -3,28 +3,32 @@ package com.drateno.stubs.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Part of the stand-in for the SDK maker's servers: the payment service under /payment/order/
  * (order id, create, status, report, missing orders, sync, send goods, goods failure, product
- * list). One small state machine per order: an order is unpaid (status 0) from generateOrderId
+ * list: each game's own, set by {@link #setProducts}, empty for a game that has none). One small
+ * state machine per order: an order is unpaid (status 0) from generateOrderId
  * on, and becomes paid (1) only when the Xiaomi pay stand-in reports it at /payment/xiaomi/notify
  * (after a test has set that stand-in to pay) or a test calls {@link #markPaid}. A report of
  * status "2" fails an unpaid order. Missing orders are paid orders of the user that are neither
- * synced nor delivered.
+ * synced nor delivered. Send goods and goods failure refuse (status 400) a list that names an unknown
+ * or unpaid order.
  */
 public class PaymentHandler extends StubHandler {
 
     private static final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private static int nextOrder = 1;
     private static boolean closed;
+    private static final Map<String, JSONArray> products = new HashMap<>();
 
-    /** The server's product list for the remote catalogue (/order/product_lists). */
-    private static final String PRODUCTS = "[{\"productId\":\"gems_100\",\"productName\":\"100 gems\","
-            + "\"productDesc\":\"A pouch of 100 gems\",\"priceDisplay\":\"¥6.00\",\"productPrice\":\"6\",\"currency\":\"CNY\","
-            + "\"coin\":\"100\",\"isRepeated\":\"1\",\"channelId\":\"xm_gems_100\"}]";
+    /** Sets a game's product list for the remote catalogue (/order/product_lists), a JSON array of products. */
+    public static synchronized void setProducts(String gameAppkey, String json) throws Exception {
+        products.put(gameAppkey, new JSONArray(json));
+    }
 
     /** Marks an order paid, as the channel's payment notice does. Returns false for an unknown order. */
     public static synchronized boolean markPaid(String orderId) throws Exception {
@@ -117,25 +121,29 @@ public class PaymentHandler extends StubHandler {
                 case "sendGoodsOverForFault":
                     return mark(data.optString("orderIds"), "fault");
                 case "product_lists":
-                    return ok().put("data", new JSONArray(PRODUCTS)).toString();
+                    return ok().put("data", products.getOrDefault(params.optString("app_key"), new JSONArray())).toString();
                 default:
                     return error(404, "no such service: " + path);
             }
         }
     }
 
-    /** Sets flag on each paid order of a comma-separated list; unknown or unpaid ones are named in the answer. */
+    /** Sets flag on each order of a comma-separated list; refuses the whole list, naming them, if some are unknown or unpaid. */
     private static String mark(String orderIds, String flag) throws Exception {
         JSONArray refused = new JSONArray();
         for (String orderId : orderIds.split(",")) {
             JSONObject order = orders.get(orderId);
-            if (order != null && order.getInt("status") == 1) {
-                order.put(flag, true);
-            } else {
+            if (order == null || order.getInt("status") != 1) {
                 refused.put(orderId);
             }
         }
-        return (refused.length() == 0 ? ok() : new JSONObject(error(10, "orders not paid or unknown"))).put("orders", refused).toString();
+        if (refused.length() > 0) {
+            throw new Refused(400, 10, "orders not paid or unknown: " + refused);
+        }
+        for (String orderId : orderIds.split(",")) {
+            orders.get(orderId).put(flag, true);
+        }
+        return ok().toString();
     }
 
     private static JSONObject ok() throws Exception {

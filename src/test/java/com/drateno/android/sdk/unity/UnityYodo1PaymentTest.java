@@ -178,6 +178,12 @@ public class UnityYodo1PaymentTest {
     }
 
     @Test
+    public void sendGoodsOfAnUnknownOrderFails() throws Exception {
+        Yodo1BridgeUtils.payment().sendGoods("XM999999");
+        assertEquals(-1, GameRun.awaitMessage(2013).getInt("code"));
+    }
+
+    @Test
     public void subscriptionsRestoreAndVerifyAsTheXiaomiAdapterAnswers() throws Exception {
         Yodo1BridgeUtils.payment().restorePurchases("Shop", "OnRestore");
         Yodo1BridgeUtils.payment().verifyPurchases("Shop", "OnVerify");
@@ -206,6 +212,8 @@ public class UnityYodo1PaymentTest {
         factory.setAccessible(true);
         AndroidKeyStoreStandIn.install();
         YPropertiesUtils.getInstance().putBasicConfigValue("iap_remote_config", "true");
+        PaymentHandler.setProducts("test_game_key", "[{\"productId\":\"gems_100\",\"productName\":\"100 gems\","
+                + "\"productPrice\":\"6\",\"currency\":\"CNY\",\"coin\":\"100\",\"isRepeated\":\"1\",\"channelId\":\"xm_gems_100\"}]");
         try {
             Yodo1PayHelper.instance = null;
             factory.set(null, null);
