@@ -1,6 +1,6 @@
 // Stand-in for ThinkingData's ThinkingAnalyticsSDK (cn.thinkingdata.analytics, not served by the registries
-// here): keeps every event and user property it is given, in order, and POSTs each one as JSON to
-// <serverUrl>/sync on a background thread.
+// here): POSTs every event and user property it is given, in order, as JSON to <serverUrl>/sync on a
+// background thread.
 package cn.thinkingdata.analytics;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +35,6 @@ public class ThinkingAnalyticsSDK {
 
     private final TDConfig config;
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
-    private final List<JSONObject> events = new ArrayList<>();
     private final JSONObject superProperties = new JSONObject();
     private final String deviceId;
     private String distinctId;
@@ -127,9 +125,6 @@ public class ThinkingAnalyticsSDK {
             event.put("properties", properties == null ? new JSONObject() : new JSONObject(properties.toString()));
         } catch (JSONException e) {
             Log.w(TAG, e);
-        }
-        synchronized (events) {
-            events.add(event);
         }
         if (trackLog) {
             Log.i(TAG, event.toString());

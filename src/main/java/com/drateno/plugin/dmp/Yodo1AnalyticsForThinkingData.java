@@ -52,7 +52,9 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
 
     @Override
     public void login(User account) {
-        YTrack.login(account.getOpsUid());
+        if (account != null) {
+            YTrack.login(account.getOpsUid());
+        }
     }
 
     @Override
@@ -62,7 +64,11 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
 
     @Override
     public void userSet(Context context, HashMap<String, Object> props, boolean isOnce) {
-        YTrack.profileSet(new JSONObject(props));
+        if (isOnce) {
+            YTrack.profileSetOnce(new JSONObject(props));
+        } else {
+            YTrack.profileSet(new JSONObject(props));
+        }
     }
 
     @Override

@@ -79,8 +79,14 @@ public class UnityYodo1AnalyticsTest {
 
     @Test
     public void userSet_reachesCollector() throws Exception {
-        analytics.userSet("{\"vip\": \"gold\"}", true);
+        analytics.userSet("{\"vip\": \"gold\"}", false);
         assertNotNull(collected("user_set", null, "vip", "gold"));
+    }
+
+    @Test
+    public void userSetOnce_reachesCollectorAsSetOnce() throws Exception {
+        analytics.userSet("{\"first_level\": 1}", true);
+        assertNotNull(collected("user_setOnce", null, "first_level", 1));
     }
 
     @Test
