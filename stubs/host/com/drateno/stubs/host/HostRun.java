@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.Toast;
@@ -59,13 +61,14 @@ import java.util.List;
  *   wait MS            lets MS milliseconds pass (timers, server replies)
  *   grant PERMISSION.. grants permissions, as a user allowing them
  *   set CLASS FIELD V  sets a public static field, as Unity's SetStatic
- *   media FILE MS      gives the device's media player a local media file of MS milliseconds
+ *   media FILE MS      gives the device's media player (and metadata reader) a local media file of MS milliseconds
  * </pre>
  * Arguments are words, "quoted strings", JSON objects or arrays, or null; a Context or Activity
  * parameter takes the top activity and an interface parameter a proxy that prints each callback
- * (the word given for either is not read); ${server} stands for the server stand-in's URL, and a
+ * (the word given for either is not read); ${server} stands for the server stand-in's URL, ${cache} for the app's
+ * cache directory, and a
  * class's methods are called on its getInstance() unless they are static. After each line it runs the main looper, starts the
- * activities the app started, finishes those that finished, fires the alarms that fall due, and prints every returned value,
+ * activities the app started, finishes those that finished, fires the alarms that fall due, creates the surfaces shown, and prints every returned value,
  * toast and notification (the UnityPlayer stand-in prints every message sent to Unity). Started by the README's command; its name keeps it out of the
  * plain test run.
  */
@@ -92,7 +95,7 @@ public class HostRun {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(300);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "stubs/host/example.calls")))) {
-            line = line.trim().replace("${server}", server.url());
+            line = line.trim().replace("${server}", server.url()).replace("${cache}", app.getCacheDir().getAbsolutePath());
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -127,6 +130,8 @@ public class HostRun {
                     case "media":
                         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(words.get(1)),
                                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(Integer.parseInt(words.get(2)), 0));
+                        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(words.get(1),
+                                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, words.get(2));
                         break;
                     case "grant":
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words.subList(1, words.size()).toArray(new String[0]));
@@ -336,7 +341,7 @@ public class HostRun {
         while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
-            boolean busy = printMessages() | fireAlarms();
+            boolean busy = printMessages() | fireAlarms() | createSurfaces(WindowManagerGlobal.getInstance().getWindowViews());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -411,6 +416,33 @@ public class HostRun {
         return any;
     }
 
+    private final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * Creates the surface of each shown SurfaceView once, as a device does when it lays the view
+     * out: calls surfaceCreated on the callbacks its holder lists. True if one was created.
+     */
+    private boolean createSurfaces(List<View> views) {
+        boolean any = false;
+        for (View view : views) {
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                List<View> children = new ArrayList<>();
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    children.add(group.getChildAt(i));
+                }
+                any |= createSurfaces(children);
+            } else if (view instanceof SurfaceView && view.isShown() && surfaces.add(view)) {
+                SurfaceHolder holder = ((SurfaceView) view).getHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
     private void tap(View view, float fraction) {
         float x = view.getWidth() * fraction;
         float y = view.getHeight() / 2f;
@@ -465,14 +497,21 @@ public class HostRun {
         }
     }
 
-    /** Saves the window on top as a device stacks them: by window type (a dialog above its activity), then the latest. */
+    /**
+     * Saves the window on top as a device stacks them: among the top activity's own windows (its
+     * dialogs too) and those added after it, as a started activity covers the dialogs below it,
+     * by window type (a dialog above its activity), then the latest.
+     */
     private void savePng(String file) throws Exception {
         View root = top().getWindow().getDecorView();
+        android.os.IBinder token = top().getWindow().getAttributes().token;
+        boolean above = false;
         int layer = -1;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            int type = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type;
-            if (type >= layer) {
-                layer = type;
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            above |= window == root || (token != null && params.token == token);
+            if (above && params.type >= layer) {
+                layer = params.type;
                 root = window;
             }
         }
