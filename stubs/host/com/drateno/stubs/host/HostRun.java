@@ -66,8 +66,7 @@ import java.util.List;
  * Arguments are words, "quoted strings", JSON objects or arrays, or null; a Context or Activity
  * parameter takes the top activity and an interface parameter a proxy that prints each callback
  * (the word given for either is not read); ${server} stands for the server stand-in's URL, ${cache} for the app's
- * cache directory, and a
- * class's methods are called on its getInstance() unless they are static. After each line it runs the main looper, starts the
+ * cache directory, and a class's methods are called on its getInstance() unless they are static. After each line it runs the main looper, starts the
  * activities the app started, finishes those that finished, fires the alarms that fall due, creates the surfaces shown, and prints every returned value,
  * toast and notification (the UnityPlayer stand-in prints every message sent to Unity). Started by the README's command; its name keeps it out of the
  * plain test run.
@@ -341,7 +340,10 @@ public class HostRun {
         while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
-            boolean busy = printMessages() | fireAlarms() | createSurfaces(WindowManagerGlobal.getInstance().getWindowViews());
+            boolean busy = printMessages() | fireAlarms();
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                busy |= createSurfaces(window);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -422,23 +424,18 @@ public class HostRun {
      * Creates the surface of each shown SurfaceView once, as a device does when it lays the view
      * out: calls surfaceCreated on the callbacks its holder lists. True if one was created.
      */
-    private boolean createSurfaces(List<View> views) {
+    private boolean createSurfaces(View view) {
         boolean any = false;
-        for (View view : views) {
-            if (view instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) view;
-                List<View> children = new ArrayList<>();
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    children.add(group.getChildAt(i));
-                }
-                any |= createSurfaces(children);
-            } else if (view instanceof SurfaceView && view.isShown() && surfaces.add(view)) {
-                SurfaceHolder holder = ((SurfaceView) view).getHolder();
-                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
-                    callback.surfaceCreated(holder);
-                }
-                any = true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                any |= createSurfaces(((android.view.ViewGroup) view).getChildAt(i));
             }
+        } else if (view instanceof SurfaceView && view.isShown() && surfaces.add(view)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            any = true;
         }
         return any;
     }
