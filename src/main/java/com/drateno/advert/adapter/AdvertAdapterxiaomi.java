@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
@@ -42,6 +45,15 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
     private MMRewardVideoAd RewardVideoAd;
     private MMAdFullScreenInterstitial mmAdInterstitial;
     private MMFullScreenInterstitialAd AdInterstitial;
+    private final List<Yodo1AdInitializeCallback> mPendingInitCallbacks = new ArrayList<>();
+
+    private List<Yodo1AdInitializeCallback> takePendingInitCallbacks() {
+        synchronized (mPendingInitCallbacks) {
+            List<Yodo1AdInitializeCallback> pending = new ArrayList<>(mPendingInitCallbacks);
+            mPendingInitCallbacks.clear();
+            return pending;
+        }
+    }
 
     @Override
     public String getAdvertCode() {
@@ -101,6 +113,13 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
             initializeCallback.onInitializeSuccess(getAdvertCode());
             return;
         }
+        synchronized (mPendingInitCallbacks) {
+            boolean initInProgress = !mPendingInitCallbacks.isEmpty();
+            mPendingInitCallbacks.add(initializeCallback);
+            if (initInProgress) {
+                return;
+            }
+        }
         MIMOAdSdkConfig build = new MIMOAdSdkConfig.Builder()
                 .setDebug(false)
                 .setStaging(false) //是否为预发布环境
@@ -108,12 +127,13 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
         MiMoNewSdk.init(activity, appId, YAppUtils.getAppName(activity), build, new IMediationConfigInitListener() {
             @Override
             public void onSuccess() {
-                // The guard keeps onInitializeSuccess from being reported twice if a second init
-                // call finishes after the first.
+                // Every initSdk call made while this init was pending is answered here once.
                 if(!isInitialized()){
                     YLog.d(TAG," initSdk init success");
                     setInitialized(true);
-                    initializeCallback.onInitializeSuccess(getAdvertCode());
+                    for (Yodo1AdInitializeCallback cb : takePendingInitCallbacks()) {
+                        cb.onInitializeSuccess(getAdvertCode());
+                    }
                 }
                 YLog.d(TAG," ..");
             }
@@ -123,7 +143,9 @@ public class AdvertAdapterxiaomi extends AdapterAdvertBase {
                 YLog.d(TAG," initSdk init failed,code:" + code);
                 // A failed init clears the flag so a later initSdk call tries the SDK again.
                 setInitialized(false);
-                initializeCallback.onInitializeFailed(0, 0, "init failed.", getAdvertCode());
+                for (Yodo1AdInitializeCallback cb : takePendingInitCallbacks()) {
+                    cb.onInitializeFailed(0, 0, "init failed.", getAdvertCode());
+                }
             }
         });
     }
