@@ -109,6 +109,9 @@ public class AdvertAnalyticsManager {
                 // Banners report on click and on load success, since they never pass through the
                 // close path below.
                 if (adType == AdvertType.Banner) {
+                    props.put("adNetwork", adNetwork);
+                    props.put("adType", adType.value);
+                    props.put("adPlacement", advertType);
                     trackAdImpression(props, adNetwork);
                 }
             }
@@ -118,6 +121,9 @@ public class AdvertAnalyticsManager {
             else if (actionType == 4) {
                 props.put("adResult", "success"); // 请求广告成功
                 if (adType == AdvertType.Banner) {
+                    props.put("adNetwork", adNetwork);
+                    props.put("adType", adType.value);
+                    props.put("adPlacement", advertType);
                     trackAdImpression(props, adNetwork);
                 }
             }
