@@ -101,9 +101,9 @@ public class AdvertAdapterFactory {
             try {
                 String advertCode = advertCodesList.get(i);
                 // 判断是否已经实例化
-                boolean containsKey = adapters.containsKey(advertCode);
+                boolean containsKey = adapters.containsKey(advertCode.toLowerCase(Locale.getDefault()));
                 if (containsKey) {
-                    AdapterAdvertBase advertBase = adapters.get(advertCode);
+                    AdapterAdvertBase advertBase = adapters.get(advertCode.toLowerCase(Locale.getDefault()));
                     String _sdkVersion = advertBase.getSdkVersion();
                     String _advertCode = advertBase.getAdvertCode();
                     YLog.i("[Yodo1AdvertAdapterFactory]", "已经实例化广告 advertCode = " + _advertCode + ", 地址 = " + advertBase + ", 版本 = " + _sdkVersion);
