@@ -223,6 +223,7 @@ public class Yodo1AdvertHelper {
      *******************************************************************************************/
     private int showAllTimes_splash = 0;
     private boolean isDismissBanner = false;
+    private int bannerCycle = 0;
 
     /**
      * 显示视插屏广告
@@ -788,6 +789,7 @@ public class Yodo1AdvertHelper {
      */
     public void ShowBanner(final Activity activity, final BannerCallback callback) {
         YLog.d("Yodo1AdvertHelper, showBannerAd call ...");
+        final int cycle = ++bannerCycle;
         HideBanner(activity);
         Yodo1Analytics.onEvent("BannerAdShow", "", "");
 
@@ -854,12 +856,13 @@ public class Yodo1AdvertHelper {
                         // A hide or remove through HideBanner1 or RemoveBanner1 sets
                         // isDismissBanner, and that stops the pending rotation; ShowBanner clears
                         // it again.
-                        if (isDismissBanner) {
+                        if (isDismissBanner || cycle != bannerCycle) {
                             YLog.d("Yodo1AdvertHelper, Banner广告隐藏或者关闭  中止循环");
                             return;
                         }
-                        // A single-entry playlist keeps showing the same banner with no rotation.
-                        if (playlist_banner.size() == 1) {
+                        // A single-entry playlist keeps showing the same banner with no rotation,
+                        // and an empty playlist stops the rotation.
+                        if (playlist_banner.size() <= 1) {
                             YLog.d("Yodo1AdvertHelper, Banner列表唯一  中止循环");
                             return;
                         }
@@ -1663,9 +1666,8 @@ public class Yodo1AdvertHelper {
             bean.weight = i + 1;
             bean.maxPlayeTimes = Integer.valueOf(adList.get(i).getMaxShowTimes());
 
-            // Every ratio is parsed here, including ones skipped above, so an empty ratio string
-            // throws NumberFormatException.
-            float ratio = Float.valueOf(adList.get(i).getRatio());
+            // An empty ratio string is treated like "-1", matching the total above.
+            float ratio = TextUtils.isEmpty(adList.get(i).getRatio()) ? -1 : Float.valueOf(adList.get(i).getRatio());
             if (ratio != -1) {
                 bean.percentage = ratio / total;
                 YLog.d("Yodo1AdvertHelper, ratio: " + ratio + ", total: " + total);
