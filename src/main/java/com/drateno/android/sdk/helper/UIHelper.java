@@ -109,6 +109,9 @@ public class UIHelper {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				YSharedPreferences.put(context, termsVersionKey, termsVersion);
+				YSharedPreferences.put(context, policyVersionKey, policyVersion);
+				YSharedPreferences.put(context, childPolicyVersionKey, childPolicyVersion);
 				if (userCallback != null) {
 					userCallback.onResult(true, age, childAgeLimit, termsLink, termsVersion, policyLink, policyVersion, childPolicyLink, childPolicyVersion);
 				}
@@ -224,11 +227,16 @@ public class UIHelper {
 		final TextView tvMsg = (TextView) dialogView.findViewById(RR.id(context, "drateno_dialog_uc_msg"));
 		Button btConfrim = (Button) dialogView.findViewById(RR.id(context, "drateno_dialog_uc_confrim"));
 		final Dialog dialog = builder.create();
-		// Unlike showAgreementDialog, show() is not guarded here, so a finished activity makes
-		// this throw.
-		dialog.show();
-		dialog.getWindow().setContentView(dialogView);
-		dialog.getWindow().setGravity(Gravity.CENTER);
+		// As in showAgreementDialog, show() throws if the activity is gone; the method then
+		// returns with no callback.
+		try {
+			dialog.show();
+			dialog.getWindow().setContentView(dialogView);
+			dialog.getWindow().setGravity(Gravity.CENTER);
+		} catch (Exception e) {
+			YLog.e("[Yodo1UIHelper]","dialog can't show,activiy not exist.");
+			return;
+		}
 		// Made non-cancelable only after show(), since the builder was left cancelable.
 		dialog.setCancelable(false);
 		RangeSeekBar rsbar = (RangeSeekBar) dialogView.findViewById(RR.id(context, "drateno_dialog_uc_seekbar"));
@@ -367,13 +375,13 @@ public class UIHelper {
 	 */
 	public void openMoreGame(final Activity activity) {
 		YLog.i("[Yodo1UIHelper]", " moreGame call ...");
-		// Posted to the UI thread. channelSDKAdapter is dereferenced without a null check, unlike
-		// in exitGame.
+		// Posted to the UI thread. A missing channel adapter is treated like a missing UI
+		// adapter.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ChannelAdapterBase channelSDKAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
-				UIAdapterBase uiAdapter = channelSDKAdapter.getUIAdapter();
+				UIAdapterBase uiAdapter = channelSDKAdapter == null ? null : channelSDKAdapter.getUIAdapter();
 				if (uiAdapter != null) {
 					uiAdapter.moreGame(activity);
 				}
@@ -543,7 +551,7 @@ public class UIHelper {
 			@Override
 			public void run() {
 				ChannelAdapterBase channelSDKAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
-				UIAdapterBase uiAdapter = channelSDKAdapter.getUIAdapter();
+				UIAdapterBase uiAdapter = channelSDKAdapter == null ? null : channelSDKAdapter.getUIAdapter();
 				if (uiAdapter != null) {
 					uiAdapter.openCommunity(activity, callback);
 				}
@@ -571,16 +579,13 @@ public class UIHelper {
 						+" localTermsVer:" + localTermsVersion + " localPrivacyVer:" + localPolicyVersion
 						+ " localChildVer:" + localChildPolicyVersion);
 
-				// The fresh links and versions are saved before the checks below, but the check
-				// uses the local versions read above. Saving here means the agreement dialog is
-				// asked again only once per version change.
+				// The fresh links are saved before the checks below, which use the local versions
+				// read above. The new versions are saved only once the user has agreed to them, so
+				// the agreement dialog is asked again until then.
 				if (result) {
  					YSharedPreferences.put(activity, termsLinkKey, termsLink);
 					YSharedPreferences.put(activity, policyLinkKey, policyLink);
 					YSharedPreferences.put(activity, childPolicyLinkKey, childPolicyLink);
-					YSharedPreferences.put(activity, termsVersionKey, termsVersion);
-					YSharedPreferences.put(activity, policyVersionKey, policyVersion);
-					YSharedPreferences.put(activity, childPolicyVersionKey, childPolicyVersion);
 
 					if (TextUtils.isEmpty(localAge)) {
 						showUserContentDialog(activity, childAgeLimit, termsLink, termsVersion, policyLink, policyVersion, childPolicyLink, childPolicyVersion, userCallback);
@@ -593,6 +598,9 @@ public class UIHelper {
 								|| (!TextUtils.isEmpty(localChildPolicyVersion) && !TextUtils.equals(localChildPolicyVersion,childPolicyVersion))){
 							showAgreementDialog(activity, age, childAgeLimit, termsLink, termsVersion, policyLink, policyVersion, childPolicyLink, childPolicyVersion, userCallback);
 						}else{
+							YSharedPreferences.put(activity, termsVersionKey, termsVersion);
+							YSharedPreferences.put(activity, policyVersionKey, policyVersion);
+							YSharedPreferences.put(activity, childPolicyVersionKey, childPolicyVersion);
 							if (userCallback != null) {
 								userCallback.onResult(true, age, childAgeLimit, termsLink, termsVersion, policyLink, policyVersion, childPolicyLink, childPolicyVersion);
 							}
@@ -613,7 +621,7 @@ public class UIHelper {
 	public boolean hasCommunity() {
 		YLog.i("[Yodo1UIHelper]", " hasCommunity call ...");
 		ChannelAdapterBase channelSDKAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
-		UIAdapterBase uiAdapter = channelSDKAdapter.getUIAdapter();
+		UIAdapterBase uiAdapter = channelSDKAdapter == null ? null : channelSDKAdapter.getUIAdapter();
 		if (uiAdapter != null) {
 			return uiAdapter.hasCommunity();
 		}
@@ -628,7 +636,7 @@ public class UIHelper {
 		YLog.i("[Yodo1UIHelper]", " hasCommunity call ...");
 		ChannelAdapterBase channelSDKAdapter = ChannelAdapterFactory.getInstance()
 				.getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
-		UIAdapterBase uiAdapter = channelSDKAdapter.getUIAdapter();
+		UIAdapterBase uiAdapter = channelSDKAdapter == null ? null : channelSDKAdapter.getUIAdapter();
 		if (uiAdapter != null) {
 			uiAdapter.openBBS(activity);
 		}
@@ -641,7 +649,7 @@ public class UIHelper {
 	public boolean hasMoreGame() {
 		YLog.i("[Yodo1UIHelper]", " hasMoreGame call ...");
 		ChannelAdapterBase channelSDKAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
-		UIAdapterBase uiAdapter = channelSDKAdapter.getUIAdapter();
+		UIAdapterBase uiAdapter = channelSDKAdapter == null ? null : channelSDKAdapter.getUIAdapter();
 		if (uiAdapter != null) {
 			return uiAdapter.hasMoreGame();
 		}
@@ -655,7 +663,7 @@ public class UIHelper {
 	public boolean openFeedback(final Activity activity) {
 		YLog.i("[Yodo1UIHelper]", " openFeedback call ...");
 		ChannelAdapterBase channelSDKAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
-		UIAdapterBase uiAdapter = channelSDKAdapter.getUIAdapter();
+		UIAdapterBase uiAdapter = channelSDKAdapter == null ? null : channelSDKAdapter.getUIAdapter();
 		if (uiAdapter != null) {
 			uiAdapter.openFeedback(activity);
 		}
