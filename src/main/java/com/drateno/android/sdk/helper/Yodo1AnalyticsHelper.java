@@ -139,7 +139,7 @@ public class Yodo1AnalyticsHelper {
 	
 	/**
 	 * Fans the event out to every registered adapter in map iteration order, after the signature
-	 * check. The map is cast to HashMap because the adapter API takes that type.
+	 * check. The map is passed as a HashMap because the adapter API takes that type.
 	 */
 	public void event(String eventId, Map<String, Object> data) throws Yodo1CheckSignException{
 		YLog.i(TAG + "event call ...");
@@ -148,7 +148,7 @@ public class Yodo1AnalyticsHelper {
 		while(entrys.hasNext()){
 			Entry<String, AdapterAnalyzeBase> val = entrys.next();
 			if(val != null && val.getValue() != null){
-				val.getValue().onEvent(context, eventId, (HashMap<String, Object>) data);
+				val.getValue().onEvent(context, eventId, toHashMap(data));
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class Yodo1AnalyticsHelper {
 		while(entrys.hasNext()){
 			Entry<String, AdapterAnalyzeBase> val = entrys.next();
 			if(val != null && val.getValue() != null){
-				val.getValue().onEvent(context, eventId, (HashMap<String, Object>) data);
+				val.getValue().onEvent(context, eventId, toHashMap(data));
 			}
 		}
 	}
@@ -495,11 +495,11 @@ public class Yodo1AnalyticsHelper {
 	public void eventAppsflyer(String eventName, Map<String, Object> eventValue) throws Yodo1CheckSignException{
 		YLog.i(TAG + "eventAppsflyer call ...");
 		check();
-		// Sent only to the Appsflyer adapter, after the signature check. The map must be a HashMap
-		// for the cast to succeed.
+		// Sent only to the Appsflyer adapter, after the signature check. A map that is not a
+		// HashMap is copied into one.
 		AdapterAnalyzeBase Appsflyer = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(DMPType.Appsflyer);
 		if(Appsflyer != null){
-			Appsflyer.onEventAppsflyer(context,eventName, (HashMap<String, Object>) eventValue);
+			Appsflyer.onEventAppsflyer(context,eventName, toHashMap(eventValue));
 		}
 	}
 
@@ -511,7 +511,7 @@ public class Yodo1AnalyticsHelper {
 		// call returns normally.
 		AdapterAnalyzeBase Swrve = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(DMPType.Swrve);
 		if(Swrve != null){
-			Swrve.onEventSwrve(context, eventID, (HashMap<String, Object>) data);
+			Swrve.onEventSwrve(context, eventID, toHashMap(data));
 		}
 	}
 	
@@ -525,7 +525,7 @@ public class Yodo1AnalyticsHelper {
 		// if it is missing.
 		AdapterAnalyzeBase Swrve = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(DMPType.Swrve);
 		if(Swrve != null){
-			Swrve.onUserUpdateSwrve((HashMap<String, Object>) values);
+			Swrve.onUserUpdateSwrve(toHashMap(values));
 		}
 	}
 	
@@ -543,6 +543,13 @@ public class Yodo1AnalyticsHelper {
 	    		val.getValue().onValidateInAppPurchase(context, publicKey, signature, purchaseData, price, currency, additionalParameters);
 	    	}
 	    }
+	}
+	
+	private static HashMap<String, Object> toHashMap(Map<String, Object> map){
+		if(map == null || map instanceof HashMap){
+			return (HashMap<String, Object>) map;
+		}
+		return new HashMap<String, Object>(map);
 	}
 	
 	//Compares the MD5 of the app signature's SHA against the "check_sign" config list
