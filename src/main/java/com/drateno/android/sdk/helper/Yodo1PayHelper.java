@@ -59,6 +59,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -730,6 +731,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         YLog.i("[Yodo1PayHelper]", "queryOrder,start orderId:" + orderId);
         final long startTime = System.currentTimeMillis();
         final Timer timer = new Timer();
+        final AtomicBoolean done = new AtomicBoolean(false);
         TimerTask task = new TimerTask() {
             private boolean skipped = false;
 
@@ -739,6 +741,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                 if (elapsed > 30000L) {
                     YLog.i("[Yodo1PayHelper]", "queryOrder timeOut");
                     timer.cancel();
+                    if (!done.compareAndSet(false, true)) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -763,6 +768,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                                     && state != QueryLoopState.STOP_LOOP_SUCCESSFUL) {
                                 if (state == QueryLoopState.STOP_LOOP_FAILED) {
                                     timer.cancel();
+                                    if (!done.compareAndSet(false, true)) {
+                                        return;
+                                    }
                                     callback.onResult(0, 0, ext);
                                     return;
                                 }
@@ -777,13 +785,19 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                                 if (retryCount <= 20) {
                                     return;
                                 }
-                                // Cancelling the timer stops later ticks. A request already in
-                                // flight can still call back after this.
+                                // Cancelling the timer stops later ticks; done keeps a request
+                                // already in flight from calling back again.
                                 timer.cancel();
+                                if (!done.compareAndSet(false, true)) {
+                                    return;
+                                }
                                 callback.onResult(203, 0, ext);
                                 return;
                             }
                             timer.cancel();
+                            if (!done.compareAndSet(false, true)) {
+                                return;
+                            }
                             callback.onResult(1, 0, ext);
                         }
                     });
