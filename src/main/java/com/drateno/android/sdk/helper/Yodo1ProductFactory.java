@@ -444,7 +444,9 @@ public class Yodo1ProductFactory {
     }
 
     public Element getProductElement(String productId) {
-        return products.get(productId);
+        synchronized (products) {
+            return products.get(productId);
+        }
     }
 
     /**
@@ -470,8 +472,10 @@ public class Yodo1ProductFactory {
      */
     public List<Element> getAllProduct() {
         List<Element> list = new ArrayList<>();
-        for (Map.Entry<String, Element> entry : products.entrySet()) {
-            list.add(entry.getValue());
+        synchronized (products) {
+            for (Map.Entry<String, Element> entry : products.entrySet()) {
+                list.add(entry.getValue());
+            }
         }
         return list;
     }
@@ -480,7 +484,7 @@ public class Yodo1ProductFactory {
      * Returns null for unknown ids; conversion errors still propagate.
      */
     public ProductData getProductData(String productId) {
-        Element element = products.get(productId);
+        Element element = getProductElement(productId);
         if (element == null) {
             return null;
         }
