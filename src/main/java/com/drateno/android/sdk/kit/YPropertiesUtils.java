@@ -17,6 +17,7 @@ public class YPropertiesUtils  {
 
 	private Properties basicConfigProperties;
 	private Properties assetsConfigProperties;
+	private String assetsConfigFileName;
 	private YPropertiesUtils(){}
 
 	public static YPropertiesUtils getInstance() {
@@ -169,10 +170,15 @@ public class YPropertiesUtils  {
 	 * @return
 	 */
 	public String getBasicConfigValueFromAssets(Context context, String defaultFileName, String key) {
-		if (assetsConfigProperties == null) {
-			// The first defaultFileName passed is cached, and later calls ignore theirs. A blank
-			// name leaves this null, and the next line then throws.
+		if (assetsConfigProperties == null || !TextUtils.equals(assetsConfigFileName, defaultFileName)) {
+			// The properties are cached per defaultFileName and reloaded when it changes. A blank
+			// name leaves this null, and null is then returned.
 			assetsConfigProperties = getPropertiesFromAssets(context, defaultFileName);
+			assetsConfigFileName = defaultFileName;
+		}
+		if (assetsConfigProperties == null) {
+			YLog.i("[YPropertiesUtils]", "property not found : " + key);
+			return null;
 		}
 		String value = assetsConfigProperties.getProperty(key);
 		if (TextUtils.isEmpty(value)) {
