@@ -15,7 +15,7 @@ public class YSharedPreferences {
 	
 	private static SharedPreferences sharedPreferences;  
 	private static SharedPreferences.Editor editor;
-	private static final ExecutorService executor = Executors.newCachedThreadPool();
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 	
 	public static void init(Context context) {  
 		// Every getter and put calls this first, so any Context works without an earlier explicit
@@ -142,8 +142,8 @@ public class YSharedPreferences {
 	}
 	
 	/**
-	 * readyCallback fires only on the main-thread path, on a pool thread. Off the main thread it
-	 * is never called.
+	 * readyCallback fires on a pool thread when called from the main thread; off the main thread it
+	 * is called on the calling thread.
 	 */
 	public static void put(Context context, final String key, final String value, final Yodo1SharedPreferencesCallback readyCallback) {
 		init(context);
@@ -161,6 +161,9 @@ public class YSharedPreferences {
 		} else {
 			editor.putString(key, value);
 			editor.apply();
+			if (readyCallback != null) {
+				readyCallback.ready();
+			}
 		}
 	}
 	
@@ -189,8 +192,8 @@ public class YSharedPreferences {
 	}
 	
 	/**
-	 * As with the single-key version, the callback runs only when the call came from the main
-	 * thread.
+	 * As with the single-key version, the callback runs on a pool thread for main-thread calls and
+	 * on the calling thread otherwise.
 	 */
 	public static void put(Context context, final HashMap<String, String> map, final Yodo1SharedPreferencesCallback readyCallback) {
 		if (map == null || map.size() == 0) {
@@ -215,6 +218,9 @@ public class YSharedPreferences {
 				editor.putString(key, map.get(key));
 			}
 			editor.apply();
+			if (readyCallback != null) {
+				readyCallback.ready();
+			}
 		}
 	}
 	
@@ -224,7 +230,7 @@ public class YSharedPreferences {
 	 */
 	public interface Yodo1SharedPreferencesCallback {
 		/**
-		 * Called on a pool thread after apply has been queued, not after the data is on disk.
+		 * Called after apply has been queued, not after the data is on disk.
 		 */
 		public void ready();
 	}
