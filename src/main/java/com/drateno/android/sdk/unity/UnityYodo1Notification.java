@@ -93,8 +93,8 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
             intent.putExtra("smallicon", smallicon);
         }
         // The id must be an integer string; it becomes the request code, so a repeat id reuses the
-        // same PendingIntent. API 31 and later require a mutability flag.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE :0);
+        // same PendingIntent with its extras updated. API 31 and later require a mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(id), intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Entries are keyed by id, which cancelNotification gets as its tag; a repeated id
         // replaces the earlier entry.
