@@ -53,7 +53,7 @@ public class ImageUtils {
     /**
      * Builds the share card: the main photo with a white margin, a bar below it holding the scaled
      * logo, and optionally a QR code and text. Returns null if the photo file is missing or the
-     * icon cannot be loaded from assets.
+     * icon or logo cannot be loaded from assets.
      */
     public static Bitmap createShareImage(Activity activity, String p_url, String l_url, String icon_url, String qr_code, String text, Yodo1SNSType shareType) {
         /*
@@ -80,6 +80,11 @@ public class ImageUtils {
 
         if (i_bitmap == null) {
             YLog.e("生成图片失败，指定的logo地址不存在 : " + icon_url + ", " + "如果图片地址正确，请检查应用assets中是否包含这张图");
+            return null;
+        }
+
+        if (l_bitmap == null) {
+            YLog.e("createBitmap, logo not found in assets: " + l_url);
             return null;
         }
 
