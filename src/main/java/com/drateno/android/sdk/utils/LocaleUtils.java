@@ -132,9 +132,8 @@ public class LocaleUtils {
         if (!TextUtils.isEmpty(userLocal)) {
             Locale userLocale = getLocaleForCode(context, userLocal);
             if (userLocale != null) {
-                Configuration config = context.getResources().getConfiguration();
-                // This changes the shared Configuration object in place before creating the new
-                // context from it.
+                Configuration config = new Configuration(context.getResources().getConfiguration());
+                // This changes a copy of the Configuration before creating the new context from it.
                 config.setLocale(userLocale);
                 config.setLocales(new LocaleList(userLocale));
                 wrapContext = context.createConfigurationContext(config);
