@@ -351,6 +351,7 @@ public final class AntiAddictionHelper {
                 Yodo1HttpManage.getInstance().post(url, headers, content, contentType, new HttpCallbackListener(callback));
             } catch (Exception e) {
                 YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionNets]", e);
+                callback.onResult(-1, "");
             }
 
         } else {
