@@ -402,8 +402,10 @@ public class Yodo1MasAppOpenAd extends Yodo1MasAdBase {
                     listener.onAppOpenAdFailedToOpen(Yodo1MasAppOpenAd.this, adError);
                 }
             }
-            // This runs for every error code, so any adapter error clears the full-screen flag.
-            Yodo1MasHelper.getInstance().updateFullScreenAdState(activity, false);
+            // A load failure (-600202) leaves the full-screen flag as it is; other errors clear it.
+            if (adError.getCode() != -600202) {
+                Yodo1MasHelper.getInstance().updateFullScreenAdState(activity, false);
+            }
         }
 
         @Override
@@ -462,7 +464,7 @@ public class Yodo1MasAppOpenAd extends Yodo1MasAdBase {
             }
             if (autoShow) {
                 if (this.activity != null) {
-                    showAd(this.activity);
+                    showAd(this.activity, this.adPlacement);
                 }
                 autoShow = false;
             }
