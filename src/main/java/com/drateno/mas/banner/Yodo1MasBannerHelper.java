@@ -179,6 +179,7 @@ public class Yodo1MasBannerHelper {
 
     // 广告刷新加载相应定时器
     private void startRefreshTimer(Yodo1MasBannerConfig bannerConfig) {
+        stoptRefreshTimer(bannerConfig);
         TimerTask timerTask = new RefreshTimerTaskImpl(bannerConfig);
         bannerConfig.refreshLoadTimerTask = timerTask;
         Timer timer = new Timer();
@@ -190,6 +191,7 @@ public class Yodo1MasBannerHelper {
 
     // 广告第一次加载相关定时器
     private void startFirstLoadTimer(Yodo1MasBannerConfig bannerConfig) {
+        stopFirstLoadTimer(bannerConfig);
         TimerTask firstLoadTimerTask = new FirstLoadTimerTaskImpl(bannerConfig);
         bannerConfig.firstLoadTimerTask = firstLoadTimerTask;
         Timer timer = new Timer();
@@ -354,12 +356,16 @@ public class Yodo1MasBannerHelper {
         }
         // A null curShowBannerAdapter means this is the first ad for the config, so the loaded
         // callback fires once here before the view is attached.
-        if (bannerConfig.curShowBannerAdapter == null) {
+        boolean firstShow = bannerConfig.curShowBannerAdapter == null;
+        if (firstShow) {
             // 当前的第一个显示
             callbackWithEvent(bannerConfig, 1003);
         }
         // 更新广告的容器
         handleBannerView(bannerConfig, bestSuitableAdapter);
+        if (firstShow && bannerConfig.curShowBannerAdapter != null && !bannerConfig.curShowBannerAdapter.isMax()) {
+            callbackAdPayRevenue(bannerConfig, bannerConfig.bannerAdView);
+        }
     }
 
     private void handleBannerView(Yodo1MasBannerConfig config, Yodo1MasBannerAdapterBase bestSuitableAdapter) {
