@@ -357,20 +357,27 @@ public class Yodo1MasDebuggerAdsConfigActivity extends AppCompatActivity {
                 // Each load gets a fresh random id, so a new config is never taken for the one
                 // from an earlier load.
                 bannerConfig.id = UUID.randomUUID().toString();
-                // Only onLoadFinished reports back to the screen; no failure path calls loadFail
-                // here, so a banner that never finishes leaves the button disabled.
+                // onLoadFinished reports the adapter's finished state to the screen, and a load
+                // error event calls loadFail, so a failed banner load can be retried.
                 bannerBase.loadBannerAdvert(
                         bannerConfig,
                         new Yodo1MasBannerAdapterBase.AdvertCallback() {
 
                             @Override
                             public void onAdvertEvent(Yodo1MasBannerAdapterBase adapter, Yodo1MasAdEvent event, Yodo1MasNetworkError error) {
-
+                                Yodo1MasError loadError = event.getError();
+                                if (loadError != null && (event.getCode() == 1004 || loadError.getCode() == -600202)) {
+                                    runOnUiThread(() -> loadFail(loadError.getMessage()));
+                                }
                             }
                         },
                         new Yodo1MasBannerAdapterBase.AdvertAdapterCallback() {
                             @Override
                             public void onLoadFinished(Yodo1MasBannerConfig config, Yodo1MasBannerAdapterBase adapter) {
+                                if (adapter.getAdvertAdapterState() == Yodo1MasBannerAdapterBase.AdvertAdapterState.FAILED) {
+                                    runOnUiThread(() -> loadFail("Ad load failed"));
+                                    return;
+                                }
                                 runOnUiThread(() -> loadSuccessful());
                             }
                         });
