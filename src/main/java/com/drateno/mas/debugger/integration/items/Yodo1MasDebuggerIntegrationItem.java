@@ -119,7 +119,7 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
                 // the new instance afterwards.
                 this.adapterStatusOfDrateno = AdapterStatus.Pass;
                 this.adapterVersionOfDrateno = ((Yodo1MasAdapterBase) yodo1MasAdapter).getMediationVersion();
-            } catch (ClassNotFoundException | IllegalAccessException | InstantiationException ignored) {
+            } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | ClassCastException | ExceptionInInitializerError ignored) {
                 this.adapterStatusOfDrateno = AdapterStatus.Null;
             }
         } else {
@@ -266,7 +266,7 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
