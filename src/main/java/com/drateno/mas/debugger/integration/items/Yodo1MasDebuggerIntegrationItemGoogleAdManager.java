@@ -72,7 +72,7 @@ public class Yodo1MasDebuggerIntegrationItemGoogleAdManager extends Yodo1MasDebu
                         Object mediationAdapterClassName = map.get(clazz.getName());
                         if (mediationAdapterClassName != null) {
                             Object state = mediationAdapterClassName.getClass().getMethod("getInitializationState").invoke(mediationAdapterClassName);
-                            if ("READY".equals(state)) {
+                            if ("READY".equals(String.valueOf(state))) {
                                 this.sdkStatus = SdkStatus.Initialized;
                             } else {
                                 this.sdkStatus = SdkStatus.Uninitialized;
