@@ -285,10 +285,9 @@ public class Yodo1MasUmpHelper {
                                                 umpTrackData.userInteracted = getStringWithStatus(consentInformation.getConsentStatus());
                                                 umpTrackData.userPurposeConsents = Yodo1MasUmpUtil.getUmpValueByIAB(activity);
                                             }
-                                            // A dismissed form reports canRequestAds as true even
-                                            // when formError is set; only the error argument tells
-                                            // the two outcomes apart.
-                                            handleUmpCompleted(listener, error, true);
+                                            // A dismissed form reports canRequestAds as true unless
+                                            // formError is set while consent is still required.
+                                            handleUmpCompleted(listener, error, formError == null || consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED);
                                             int consentStatus = consentInformation.getConsentStatus();
                                         }
                                     });
