@@ -418,7 +418,7 @@ public class Yodo1MasInterstitialAd extends Yodo1MasAdBase {
                 // is shown or on reset.
                 if (autoShow) {
                     if (this.activity != null) {
-                        showAd(this.activity);
+                        showAd(this.activity, this.adPlacement);
                     }
                     autoShow = false;
                 }
@@ -524,6 +524,16 @@ public class Yodo1MasInterstitialAd extends Yodo1MasAdBase {
         winAdapter = getWinAdapterLogic(bidderAdapters, waterfallAdapters);
         if (winAdapter != null) {
             handleAdLoadedEvent();
+            if (autoShow) {
+                handler.post(() -> {
+                    if (autoShow) {
+                        if (activity != null) {
+                            showAd(activity, adPlacement);
+                        }
+                        autoShow = false;
+                    }
+                });
+            }
         } else {
             handleAdFailedToLoadEvent(new Yodo1MasError(-600202, "Ad load timeout"));
         }
