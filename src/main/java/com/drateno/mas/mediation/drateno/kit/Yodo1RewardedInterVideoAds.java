@@ -102,11 +102,20 @@ public class Yodo1RewardedInterVideoAds {
 			public void onResponse(Call call, Response response) {
 				// The fixed name means each download overwrites the previous file.
 				File videoFile = new File(context.getCacheDir().getAbsolutePath() + "/local_video.mp4");
+				if (!response.isSuccessful()) {
+					response.close();
+					onFailure(call, new IOException("HTTP status " + response.code()));
+					return;
+				}
 				writeFile(videoFile, response);
+				long expectedLength = response.body() != null ? response.body().contentLength() : -1;
+				if (videoFile.length() <= 0 || (expectedLength >= 0 && videoFile.length() != expectedLength)) {
+					onFailure(call, new IOException("video file incomplete"));
+					return;
+				}
 				Yodo1MasLog.d(TAG, "syncDownloadExecutor onFinish, filePath: " + videoFile.getAbsolutePath()
 						+ ", download finish time: " + System.currentTimeMillis());
-				// This is set even when writeFile wrote nothing because of an IO error or an empty
-				// body.
+				// This is set only when the written file is non-empty and matches the known body length.
 				isVideoLoaded = true;
 
 				if (yodo1VideoCallback != null) {
@@ -132,6 +141,7 @@ public class Yodo1RewardedInterVideoAds {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				try {
 					if (inputStream != null) {
