@@ -52,6 +52,8 @@ public class Yodo1VPActivity extends Activity {
     private Bitmap bm;
     private Yodo1VideoCallback callback;
     private boolean videoPause = false;
+    private boolean playerPaused = false;
+    private final MyCallBack surfaceCallback = new MyCallBack();
     private String videoPath = "";
 
     @Override
@@ -127,9 +129,10 @@ public class Yodo1VPActivity extends Activity {
      */
     public void loadVideoView() {
         try {
-            // A new holder callback is added on every onResume, so after several resumes each
-            // surface event reaches more than one callback.
-            surfaceView.getHolder().addCallback(new MyCallBack());
+            // The same holder callback is re-registered on every onResume, so each surface event
+            // reaches exactly one callback.
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+            surfaceView.getHolder().addCallback(surfaceCallback);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -185,6 +188,12 @@ public class Yodo1VPActivity extends Activity {
         // Runs on every resume, so listeners and the countdown are rebuilt and restarted each
         // time.
         loadVideoView();
+        if (playerPaused) {
+            playerPaused = false;
+            if (player != null) {
+                player.start();
+            }
+        }
     }
 
     @Override
@@ -200,6 +209,7 @@ public class Yodo1VPActivity extends Activity {
                 try {
                     player.pause();
                     videoPause = true;
+                    playerPaused = true;
                 } catch (Exception e) {
 
                 }
@@ -291,6 +301,8 @@ public class Yodo1VPActivity extends Activity {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+            // A new surface prepares and starts the player again in surfaceCreated.
+            playerPaused = false;
             if (player.isPlaying()) {
                 // Saved before stop so the next surfaceCreated resumes at the same point.
                 position = player.getCurrentPosition();
