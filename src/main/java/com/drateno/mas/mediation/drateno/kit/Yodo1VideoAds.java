@@ -123,9 +123,20 @@ public class Yodo1VideoAds {
                 // Same file name as the activity plays, so a second download would overwrite the
                 // cached video.
                 File videoFile = new File(context.getCacheDir().getAbsolutePath() + "/local_video.mp4");
-                // Write errors are only logged, so loaded is reported even if the file is empty or
-                // partial, and a non-success HTTP body is saved as well.
-                writeFile(videoFile, response);
+                // Only a successful HTTP body is saved; a failed write removes the file and reports
+                // load failed.
+                if (response.isSuccessful()) {
+                    writeFile(videoFile, response);
+                }
+                if (!response.isSuccessful() || !videoFile.exists()) {
+                    Yodo1MasLog.d(TAG, "loadVideoRes onResponse failed, code: " + response.code());
+                    response.close();
+                    isDownloading = false;
+                    if (yodo1VideoCallback != null) {
+                        yodo1VideoCallback.onVideoLoadFailed();
+                    }
+                    return;
+                }
                 Yodo1MasLog.d(TAG, "syncDownloadExecutor onFinish, filePath: " + videoFile.getAbsolutePath() +
                         ", download finish time: " + System.currentTimeMillis());
                 isVideoLoaded = true;
@@ -156,6 +167,7 @@ public class Yodo1VideoAds {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (is != null) is.close();
