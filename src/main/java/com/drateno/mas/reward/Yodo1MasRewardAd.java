@@ -217,6 +217,16 @@ public class Yodo1MasRewardAd extends Yodo1MasAdBase {
         winAdapter = getWinAdapterLogic(bidderAdapters, waterfallAdapters);
         if (winAdapter != null) {
             handleAdLoadedEvent();
+            if (autoShow) {
+                handler.post(() -> {
+                    if (autoShow) {
+                        if (activity != null) {
+                            showAd(activity, adPlacement);
+                        }
+                        autoShow = false;
+                    }
+                });
+            }
         } else {
             handleAdFailedToLoadEvent(new Yodo1MasError(-600202, "Ad load timeout"));
         }
