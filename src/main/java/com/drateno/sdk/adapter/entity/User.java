@@ -53,12 +53,12 @@ public class User {
             String thirdpartyUid_ = json.optString("thirdpartyUid");
             String thirdpartyToken_ = json.optString("thirdpartyToken");
             String thirdpartyChannel_ = json.optString("thirdpartyChannel");
-            // A bare "0" is wrapped as {"channel":0} because setThirdpartyChannel only reads the
-            // channel from a JSON object.
-            if (thirdpartyChannel_.equals("0")) {
+            // A bare number such as "0" is wrapped as {"channel":0} because setThirdpartyChannel
+            // only reads the channel from a JSON object.
+            if (!TextUtils.isEmpty(thirdpartyChannel_) && TextUtils.isDigitsOnly(thirdpartyChannel_)) {
                 try {
                     JSONObject data = new JSONObject();
-                    data.put("channel", 0);
+                    data.put("channel", Integer.parseInt(thirdpartyChannel_));
                     thirdpartyChannel_ = data.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -339,8 +339,8 @@ public class User {
             data.put("playerId", playerId);
             data.put("opsUid", opsUid);
             data.put("opsToken", opsToken);
-            // Written as a plain int, not the JSON string getEntry reads, so getEntry on this
-            // output goes through the JSON-parse branch of setThirdpartyChannel.
+            // Written as a plain int; getEntry wraps a bare number into the JSON object form
+            // that setThirdpartyChannel reads.
             data.put("thirdpartyChannel", thirdpartyChannel);
             data.put("from", from);
             data.put("nickName", nickName);
