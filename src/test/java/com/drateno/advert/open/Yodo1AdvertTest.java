@@ -123,6 +123,12 @@ public class Yodo1AdvertTest {
     }
 
     @Test
+    public void anEmptyRatioCountsAsUnweightedAndTheAdsStillStart() throws Exception {
+        start("30", "xiaomi::-1");
+        assertTrue(Yodo1Advert.interstitialIsLoaded(activity));
+    }
+
+    @Test
     public void rewardedVideoReportsFinishedOnClose() throws Exception {
         start("30", "xiaomi:1:-1");
         assertTrue(Yodo1Advert.videoIsLoaded(activity));
