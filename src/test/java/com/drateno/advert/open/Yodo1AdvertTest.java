@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.drateno.advert.Yodo1AdCallback;
+import com.drateno.advert.Yodo1AdInitializeCallback;
 import com.drateno.advert.adapter.AdvertAdapterxiaomi;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
@@ -204,6 +206,24 @@ public class Yodo1AdvertTest {
         Activity splash = Robolectric.buildActivity(Yodo1SplashAdActivity.class).setup().get();
         idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashShownWhileTheSdkInitIsPendingStillLoads() throws Exception {
+        OnlineConfigHandler.set(APP_KEY, "Platform_SplashAd", splashConfig("on", "mi_splash_id"));
+        start("30", "xiaomi:1:-1");
+        // a fresh adapter, as at a launch: its startup init is still pending when the splash asks
+        AdvertAdapterxiaomi adapter = new AdvertAdapterxiaomi();
+        adapter.initSdk(activity, new Yodo1AdInitializeCallback() {
+            public void onInitializeSuccess(String code) { events.add("init"); }
+            public void onInitializeFailed(int event, int error, String msg, String code) { events.add("init failed"); }
+        });
+        adapter.showSplashAdvert(activity, new Yodo1AdCallback() {
+            public void onEvent(int event, String code) { events.add("splash " + event); }
+            public void onAdError(int error, String msg, String code) { events.add("splash failed"); }
+        });
+        idle();
+        assertEquals("[init, splash 4]", events.toString());
     }
 
     private static String splashConfig(String onOff, String unitId) throws Exception {
