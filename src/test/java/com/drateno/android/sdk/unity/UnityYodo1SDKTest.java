@@ -123,6 +123,31 @@ public class UnityYodo1SDKTest {
         assertFalse(gamesdk.getUserConsent());
     }
 
+    /** New terms left open (the game closed) are asked again, not taken as agreed. */
+    @Test
+    public void newTermsLeftUnansweredAreAskedAgain() throws Exception {
+        GameRun.startGame();
+        gamesdk.initSDK("open_terms_game");
+        GameRun.settle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        gamesdk.showUserConsent("GameObject", "OnConsent");
+        Dialog age = GameRun.awaitDialog(before);
+        ((RangeSeekBar) age.findViewById(RR.id(age.getContext(), "drateno_dialog_uc_seekbar"))).setProgress(20);
+        GameRun.click("drateno_dialog_uc_confrim");
+        GameRun.awaitMessage(8001);
+
+        UserLicenseHandler.publish("open_terms_game", "default");
+        before = ShadowDialog.getLatestDialog();
+        gamesdk.showUserConsent("GameObject", "OnConsent");
+        GameRun.awaitDialog(before).dismiss();
+        GameRun.clearMessages();
+        before = ShadowDialog.getLatestDialog();
+        gamesdk.showUserConsent("GameObject", "OnConsent");
+        GameRun.awaitDialog(before);
+        GameRun.click("drateno_dialog_agree_confrim");
+        assertTrue(GameRun.awaitMessage(8001).getBoolean("accept"));
+    }
+
     @Test
     public void olderJsonInit() throws Exception {
         GameRun.startGame();
