@@ -24,6 +24,8 @@ public class PaymentHandler extends StubHandler {
     private static int nextOrder = 1;
     private static boolean closed;
     private static final Map<String, JSONArray> products = new HashMap<>();
+    /** Milliseconds each order status answer waits, as a slow payment server does (0: none). */
+    public static volatile long statusDelay;
 
     /** Sets a game's product list for the remote catalogue (/order/product_lists), a JSON array of products. */
     public static synchronized void setProducts(String gameAppkey, String json) throws Exception {
@@ -60,6 +62,9 @@ public class PaymentHandler extends StubHandler {
         JSONObject data = params.optJSONObject("data");
         if (data == null) {
             data = new JSONObject();
+        }
+        if (path.endsWith("/getOrderStatus")) {
+            Thread.sleep(statusDelay);
         }
         synchronized (PaymentHandler.class) {
             String name = path.substring(path.lastIndexOf('/') + 1);

@@ -57,6 +57,7 @@ public class UnityYodo1PaymentTest {
         MiCommplatform.setLoginAnswer(0);
         MiCommplatform.setPayResult(MiCommplatform.PAY_CANCEL, null);
         PaymentHandler.setClosed(false);
+        PaymentHandler.statusDelay = 0;
     }
 
     private static void setPay(int code) {
@@ -87,6 +88,21 @@ public class UnityYodo1PaymentTest {
         JSONObject order = PaymentHandler.order(result.getString("orderId"));
         assertEquals(1, order.getInt("status"));
         assertTrue(order.getBoolean("synced"));
+    }
+
+    /** A status server slower than the 2 s poll still answers each query sent; the purchase ends once. */
+    @Test
+    public void paidPurchaseEndsOnceWhenTheStatusServerIsSlow() throws Exception {
+        PaymentHandler.statusDelay = 2500;
+        setPay(0);
+        assertEquals(1, buy("coins_60").getInt("code"));
+        int results = 0;
+        for (String[] message : UnityPlayer.messages) {
+            if (message[2].startsWith("{") && new JSONObject(message[2]).optInt("resulType") == 2001) {
+                results++;
+            }
+        }
+        assertEquals(1, results);
     }
 
     @Test
