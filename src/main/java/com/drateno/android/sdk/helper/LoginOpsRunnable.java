@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.YSdkUtils;
 import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
+import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
 
@@ -35,10 +36,9 @@ class LoginOpsRunnable implements Runnable {
     public void run() {
         LoginOpsCallback callback = new LoginOpsCallback(this);
         String channelCode = YSdkUtils.getChannelCode(activity);
-        // Assumes an adapter exists for the activity's channel code; a missing adapter throws
-        // here.
-        PayAdapterBase payAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(
-                channelCode).getPayAdapter();
+        // A missing adapter for the activity's channel code is treated like a missing pay adapter.
+        ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
+        PayAdapterBase payAdapter = channelAdapter == null ? null : channelAdapter.getPayAdapter();
         // Defaults to "offline" here, whereas the other login paths start from
         // YSdkUtils.getSdkMode().
         String sdkMode = "offline";
