@@ -58,6 +58,16 @@ public class UnityYodo1NotificationTest {
     }
 
     @Test
+    public void pushAgainUnderTheSameId_postsTheNewText() {
+        Yodo1BridgeUtils.notification().pushNotification("20:00", "5", "60", "Old", "Old text");
+        Yodo1BridgeUtils.notification().pushNotification("20:00", "5", "60", "New", "New text");
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("New", shadowOf(manager).getNotification(5).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void cancel_removesTheAlarmPushedUnderThatId() {
         Yodo1BridgeUtils.notification().pushNotification("08:00", "8", "120", "Morning", "Ski");
         Yodo1BridgeUtils.notification().pushNotification("09:00", "9", "180", "Later", "Ski");
