@@ -92,7 +92,7 @@ public class Yodo1MasDebuggerIntegrationItemAdMob extends Yodo1MasDebuggerIntegr
                         if (admobStatus != null) {
                             Method getInitializationState = admobStatus.getClass().getMethod("getInitializationState");
                             Object admobStatus1 = getInitializationState.invoke(admobStatus);
-                            if ("READY".equals(admobStatus1)) {
+                            if ("READY".equals(String.valueOf(admobStatus1))) {
                                 this.sdkStatus = SdkStatus.Initialized;
                             } else {
                                 this.sdkStatus = SdkStatus.Uninitialized;
