@@ -106,7 +106,7 @@ public class Yodo1MasRewardAd extends Yodo1MasAdBase {
                 handleAdLoadedEvent();
                 if (autoShow) {
                     if (activity != null) {
-                        showAd(activity);
+                        showAd(activity, adPlacement);
                     }
                     // Auto show fires once; it is cleared even when no activity was stored, so a
                     // later load will not show by itself.
