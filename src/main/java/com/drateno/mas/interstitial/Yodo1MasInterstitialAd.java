@@ -165,9 +165,10 @@ public class Yodo1MasInterstitialAd extends Yodo1MasAdBase {
                     listener.onInterstitialAdFailedToOpen(Yodo1MasInterstitialAd.this, error);
                 }
             }
-            // Runs for every error code, so a failed show or load always clears the full-screen
-            // state.
-            Yodo1MasHelper.getInstance().updateFullScreenAdState(activity, false);
+            // A load failure (-600202) leaves the full-screen flag as it is; other errors clear it.
+            if (error.getCode() != -600202) {
+                Yodo1MasHelper.getInstance().updateFullScreenAdState(activity, false);
+            }
         }
 
         @Override
