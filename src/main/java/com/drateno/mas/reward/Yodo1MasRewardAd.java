@@ -444,8 +444,10 @@ public class Yodo1MasRewardAd extends Yodo1MasAdBase {
                 }
             }
 
-            // This runs for every error code, including codes not handled above.
-            Yodo1MasHelper.getInstance().updateFullScreenAdState(activity, false);
+            // A load failure (-600202) leaves the full-screen flag as it is; other errors clear it.
+            if (adError.getCode() != -600202) {
+                Yodo1MasHelper.getInstance().updateFullScreenAdState(activity, false);
+            }
         }
 
         @Override
