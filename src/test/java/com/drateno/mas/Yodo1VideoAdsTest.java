@@ -1,28 +1,41 @@
 package com.drateno.mas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.drateno.mas.mediation.drateno.kit.Yodo1VPActivity;
 import com.drateno.mas.mediation.drateno.kit.Yodo1VideoAds;
 import com.drateno.mas.mediation.drateno.kit.Yodo1VideoCallback;
+import com.drateno.mas.network.Yodo1MasNetwork;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The house-ad kit as the game calls it: the video is downloaded, played with its countdown,
@@ -61,5 +74,52 @@ public class Yodo1VideoAdsTest {
         player.get().findViewById(R.id.drateno_iv_close).performClick();
         assertEquals(List.of("loaded", "clicked", "closed"), events);
         assertTrue(player.get().isFinishing());
+    }
+
+    @Test
+    public void video_serverAnswersNotFound_failsToLoad() throws Exception {
+        Activity activity = MasTestSupport.start();
+        // the kit's state of an earlier test goes with its process
+        for (String name : new String[]{"isVideoLoaded", "isDownloading"}) {
+            Field field = Yodo1VideoAds.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
+        // a server without the file: every path answers 404
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.start();
+        Yodo1MasNetwork.setServerUrl("http://127.0.0.1:" + empty.getAddress().getPort());
+        List<String> events = new ArrayList<>();
+        Yodo1VideoAds.setYodo1VideoCallback(record(events));
+        Yodo1VideoAds.loadYodo1Video(activity);
+        MasTestSupport.waitFor(() -> !events.isEmpty());
+        empty.stop(0);
+        assertEquals(List.of("onVideoLoadFailed"), events);
+        assertFalse(Yodo1VideoAds.isReady());
+    }
+
+    @Test
+    public void player_pausedByAPartialCover_playsOnToTheEndOnResume() throws Exception {
+        Activity activity = MasTestSupport.start();
+        List<String> events = new ArrayList<>();
+        Yodo1VideoAds.setYodo1VideoCallback(record(events));
+        String video = new File(activity.getCacheDir(), "local_video.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ActivityController<Yodo1VPActivity> player = Robolectric.buildActivity(Yodo1VPActivity.class,
+                new Intent(activity, Yodo1VPActivity.class).putExtra("adType", Yodo1Mas.AdType.Reward.getName())).setup();
+        SurfaceView surface = player.get().findViewById(R.id.drateno_surfaceview_player);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        // a dialog covers part of the player and goes; its surface stays
+        player.pause().resume();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("onVideoShow", "onVideoReward"), events);
+    }
+
+    private static Yodo1VideoCallback record(List<String> events) {
+        return (Yodo1VideoCallback) Proxy.newProxyInstance(Yodo1VideoCallback.class.getClassLoader(),
+                new Class<?>[]{Yodo1VideoCallback.class}, (proxy, method, args) -> events.add(method.getName()));
     }
 }
