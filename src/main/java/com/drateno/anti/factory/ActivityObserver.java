@@ -9,7 +9,7 @@ import com.drateno.android.sdk.kit.YLog;
 import com.drateno.anti.entity.AntiUserData;
 import com.drateno.anti.exception.CacheSaveException;
 import com.drateno.anti.helper.AntiAddictionHelper;
-import com.drateno.anti.helper.AntiAddictionHelper2;
+import com.drateno.anti.helper.Yodo1AntiAddictionHelper;
 import com.drateno.anti.helper.AntiAddictionService;
 import com.drateno.anti.manager.PlayTimeKeeper;
 import com.drateno.anti.manager.UserDataManager;
@@ -30,7 +30,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
     public void onActivityStarted(Activity activity) {
         YLog.i(TAG, "onActivityStarted " + " " + activity.getClass().getSimpleName());
         // Any activity start marks that the foreground start time must be reset.
-        AntiAddictionHelper2.getInstance().isNeedInitForegroundTime = true;
+        Yodo1AntiAddictionHelper.getInstance().isNeedInitForegroundTime = true;
     }
 
     @Override
@@ -39,13 +39,13 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
         // here.
         if (isMainActivity(activity)) {
             YLog.i(TAG, "onActivityResumed " + " " + activity.getClass().getSimpleName());
-            AntiAddictionService looperService = AntiAddictionHelper2.getInstance().looperService;
+            AntiAddictionService looperService = Yodo1AntiAddictionHelper.getInstance().looperService;
             if (looperService != null) {
                 looperService.needReport = true;
             }
 
             // Foreground time is re-initialised on every resume of the main activity.
-            AntiAddictionHelper2.getInstance().isNeedInitForegroundTime = true;
+            Yodo1AntiAddictionHelper.getInstance().isNeedInitForegroundTime = true;
 
             UserDataManager userDataManager = UserDataManager.getInstance();
             AntiUserData userData;
@@ -74,7 +74,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
         // Leaving the foreground stops the looper service from reporting until the next resume.
         if (isMainActivity(activity)) {
             YLog.i(TAG, "onActivityPaused " + " " + activity.getClass().getSimpleName());
-            AntiAddictionService looperService = AntiAddictionHelper2.getInstance().looperService;
+            AntiAddictionService looperService = Yodo1AntiAddictionHelper.getInstance().looperService;
             if (looperService != null) {
                 looperService.needReport = false;
             }
@@ -85,13 +85,13 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
     public void onActivityStopped(Activity activity) {
         if (isMainActivity(activity)) {
             YLog.i(TAG, "onActivityStopped" + " " + activity.getClass().getSimpleName());
-            AntiAddictionService looperService = AntiAddictionHelper2.getInstance().looperService;
+            AntiAddictionService looperService = Yodo1AntiAddictionHelper.getInstance().looperService;
             if (looperService != null) {
                 looperService.needReport = false;
             }
 
             // 保存游戏时长缓存
-            AntiAddictionHelper2.getInstance();
+            Yodo1AntiAddictionHelper.getInstance();
             // A failed cache save is only logged, so the background timestamp and offline report
             // below still run.
             try {
@@ -102,8 +102,8 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
             }
 
             // The time the app went to background is recorded after the play-time cache is saved.
-            AntiAddictionHelper2.getInstance().backgroundTimestamp = System.currentTimeMillis();
-            AntiAddictionHelper2.getInstance().isNeedInitForegroundTime = false;
+            Yodo1AntiAddictionHelper.getInstance().backgroundTimestamp = System.currentTimeMillis();
+            Yodo1AntiAddictionHelper.getInstance().isNeedInitForegroundTime = false;
 
             UserDataManager userDataManager = UserDataManager.getInstance();
             AntiUserData userData;
@@ -135,7 +135,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
             YLog.i(TAG, "onActivityDestroyed " + " " + activity.getClass().getSimpleName());
 
             // 保存游戏时长缓存
-            AntiAddictionHelper2.getInstance();
+            Yodo1AntiAddictionHelper.getInstance();
             try {
                 UserDataManager.getInstance().getPlayTimeKeeper();
                 PlayTimeKeeper.saveCache();
@@ -143,8 +143,8 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
                 YLog.w("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "saveCache, " + e.getMessage());
             }
 
-            AntiAddictionHelper2.getInstance().backgroundTimestamp = System.currentTimeMillis();
-            AntiAddictionHelper2.getInstance().isNeedInitForegroundTime = false;
+            Yodo1AntiAddictionHelper.getInstance().backgroundTimestamp = System.currentTimeMillis();
+            Yodo1AntiAddictionHelper.getInstance().isNeedInitForegroundTime = false;
         }
     }
 
@@ -156,7 +156,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
         if (activity == null) {
             return false;
         }
-        String activityClassName = AntiAddictionHelper2.activityClassName;
+        String activityClassName = Yodo1AntiAddictionHelper.activityClassName;
         if (TextUtils.isEmpty(activityClassName)) {
             return false;
         }

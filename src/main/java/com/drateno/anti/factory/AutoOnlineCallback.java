@@ -3,7 +3,7 @@ package com.drateno.anti.factory;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.anti.callback.AntiNetCallback;
 import com.drateno.anti.entity.Yodo1AntiAddictionEvent;
-import com.drateno.anti.helper.AntiAddictionHelper2;
+import com.drateno.anti.helper.Yodo1AntiAddictionHelper;
 
 /**
  * <p>自动上线的回调</p>
@@ -17,7 +17,7 @@ public final class AutoOnlineCallback implements AntiNetCallback {
         // Any code other than 200, including -1 when another request is already running,
         // dispatches an EndGame event with a network error prompt.
         if (code != 200) {
-            AntiAddictionHelper2 helper = AntiAddictionHelper2.getInstance();
+            Yodo1AntiAddictionHelper helper = Yodo1AntiAddictionHelper.getInstance();
             Yodo1AntiAddictionEvent event = new Yodo1AntiAddictionEvent();
             event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
             event.setTitle("提示");

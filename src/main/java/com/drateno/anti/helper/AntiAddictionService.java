@@ -179,13 +179,13 @@ public final class AntiAddictionService {
 			}
 
 			// The offline check runs only while the main activity is in the background.
-			if(!AntiAddictionHelper2.getInstance().isNeedInitForegroundTime) {
+			if(!Yodo1AntiAddictionHelper.getInstance().isNeedInitForegroundTime) {
 				//check for offline
 				boolean online = UserDataManager.getInstance().getUserData().isOnline();
 
 				if (online) {
 					//check for offline
-					long variance = System.currentTimeMillis() - AntiAddictionHelper2.getInstance().backgroundTimestamp;
+					long variance = System.currentTimeMillis() - Yodo1AntiAddictionHelper.getInstance().backgroundTimestamp;
 					// If the last activity time is more than 60 s old or in the future, the user
 					// counts as offline. The running flag and the 30 s wait stop duplicate
 					// reports.

@@ -30,14 +30,14 @@ public final class ChannelIdentifyCallback implements ChannelSDKIndentifyUserCal
             UserDataManager.getInstance().getUserData().setPlayerType(AntiUserData.PlayerType.Formal);
             //respond certify
             Yodo1AntiAddictionEvent.EventAction eventAction = Yodo1AntiAddictionEvent.EventAction.ResumeGame;
-            AntiAddictionHelper2.getInstance().dispatchCertification(eventAction);
+            Yodo1AntiAddictionHelper.getInstance().dispatchCertification(eventAction);
         } else {
             //认证未通过时，符合条件的以游客身份继续游戏
             if ((errorCode == 2) || (failType == 1)) {
                 UserDataManager.getInstance().getUserData().setPlayerType(AntiUserData.PlayerType.Guest);
-                AntiAddictionHelper2.getInstance().dispatchCertification(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
+                Yodo1AntiAddictionHelper.getInstance().dispatchCertification(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
             } else {
-                AntiAddictionHelper2.getInstance().dispatchCertification(Yodo1AntiAddictionEvent.EventAction.EndGame);
+                Yodo1AntiAddictionHelper.getInstance().dispatchCertification(Yodo1AntiAddictionEvent.EventAction.EndGame);
             }
         }
     }

@@ -9,10 +9,10 @@ import com.drateno.anti.manager.UserDataManager;
  */
 public final class ExitGameCallback implements AntiNetCallback {
 
-	public final AntiAddictionHelper2 helper;
+	public final Yodo1AntiAddictionHelper helper;
 	public final Yodo1UserBehaviourCallback callback;
 
-	public ExitGameCallback(AntiAddictionHelper2 helper, Yodo1UserBehaviourCallback callback) {
+	public ExitGameCallback(Yodo1AntiAddictionHelper helper, Yodo1UserBehaviourCallback callback) {
 		this.helper = helper;
 		this.callback = callback;
 	}

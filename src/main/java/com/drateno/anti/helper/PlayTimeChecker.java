@@ -22,9 +22,9 @@ import java.util.Date;
  */
 public final class PlayTimeChecker implements AntiAddictionService.PlayChecker {
 
-	public final AntiAddictionHelper2 helper;
+	public final Yodo1AntiAddictionHelper helper;
 
-	public PlayTimeChecker(AntiAddictionHelper2 helper) {
+	public PlayTimeChecker(Yodo1AntiAddictionHelper helper) {
 		this.helper = helper;
 	}
 

@@ -11,7 +11,7 @@ import com.drateno.anti.entity.AntiUserData;
 import com.drateno.anti.entity.Yodo1AntiAddictionEvent;
 import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.helper.AntiAddictionHelper;
-import com.drateno.anti.helper.AntiAddictionHelper2;
+import com.drateno.anti.helper.Yodo1AntiAddictionHelper;
 import com.drateno.anti.helper.EnterGameCallback;
 import com.drateno.anti.helper.ExitGameCallback;
 import com.drateno.anti.manager.UserDataManager;
@@ -22,7 +22,7 @@ public class Yodo1AntiAddiction {
     
     // certified age of the player, -1 while not initialized
     public static int getAge() {
-		AntiAddictionHelper2 helper = AntiAddictionHelper2.getInstance();
+		Yodo1AntiAddictionHelper helper = Yodo1AntiAddictionHelper.getInstance();
 		YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "getAge()");
 		int age;
 		if (!helper.initialized) {
@@ -54,7 +54,7 @@ public class Yodo1AntiAddiction {
      * off line
      */
     public static void offline(Yodo1UserBehaviourCallback behaviourCallback) {
-		AntiAddictionHelper2 helper = AntiAddictionHelper2.getInstance();
+		Yodo1AntiAddictionHelper helper = Yodo1AntiAddictionHelper.getInstance();
 		if (!helper.behaviourReportPending) {
 			helper.behaviourReportPending = true;
 			if (AntiAddictionHelper.instance == null) {
@@ -68,7 +68,7 @@ public class Yodo1AntiAddiction {
      * game online
      */
     public static void online(Yodo1UserBehaviourCallback behaviourCallback) {
-		AntiAddictionHelper2 helper = AntiAddictionHelper2.getInstance();
+		Yodo1AntiAddictionHelper helper = Yodo1AntiAddictionHelper.getInstance();
 		if (!helper.behaviourReportPending) {
 			helper.behaviourReportPending = true;
 			if (AntiAddictionHelper.instance == null) {
@@ -82,35 +82,35 @@ public class Yodo1AntiAddiction {
      * init start
      */
     public static void init(final Activity activity, final String appKey, final Yodo1AntiAddictionListener initCallback) {
-		AntiAddictionHelper2.getInstance().init(activity, appKey, "", initCallback);
+		Yodo1AntiAddictionHelper.getInstance().init(activity, appKey, "", initCallback);
 	}
 
     /**
      * init
      */
     public static void init(final Activity activity, final String appKey, final String channelCode, final Yodo1AntiAddictionListener initCallback) {
-		AntiAddictionHelper2.getInstance().init(activity, appKey, channelCode, initCallback);
+		Yodo1AntiAddictionHelper.getInstance().init(activity, appKey, channelCode, initCallback);
 	}
 	
     /**
      * report product receipt
      */
     public static void reportProductReceipt(Yodo1ProductReceipt receipt) {
-		AntiAddictionHelper2.getInstance().reportProductReceipt(receipt);
+		Yodo1AntiAddictionHelper.getInstance().reportProductReceipt(receipt);
     }
     
     /**
      * start id auth
      */
     public static void verifyCertificationInfo(Activity activity, String identityCard, Yodo1CertificationCallback certificationCallback) {
-		AntiAddictionHelper2.getInstance().verifyCertificationInfo(activity, identityCard, certificationCallback);
+		Yodo1AntiAddictionHelper.getInstance().verifyCertificationInfo(activity, identityCard, certificationCallback);
     }
     
     /**
      * start id auth, the result is passed to the given method of the given object
      */
     public static void verifyCertificationInfo(Activity activity, final String identityCard, final Object object, final Method method) {
-    	AntiAddictionHelper2.getInstance().verifyCertificationInfo(activity, identityCard, new Yodo1CertificationCallback() {
+    	Yodo1AntiAddictionHelper.getInstance().verifyCertificationInfo(activity, identityCard, new Yodo1CertificationCallback() {
 			@Override
 			public void onResult(final Yodo1AntiAddictionEvent.EventAction eventAction) {
             	try {
@@ -126,6 +126,6 @@ public class Yodo1AntiAddiction {
      * verify purchase
      */
     public static void verifyPurchase(double itemMoney, String callbackId, Yodo1VerifyPurchaseCallback callback){
-    	AntiAddictionHelper2.getInstance().verifyPurchase((int) itemMoney, callbackId, callback);
+    	Yodo1AntiAddictionHelper.getInstance().verifyPurchase((int) itemMoney, callbackId, callback);
     }
 }

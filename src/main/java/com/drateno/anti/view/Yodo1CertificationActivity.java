@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.anti.entity.Yodo1AntiAddictionEvent;
-import com.drateno.anti.helper.AntiAddictionHelper2;
+import com.drateno.anti.helper.Yodo1AntiAddictionHelper;
 import com.drateno.anti.view.basic.CircleIconView;
 
 /**
@@ -142,7 +142,7 @@ public class Yodo1CertificationActivity extends Activity {
     public final void sendCallback(Yodo1AntiAddictionEvent.EventAction action) {
         String msg = "";
         YLog.i("[Yodo1AntiAddiction][Yodo1CertificationActivity]", "callback, action = " + action.name() + ", msg = " + msg);
-        AntiAddictionHelper2.getInstance().dispatchCertification(action);
+        Yodo1AntiAddictionHelper.getInstance().dispatchCertification(action);
         finish();
     }
     

@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTimeCheckerTest {
 
-    private final AntiAddictionHelper2 helper = new AntiAddictionHelper2();
+    private final Yodo1AntiAddictionHelper helper = new Yodo1AntiAddictionHelper();
     private final PlayTimeChecker checker = new PlayTimeChecker(helper);
     private Yodo1AntiAddictionEvent event;
 

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.anti.db.AntiDatabase;
 import com.drateno.anti.helper.AntiAddictionHelper;
-import com.drateno.anti.helper.AntiAddictionHelper2;
+import com.drateno.anti.helper.Yodo1AntiAddictionHelper;
 import com.drateno.anti.helper.ChannelChecker;
 import com.drateno.anti.manager.AppSettingManager;
 import com.drateno.anti.manager.HolidaysManager;
@@ -49,7 +49,7 @@ public abstract class AntiTestBase {
         StubServer.start();
         AntiAddictionHandler.setDown(false);
         AntiAddictionHandler.setTime("2026-12-14 10:00");
-        AntiAddictionHelper2.instance = null;
+        Yodo1AntiAddictionHelper.instance = null;
         AntiAddictionHelper.instance = null;
         AntiAddictionHelper.requesting = false;
         UserDataManager.instance = null;
@@ -84,7 +84,7 @@ public abstract class AntiTestBase {
 
     /** Stops the play-time loop and lets the requests under way finish. */
     protected void stopLoop() throws Exception {
-        AntiAddictionHelper2 helper = AntiAddictionHelper2.instance;
+        Yodo1AntiAddictionHelper helper = Yodo1AntiAddictionHelper.instance;
         if (helper != null && helper.looperService != null) {
             helper.looperService.timer.cancel();
         }

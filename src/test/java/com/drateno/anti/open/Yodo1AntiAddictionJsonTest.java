@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.anti.db.AntiDatabase;
 import com.drateno.anti.entity.Yodo1AntiAddictionEvent.EventAction;
-import com.drateno.anti.helper.AntiAddictionHelper2;
+import com.drateno.anti.helper.Yodo1AntiAddictionHelper;
 import com.drateno.anti.manager.PlayTimeKeeper;
 import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.view.CertificationTipsDialog;
@@ -46,7 +46,7 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
         JSONObject result = init();
         assertTrue(result.getBoolean("state"));
         assertEquals("初始化防沉迷系统成功", result.getString("content"));
-        assertTrue(AntiAddictionHelper2.getInstance().looperService.needReport);
+        assertTrue(Yodo1AntiAddictionHelper.getInstance().looperService.needReport);
     }
 
     @Test
@@ -169,13 +169,13 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
         init();
         certify("李四", MINOR);
         waitUntil(() -> PlayTimeKeeper.instance.getTotalPlayedTime() >= 102);
-        AntiAddictionHelper2.getInstance().looperService.lastServerSyncTime = 0;
+        Yodo1AntiAddictionHelper.getInstance().looperService.lastServerSyncTime = 0;
         waitUntil(() -> AntiAddictionHandler.playedTime(yid, 1) >= 102);
 
         main.pause().stop();
         int played = PlayTimeKeeper.instance.getTotalPlayedTime();
         stopLoop();
-        AntiAddictionHelper2.instance = null;
+        Yodo1AntiAddictionHelper.instance = null;
         UserDataManager.instance = null;
         PlayTimeKeeper.instance = null;
         assertEquals(1, AntiDatabase.getInstance().query("select * from AntiUserPlayTime where playerId like ?",
@@ -237,7 +237,7 @@ public class Yodo1AntiAddictionJsonTest extends AntiTestBase {
         assertEquals("请求失败, 请稍候重试", reply(8004).getString("content"));
 
         AntiAddictionHandler.setDown(false);
-        AntiAddictionHelper2.getInstance().looperService.lastServerSyncTime = 0;
+        Yodo1AntiAddictionHelper.getInstance().looperService.lastServerSyncTime = 0;
         waitUntil(() -> AntiAddictionHandler.spentToday(yid) == 10);
         waitUntil(() -> AntiDatabase.getInstance().query(receipts, new String[]{"o2"}).isEmpty());
     }

@@ -61,12 +61,12 @@ import org.json.JSONObject;
  * Single entry point of the anti-addiction system. It either hands control to a channel SDK or
  * runs its own timer loop, and it gates certification and purchase checks on initialization.
  */
-public final class AntiAddictionHelper2 {
+public final class Yodo1AntiAddictionHelper {
 
     /**
      * 单例对象,由方法getInstance()初始化
      */
-    public static AntiAddictionHelper2 instance;
+    public static Yodo1AntiAddictionHelper instance;
 
     /**
      * 初始化:成功初始化后,值为true
@@ -311,10 +311,10 @@ public final class AntiAddictionHelper2 {
     /**
      * 获取防沉迷系统的唯一实例对象
      */
-    public static AntiAddictionHelper2 getInstance() {
+    public static Yodo1AntiAddictionHelper getInstance() {
         // Lazy and unsynchronized, so the first call should come from a single thread.
         if (instance == null) {
-            instance = new AntiAddictionHelper2();
+            instance = new Yodo1AntiAddictionHelper();
         }
         return instance;
     }
@@ -436,7 +436,7 @@ public final class AntiAddictionHelper2 {
                         // 1.1 启动防沉迷系统定时任务，默认1s为间隔
                         mNotifier = new NotifierPostman(activity, listener);
                         // The loop ticks every 1000 ms, starting immediately.
-                        looperService = new AntiAddictionService(activity, new PlayTimeChecker(AntiAddictionHelper2.this));
+                        looperService = new AntiAddictionService(activity, new PlayTimeChecker(Yodo1AntiAddictionHelper.this));
                         looperService.timer = new Timer();
                         AntiAddictionService.LooperTask loopTask = looperService.new LooperTask();
                         looperService.timer.schedule(loopTask, 0L, 1000L);
