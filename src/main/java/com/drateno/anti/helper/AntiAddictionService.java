@@ -15,8 +15,8 @@ import com.drateno.anti.manager.RulesManager;
 import com.drateno.anti.manager.ServerTimeCallback;
 import com.drateno.anti.manager.TimeClock;
 import com.drateno.anti.manager.UserDataManager;
-import com.drateno.anti.net.ListenerCallbackListener;
-import com.drateno.anti.net.ManagerCallbackListener;
+import com.drateno.anti.net.ConfigInfoHttpCallback;
+import com.drateno.anti.net.AppTimeHttpCallback;
 import com.drateno.anti.net.ServerUrls;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 
@@ -126,7 +126,7 @@ public final class AntiAddictionService {
 					ServerTimeCallback serverTimeCallback = new ServerTimeCallback(reportCallback);
 					String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/getAppTime");
 					HashMap<String, String> params = new HashMap<>();
-					Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new ManagerCallbackListener(serverTimeCallback));
+					Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new AppTimeHttpCallback(serverTimeCallback));
 				}
 
 				//update rules
@@ -144,7 +144,7 @@ public final class AntiAddictionService {
 						RemoteRulesCallback remoteCallback = new RemoteRulesCallback(rulesManager, context, rulesCallback);
 						String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/info");
 						HashMap<String, String> params = new HashMap<>();
-						Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new ListenerCallbackListener(remoteCallback));
+						Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new ConfigInfoHttpCallback(remoteCallback));
 					}
 				}
 

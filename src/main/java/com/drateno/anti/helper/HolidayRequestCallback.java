@@ -10,7 +10,7 @@ import com.drateno.anti.entity.TextAppender;
 import com.drateno.anti.manager.HolidaysManager;
 import com.drateno.anti.manager.HolidaysServerCallback;
 import com.drateno.anti.manager.LocalHolidaysCallback;
-import com.drateno.anti.net.ClientCallbackListener;
+import com.drateno.anti.net.HolidaysHttpCallback;
 import com.drateno.anti.net.ServerUrls;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.anti.utils.AssetsFileUtils;
@@ -72,7 +72,7 @@ public final class HolidayRequestCallback implements AntiNetCallback {
 				HolidaysServerCallback serverCallback = new HolidaysServerCallback(holidaysManager, context, localCallback);
 				String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/holidays");
 				HashMap<String, String> params = new HashMap<>();
-				Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new ClientCallbackListener(serverCallback));
+				Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new HolidaysHttpCallback(serverCallback));
 			}
 		}else{
 			//获取防沉迷规则失败

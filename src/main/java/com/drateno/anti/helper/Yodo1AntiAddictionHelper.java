@@ -39,9 +39,9 @@ import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.manager.UserInfoCallback;
 import com.drateno.anti.factory.ActivityObserver;
 import com.drateno.anti.net.HelperResultListener;
-import com.drateno.anti.net.ListenerCallbackListener;
-import com.drateno.anti.net.ManagerCallbackListener;
-import com.drateno.anti.net.TaskCallbackListener;
+import com.drateno.anti.net.ConfigInfoHttpCallback;
+import com.drateno.anti.net.AppTimeHttpCallback;
+import com.drateno.anti.net.CertificationInfoHttpCallback;
 import com.drateno.anti.net.ServerUrls;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.anti.utils.AssetsFileUtils;
@@ -468,7 +468,7 @@ public final class Yodo1AntiAddictionHelper {
                         String timeUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/getAppTime");
                         HashMap<String, String> timeParams = new HashMap<>();
                         Yodo1HttpManage.getInstance().get(timeUrl, Yodo1AntiAddictionNets.getDefaultHeaders(), timeParams,
-                                new ManagerCallbackListener(timeCallback));
+                                new AppTimeHttpCallback(timeCallback));
 
                         initialized = true;
                         YLog.i("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "init success");
@@ -502,7 +502,7 @@ public final class Yodo1AntiAddictionHelper {
             String configUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/info");
             HashMap<String, String> configParams = new HashMap<>();
             Yodo1HttpManage.getInstance().get(configUrl, Yodo1AntiAddictionNets.getDefaultHeaders(), configParams,
-                    new ListenerCallbackListener(remoteRulesCallback));
+                    new ConfigInfoHttpCallback(remoteRulesCallback));
         }
     }
 
@@ -691,7 +691,7 @@ public final class Yodo1AntiAddictionHelper {
                 String certUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
                 HashMap<String, String> certParams = new HashMap<>();
                 Yodo1HttpManage.getInstance().get(certUrl, Yodo1AntiAddictionNets.getDefaultHeaders(), certParams,
-                        new TaskCallbackListener(resultCallback));
+                        new CertificationInfoHttpCallback(resultCallback));
             } else {
                 UserDataManager.loginDevice(userManager.userData.getAccountId(), new UserInfoCallback(userManager, infoCallback));
             }

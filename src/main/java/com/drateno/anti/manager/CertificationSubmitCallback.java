@@ -5,7 +5,7 @@ import com.drateno.android.sdk.net.Yodo1HttpManage;
 import com.drateno.anti.callback.AntiNetCallback;
 import com.drateno.anti.entity.TextAppender;
 import com.drateno.anti.net.ServerUrls;
-import com.drateno.anti.net.UserCallbackListener;
+import com.drateno.anti.net.CertificationSubmitHttpCallback;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.anti.view.fragment.CertificationCallback;
 import com.drateno.sdk.adapter.Yodo1OpsUser;
@@ -45,7 +45,7 @@ public final class CertificationSubmitCallback implements AntiNetCallback {
                 body.put("idCard", idCard);
                 body.put("name", name);
                 Yodo1HttpManage.getInstance().post(url, Yodo1AntiAddictionNets.getDefaultHeaders(), body.toString(), "application/json",
-                        new UserCallbackListener(retryCallback));
+                        new CertificationSubmitHttpCallback(retryCallback));
             } catch (Exception e) {
                 YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionNets]", e);
             }

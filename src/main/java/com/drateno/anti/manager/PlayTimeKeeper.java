@@ -11,8 +11,8 @@ import com.drateno.anti.db.sql.PlayTimeSQLFunction;
 import com.drateno.anti.entity.AntiUserData;
 import com.drateno.anti.entity.PlayedTimeRecord;
 import com.drateno.anti.entity.TextAppender;
-import com.drateno.anti.net.HelperCallbackListener;
-import com.drateno.anti.net.InfoCallbackListener;
+import com.drateno.anti.net.HttpGetCallback;
+import com.drateno.anti.net.HttpPostCallback;
 import com.drateno.anti.net.ServerUrls;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.anti.utils.MiscUtils;
@@ -103,7 +103,7 @@ public final class PlayTimeKeeper {
         String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/getPlayingTime");
         HashMap params = new HashMap<>();
         params.put("businessType", "" + playerType.value());
-        Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new HelperCallbackListener(fetchCallback));
+        Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new HttpGetCallback(fetchCallback));
     }
 
     /**
@@ -126,7 +126,7 @@ public final class PlayTimeKeeper {
             body.put("sign", sign);
             Yodo1HttpManage.getInstance()
                     .post(url, Yodo1AntiAddictionNets.getDefaultHeaders(), body.toString(), "application/json",
-                    new InfoCallbackListener(reportCallback));
+                    new HttpPostCallback(reportCallback));
         } catch (Exception e) {
             YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionNets]", e);
         }

@@ -3,7 +3,7 @@ package com.drateno.anti.manager;
 import com.drateno.android.sdk.net.Yodo1HttpManage;
 import com.drateno.anti.callback.AntiNetCallback;
 import com.drateno.anti.net.ServerUrls;
-import com.drateno.anti.net.TaskCallbackListener;
+import com.drateno.anti.net.CertificationInfoHttpCallback;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.anti.entity.TextAppender;
 import com.drateno.sdk.adapter.Yodo1OpsUser;
@@ -35,7 +35,7 @@ public final class UserInfoCallback implements AntiNetCallback {
             CertificationResultCallback resultCallback = new CertificationResultCallback(userManager, _cb);
             String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
             HashMap<String, String> params = new HashMap<>();
-            Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new TaskCallbackListener(resultCallback));
+            Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new CertificationInfoHttpCallback(resultCallback));
         } else {
             // -2 marks a failure of the user step, before any certification request was made.
             _cb.onResult(-2, "");

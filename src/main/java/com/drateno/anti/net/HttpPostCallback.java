@@ -2,14 +2,14 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.manager.HolidaysServerCallback;
+import com.drateno.anti.manager.PlayTimeReportCallback;
 
 import org.json.JSONObject;
 
-public final class ClientCallbackListener extends HttpYodo1Listener {
+public final class HttpPostCallback extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public ClientCallbackListener(HolidaysServerCallback callback) {
+   public HttpPostCallback(PlayTimeReportCallback callback) {
       this.callback = callback;
    }
    

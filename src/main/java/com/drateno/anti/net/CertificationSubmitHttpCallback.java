@@ -2,14 +2,14 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.manager.PlayTimeFetchCallback;
+import com.drateno.anti.manager.CertificationRetryCallback;
 
 import org.json.JSONObject;
 
-public final class HelperCallbackListener extends HttpYodo1Listener {
+public final class CertificationSubmitHttpCallback extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public HelperCallbackListener(PlayTimeFetchCallback callback) {
+   public CertificationSubmitHttpCallback(CertificationRetryCallback callback) {
       this.callback = callback;
    }
    

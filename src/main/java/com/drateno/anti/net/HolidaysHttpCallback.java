@@ -2,14 +2,14 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.manager.RemoteRulesCallback;
+import com.drateno.anti.manager.HolidaysServerCallback;
 
 import org.json.JSONObject;
 
-public final class ListenerCallbackListener extends HttpYodo1Listener {
+public final class HolidaysHttpCallback extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public ListenerCallbackListener(RemoteRulesCallback callback) {
+   public HolidaysHttpCallback(HolidaysServerCallback callback) {
       this.callback = callback;
    }
    

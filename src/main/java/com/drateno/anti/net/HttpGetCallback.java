@@ -2,14 +2,14 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.manager.ServerTimeCallback;
+import com.drateno.anti.manager.PlayTimeFetchCallback;
 
 import org.json.JSONObject;
 
-public final class ManagerCallbackListener extends HttpYodo1Listener {
+public final class HttpGetCallback extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public ManagerCallbackListener(ServerTimeCallback callback) {
+   public HttpGetCallback(PlayTimeFetchCallback callback) {
       this.callback = callback;
    }
    

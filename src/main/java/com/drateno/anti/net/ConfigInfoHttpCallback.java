@@ -2,14 +2,14 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.manager.PlayTimeReportCallback;
+import com.drateno.anti.manager.RemoteRulesCallback;
 
 import org.json.JSONObject;
 
-public final class InfoCallbackListener extends HttpYodo1Listener {
+public final class ConfigInfoHttpCallback extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public InfoCallbackListener(PlayTimeReportCallback callback) {
+   public ConfigInfoHttpCallback(RemoteRulesCallback callback) {
       this.callback = callback;
    }
    

@@ -2,14 +2,14 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.manager.CertificationResultCallback;
+import com.drateno.anti.manager.ServerTimeCallback;
 
 import org.json.JSONObject;
 
-public final class TaskCallbackListener extends HttpYodo1Listener {
+public final class AppTimeHttpCallback extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public TaskCallbackListener(CertificationResultCallback callback) {
+   public AppTimeHttpCallback(ServerTimeCallback callback) {
       this.callback = callback;
    }
    

@@ -2,14 +2,14 @@ package com.drateno.anti.net;
 
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.anti.callback.AntiNetCallback;
-import com.drateno.anti.manager.CertificationRetryCallback;
+import com.drateno.anti.manager.CertificationResultCallback;
 
 import org.json.JSONObject;
 
-public final class UserCallbackListener extends HttpYodo1Listener {
+public final class CertificationInfoHttpCallback extends HttpYodo1Listener {
    public final AntiNetCallback callback;
    
-   public UserCallbackListener(CertificationRetryCallback callback) {
+   public CertificationInfoHttpCallback(CertificationResultCallback callback) {
       this.callback = callback;
    }
    
