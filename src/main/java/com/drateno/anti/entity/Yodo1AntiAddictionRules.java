@@ -45,10 +45,10 @@ public class Yodo1AntiAddictionRules {
         }
 
         public void build(JSONObject jsonObject){
-            JSONObject jsonObject1 = jsonObject.optJSONObject("ruleCopywriting");
-            if (jsonObject1 != null){
-                this.describe = jsonObject1.optString("describe");
-                this.title = jsonObject1.optString("title");
+            JSONObject ruleCopywriting = jsonObject.optJSONObject("ruleCopywriting");
+            if (ruleCopywriting != null){
+                this.describe = ruleCopywriting.optString("describe");
+                this.title = ruleCopywriting.optString("title");
             }
         }
     }

@@ -191,7 +191,7 @@ public final class Yodo1AntiAddictionHelper {
             return true;
         }
 
-        Yodo1AntiAddictionEvent in_event = null;
+        Yodo1AntiAddictionEvent event = null;
         UserDataManager uManager = UserDataManager.getInstance();
         AntiUserData userData;
         // Only the reference is read under the manager lock; the user data itself is used outside
@@ -209,44 +209,44 @@ public final class Yodo1AntiAddictionHelper {
                 // Rule type 1 is the forbidden-period rule. Guests get code 12011 and others
                 // 12001, but both take their text from the forbidden-play rule.
                 if (ruleType == 1) {
-                    in_event = new Yodo1AntiAddictionEvent();
-                    in_event.setAction(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
-                    in_event.setTitle("提示");
+                    event = new Yodo1AntiAddictionEvent();
+                    event.setAction(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
+                    event.setTitle("提示");
                     if (type == AntiUserData.PlayerType.Guest) {
-                        in_event.setEventCode(12011);
+                        event.setEventCode(12011);
                         try {
                             // If the rule is missing, the event is still sent, just without
                             // content.
-                            in_event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
+                            event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
                         } catch (RuleMissException ex) {
                             YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                         }
                     } else {
-                        in_event.setEventCode(12001);
+                        event.setEventCode(12001);
                         try {
-                            in_event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
+                            event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
                         } catch (RuleMissException ex) {
                             YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                         }
                     }
                 } else if (ruleType == 2) {
-                    in_event = new Yodo1AntiAddictionEvent();
-                    in_event.setAction(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
-                    in_event.setTitle("提示");
+                    event = new Yodo1AntiAddictionEvent();
+                    event.setAction(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
+                    event.setTitle("提示");
 
                     // For play-time limits, guests read the guest-mode rule and everyone else
                     // reads the playtime rule.
                     if (type == AntiUserData.PlayerType.Guest) {
-                        in_event.setEventCode(11011);
+                        event.setEventCode(11011);
                         try {
-                            in_event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().earlyMinutesMsg);
+                            event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().earlyMinutesMsg);
                         } catch (RuleMissException ex) {
                             YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                         }
                     } else {
-                        in_event.setEventCode(11001);
+                        event.setEventCode(11001);
                         try {
-                            in_event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().earlyMinutesMsg);
+                            event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().earlyMinutesMsg);
                         } catch (RuleMissException ex) {
                             YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                         }
@@ -260,39 +260,39 @@ public final class Yodo1AntiAddictionHelper {
             // event is sent.
             result = false;
             if (ruleType == 1) {
-                in_event = new Yodo1AntiAddictionEvent();
-                in_event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
-                in_event.setTitle("提示");
+                event = new Yodo1AntiAddictionEvent();
+                event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
+                event.setTitle("提示");
                 if (type == AntiUserData.PlayerType.Guest) {
-                    in_event.setEventCode(12011);
+                    event.setEventCode(12011);
                     try {
-                        in_event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
+                        event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
                     } catch (RuleMissException ex) {
                         YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                     }
                 } else {
-                    in_event.setEventCode(12001);
+                    event.setEventCode(12001);
                     try {
-                        in_event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
+                        event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
                     } catch (RuleMissException ex) {
                         YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                     }
                 }
             } else if (ruleType == 2) {
-                in_event = new Yodo1AntiAddictionEvent();
-                in_event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
-                in_event.setTitle("提示");
+                event = new Yodo1AntiAddictionEvent();
+                event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
+                event.setTitle("提示");
                 if (type == AntiUserData.PlayerType.Guest) {
-                    in_event.setEventCode(11011);
+                    event.setEventCode(11011);
                     try {
-                        in_event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().forcedOfflineMsg);
+                        event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().forcedOfflineMsg);
                     } catch (RuleMissException ex) {
                         YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                     }
                 } else {
-                    in_event.setEventCode(11001);
+                    event.setEventCode(11001);
                     try {
-                        in_event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().forcedOfflineMsg);
+                        event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().forcedOfflineMsg);
                     } catch (RuleMissException ex) {
                         YLog.e("[Yodo1AntiAddiction][Yodo1AntiAddictionHelper]", "callbackTimeLimit create Notify error, content miss, " + ex.getMessage());
                     }
@@ -301,9 +301,9 @@ public final class Yodo1AntiAddictionHelper {
         }
 
         // Nothing is sent when the reminder is throttled or the rule type is unknown.
-        if (in_event != null) {
+        if (event != null) {
             // Every time-limit notice uses notification id 101.
-            this.mNotifier.sendNotify(100 + 1, in_event);
+            this.mNotifier.sendNotify(100 + 1, event);
         }
         return result;
     }

@@ -29,17 +29,17 @@ public final class CertificationResultCallback implements AntiNetCallback {
                 if ((data == null) || (data.length() == 0)) {//未实名认证
                     callback.onResult(-100, "");
                 } else {
-                    int _age = data.optInt("age");
-                    boolean _hasInWhiteList = data.optBoolean("hasInWhiteList");
-                    int _status = data.optInt("status");
+                    int age = data.optInt("age");
+                    boolean hasInWhiteList = data.optBoolean("hasInWhiteList");
+                    int status = data.optInt("status");
                     // The value -1 in status or age is treated as an error and reported as -1, and
                     // the stored user data is left unchanged.
-                    if ((_status == -1) || (_age == -1)) {
+                    if ((status == -1) || (age == -1)) {
                         callback.onResult(-1, "");
                     } else {
-                        userManager.userData.setAge(_age);
-                        userManager.userData.setInWhiteList(_hasInWhiteList);
-                        userManager.userData.setCertificationStatus(_status);
+                        userManager.userData.setAge(age);
+                        userManager.userData.setInWhiteList(hasInWhiteList);
+                        userManager.userData.setCertificationStatus(status);
                         userManager.userData.setCertificationTime(System.currentTimeMillis());
                         userManager.userData.setPlayerType(AntiUserData.PlayerType.Formal);
                         // The user is saved before reporting 200, so listeners always see data

@@ -31,15 +31,15 @@ public final class CertificationRetryCallback implements AntiNetCallback {
                 if ((data == null) || (data.length() == 0)) {//未实名认证
                     _cb.onResult(-1, "");
                 } else {
-                    int _age = data.optInt("age");
-                    boolean _hasInWhiteList = data.optBoolean("hasInWhiteList");
-                    int _status = data.optInt("status");
-                    int _retryTimes = data.optInt("retryTimes");
-                    userManager.userData.setRetryTimes(_retryTimes);
-                    if (_status == 1 || _status == 0) {
-                        userManager.userData.setAge(_age);
-                        userManager.userData.setInWhiteList(_hasInWhiteList);
-                        userManager.userData.setCertificationStatus(_status);
+                    int age = data.optInt("age");
+                    boolean hasInWhiteList = data.optBoolean("hasInWhiteList");
+                    int status = data.optInt("status");
+                    int retryTimes = data.optInt("retryTimes");
+                    userManager.userData.setRetryTimes(retryTimes);
+                    if (status == 1 || status == 0) {
+                        userManager.userData.setAge(age);
+                        userManager.userData.setInWhiteList(hasInWhiteList);
+                        userManager.userData.setCertificationStatus(status);
                         userManager.userData.setCertificationTime(System.currentTimeMillis());
                         userManager.userData.setPlayerType(AntiUserData.PlayerType.Formal);
                         UserDataManager.saveUser(userManager);

@@ -175,7 +175,7 @@ public final class PlayTimeKeeper {
             YLog.e("[Yodo1AntiAddiction][PlayTimeKeeper]", "reportPlayedTime error, not-reload.");
             return;
         }
-        AntiNetCallback t = new AntiNetCallback() {
+        AntiNetCallback defaultCallback = new AntiNetCallback() {
             @Override
             public void onResult(int code, String msg) {
                 YLog.i("[Yodo1AntiAddiction][PlayTimeKeeper]", "verifyPlayedTimeToServer default callback : code = " + code + ", response = " + msg);
@@ -183,9 +183,9 @@ public final class PlayTimeKeeper {
             }
         };
         if (instance.state.playedTime.getTimeAwait().get() > 0) {
-            reportPlayingTime(t);
+            reportPlayingTime(defaultCallback);
         } else {
-            requestPlayingTime(t);
+            requestPlayingTime(defaultCallback);
         }
     }
 

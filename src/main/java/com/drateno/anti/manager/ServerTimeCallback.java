@@ -25,11 +25,11 @@ public final class ServerTimeCallback implements AntiNetCallback {
             try {
                 JSONObject jsonObject = new JSONObject(responseString);
                 JSONObject data = jsonObject.optJSONObject("data");
-                long _temp = data.optLong("currentTime");
+                long currentTime = data.optLong("currentTime");
                 // A zero or missing currentTime falls back to the local time, and synced keeps its
                 // value.
-                if (_temp > 0) {
-                    TimeClock.serverTime = _temp;
+                if (currentTime > 0) {
+                    TimeClock.serverTime = currentTime;
                     TimeClock.synced = true;
                 } else {
                     TimeClock.serverTime = System.currentTimeMillis();
