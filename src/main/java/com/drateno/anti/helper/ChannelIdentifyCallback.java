@@ -20,9 +20,9 @@ public final class ChannelIdentifyCallback implements ChannelSDKIndentifyUserCal
             //响应认证结果
             UserDataManager.getInstance().getUserData().setAge(indentifyUserInfo.age);
             if (indentifyUserInfo.age >= 18) {
-                UserDataManager.getInstance().getUserData().setCertificationStatus(1);
+                UserDataManager.getInstance().getUserData().setCertificationStatus(AntiUserData.STATUS_CERTIFICATION_ADULT);
             } else {
-                UserDataManager.getInstance().getUserData().setCertificationStatus(0);
+                UserDataManager.getInstance().getUserData().setCertificationStatus(AntiUserData.STATUS_CERTIFICATION_MINOR);
             }
             // The player becomes Formal before the event is sent, so any listener that reads the
             // user data sees the new age and status.

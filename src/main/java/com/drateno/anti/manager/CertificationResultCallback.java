@@ -34,7 +34,7 @@ public final class CertificationResultCallback implements AntiNetCallback {
                     int status = data.optInt("status");
                     // The value -1 in status or age is treated as an error and reported as -1, and
                     // the stored user data is left unchanged.
-                    if ((status == -1) || (age == -1)) {
+                    if ((status == AntiUserData.STATUS_CERTIFICATION_NOT) || (age == -1)) {
                         callback.onResult(-1, "");
                     } else {
                         userManager.userData.setAge(age);

@@ -36,7 +36,7 @@ public final class CertificationRetryCallback implements AntiNetCallback {
                     int status = data.optInt("status");
                     int retryTimes = data.optInt("retryTimes");
                     userManager.userData.setRetryTimes(retryTimes);
-                    if (status == 1 || status == 0) {
+                    if (status == AntiUserData.STATUS_CERTIFICATION_ADULT || status == AntiUserData.STATUS_CERTIFICATION_MINOR) {
                         userManager.userData.setAge(age);
                         userManager.userData.setInWhiteList(hasInWhiteList);
                         userManager.userData.setCertificationStatus(status);

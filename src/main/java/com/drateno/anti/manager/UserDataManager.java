@@ -123,7 +123,7 @@ public final class UserDataManager {
             playInfo.channel = publishChannelCode;
             playInfo.playerType = playerType;
             playInfo.hasLimit = playerType != AntiUserData.PlayerType.Formal
-                    || certificationStatus != 1;
+                    || certificationStatus != AntiUserData.STATUS_CERTIFICATION_ADULT;
 
             // restore the played time from the local cache
             PlayTimeKeeper.PlayTimeState info = PlayTimeKeeper.instance.state;
@@ -302,7 +302,7 @@ public final class UserDataManager {
 
         if (isSwitchStatus) {
             isSwitchStatus = userData.getPlayerType() != AntiUserData.PlayerType.Formal ||
-                    userData.getCertificationStatus() != 1;
+                    userData.getCertificationStatus() != AntiUserData.STATUS_CERTIFICATION_ADULT;
         }
 
         return isSwitchStatus;
