@@ -303,7 +303,7 @@ public final class Yodo1AntiAddictionHelper {
         // Nothing is sent when the reminder is throttled or the rule type is unknown.
         if (event != null) {
             // Every time-limit notice uses notification id 101.
-            this.mNotifier.sendNotify(100 + 1, event);
+            this.mNotifier.sendNotify(101, event);
         }
         return result;
     }
