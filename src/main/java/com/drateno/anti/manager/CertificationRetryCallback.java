@@ -23,13 +23,12 @@ public final class CertificationRetryCallback implements AntiNetCallback {
     @Override
     public void onResult(int errorCode, String responseString) {
         if (errorCode == 200) {
-            AntiNetCallback _cb = callback;
             try {
                 JSONObject jsonObject = new JSONObject(responseString);
                 JSONObject data = jsonObject.optJSONObject("data");
                 // Unlike the info query, empty data here counts as a failed submission (-1).
                 if ((data == null) || (data.length() == 0)) {//未实名认证
-                    _cb.onResult(-1, "");
+                    callback.onResult(-1, "");
                 } else {
                     int age = data.optInt("age");
                     boolean hasInWhiteList = data.optBoolean("hasInWhiteList");
@@ -43,13 +42,13 @@ public final class CertificationRetryCallback implements AntiNetCallback {
                         userManager.userData.setCertificationTime(System.currentTimeMillis());
                         userManager.userData.setPlayerType(AntiUserData.PlayerType.Formal);
                         UserDataManager.saveUser(userManager);
-                        _cb.onResult(200, "");
+                        callback.onResult(200, "");
                     } else {//如果status既不是0也不是1，认为是实名认证失败
-                        _cb.onResult(-1, "");
+                        callback.onResult(-1, "");
                     }
                 }
             } catch (Exception e) {
-                _cb.onResult(-1, "");
+                callback.onResult(-1, "");
                 YLog.e("[Yodo1AntiAddiction][UserDataManager]", e);
             }
         } else {

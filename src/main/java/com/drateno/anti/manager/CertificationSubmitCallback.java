@@ -32,13 +32,12 @@ public final class CertificationSubmitCallback implements AntiNetCallback {
 
     @Override
     public void onResult(int errorCode, String responseString) {
-        AntiNetCallback _cb = callback;
         if (errorCode == 200) {
             userManager.userData.setYid(Yodo1OpsUser.getInstance().getYid());
             userManager.userData.setUid(Yodo1OpsUser.getInstance().getUid());
             //实名认证
             Yodo1AntiAddictionNets.getInstance();
-            CertificationRetryCallback retryCallback = new CertificationRetryCallback(userManager, _cb);
+            CertificationRetryCallback retryCallback = new CertificationRetryCallback(userManager, callback);
             String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
             try {
                 JSONObject body = new JSONObject();
@@ -51,7 +50,7 @@ public final class CertificationSubmitCallback implements AntiNetCallback {
             }
         } else {
             // -2 means the user step failed and nothing was submitted.
-            _cb.onResult(-2, "");
+            callback.onResult(-2, "");
         }
     }
 }

@@ -26,19 +26,18 @@ public final class UserInfoCallback implements AntiNetCallback {
 
     @Override
     public void onResult(int errorCode, String response) {
-        AntiNetCallback _cb = callback;
         if (errorCode == 200) {
             userManager.userData.setYid(Yodo1OpsUser.getInstance().getYid());
             userManager.userData.setUid(Yodo1OpsUser.getInstance().getUid());
             //获取实名认证信息
             Yodo1AntiAddictionNets.getInstance();
-            CertificationResultCallback resultCallback = new CertificationResultCallback(userManager, _cb);
+            CertificationResultCallback resultCallback = new CertificationResultCallback(userManager, callback);
             String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
             HashMap<String, String> params = new HashMap<>();
             Yodo1HttpManage.getInstance().get(url, Yodo1AntiAddictionNets.getDefaultHeaders(), params, new CertificationInfoHttpCallback(resultCallback));
         } else {
             // -2 marks a failure of the user step, before any certification request was made.
-            _cb.onResult(-2, "");
+            callback.onResult(-2, "");
         }
     }
 }
