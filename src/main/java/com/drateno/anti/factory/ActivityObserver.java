@@ -91,7 +91,6 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
             }
 
             // 保存游戏时长缓存
-            Yodo1AntiAddictionHelper.getInstance();
             // A failed cache save is only logged, so the background timestamp and offline report
             // below still run.
             try {
@@ -135,7 +134,6 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
             YLog.i(TAG, "onActivityDestroyed " + " " + activity.getClass().getSimpleName());
 
             // 保存游戏时长缓存
-            Yodo1AntiAddictionHelper.getInstance();
             try {
                 UserDataManager.getInstance().getPlayTimeKeeper();
                 PlayTimeKeeper.saveCache();

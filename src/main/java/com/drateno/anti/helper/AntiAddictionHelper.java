@@ -327,7 +327,6 @@ public final class AntiAddictionHelper {
             // from the database.
             behaviour.setSdkVersion(AppSettingManager.getInstance().appSetting.sdkVersion);
 
-            Yodo1AntiAddictionNets.getInstance();
             String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/behavior/info");
             try {
                 // 设备ID散列后再上报

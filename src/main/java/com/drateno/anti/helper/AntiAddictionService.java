@@ -122,7 +122,6 @@ public final class AntiAddictionService {
 						}
 					};
 					lastServerSyncTime = System.currentTimeMillis();
-					Yodo1AntiAddictionNets.getInstance();
 					ServerTimeCallback serverTimeCallback = new ServerTimeCallback(reportCallback);
 					String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/time/getAppTime");
 					HashMap<String, String> params = new HashMap<>();
@@ -140,7 +139,6 @@ public final class AntiAddictionService {
 						YLog.i("[Yodo1AntiAddiction][RulesManager]", "RulesLoader.request, Network Not-Connected.");
 						rulesCallback.onResult(-1, "Network Not-Connected");
 					} else {
-						Yodo1AntiAddictionNets.getInstance();
 						RemoteRulesCallback remoteCallback = new RemoteRulesCallback(rulesManager, context, rulesCallback);
 						String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/info");
 						HashMap<String, String> params = new HashMap<>();

@@ -66,7 +66,6 @@ public final class HolidayRequestCallback implements AntiNetCallback {
 				YLog.i("[Yodo1AntiAddiction][HolidaysManager]", "HolidaysLoader.request, Network Not-Connected.");
 				localCallback.onResult(-1, "Network Not-Connected");
 			} else {
-				Yodo1AntiAddictionNets.getInstance();
 				// The server callback wraps the local one, so the server result is passed on to
 				// the local step instead of replacing it.
 				HolidaysServerCallback serverCallback = new HolidaysServerCallback(holidaysManager, context, localCallback);

@@ -461,7 +461,6 @@ public final class Yodo1AntiAddictionHelper {
                         // to the wall clock.
                         TimeClock.baseElapsedTime = SystemClock.elapsedRealtime();
                         TimeClockInitCallback initCallback = new TimeClockInitCallback();
-                        Yodo1AntiAddictionNets.getInstance();
                         ServerTimeCallback timeCallback = new ServerTimeCallback(initCallback);
                         // The server time request is asynchronous; initialization reports success
                         // without waiting for it.
@@ -496,7 +495,6 @@ public final class Yodo1AntiAddictionHelper {
             YLog.i("[Yodo1AntiAddiction][RulesManager]", "RulesLoader.request, Network Not-Connected.");
             localRulesCallback.onResult(-1, "Network Not-Connected");
         } else {
-            Yodo1AntiAddictionNets.getInstance();
             // The remote loader is given the local loader as its next step in the chain.
             RemoteRulesCallback remoteRulesCallback = new RemoteRulesCallback(rulesManager, activity, localRulesCallback);
             String configUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/config/info");
@@ -686,7 +684,6 @@ public final class Yodo1AntiAddictionHelper {
             // A known yid allows a direct certification query; otherwise user info is fetched
             // first to resolve it.
             if (!TextUtils.isEmpty(userManager.userData.getYid())) {
-                Yodo1AntiAddictionNets.getInstance();
                 CertificationResultCallback resultCallback = new CertificationResultCallback(userManager, infoCallback);
                 String certUrl = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
                 HashMap<String, String> certParams = new HashMap<>();

@@ -36,7 +36,6 @@ public final class CertificationSubmitCallback implements AntiNetCallback {
             userManager.userData.setYid(Yodo1OpsUser.getInstance().getYid());
             userManager.userData.setUid(Yodo1OpsUser.getInstance().getUid());
             //实名认证
-            Yodo1AntiAddictionNets.getInstance();
             CertificationRetryCallback retryCallback = new CertificationRetryCallback(userManager, callback);
             String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
             try {

@@ -30,7 +30,6 @@ public final class UserInfoCallback implements AntiNetCallback {
             userManager.userData.setYid(Yodo1OpsUser.getInstance().getYid());
             userManager.userData.setUid(Yodo1OpsUser.getInstance().getUid());
             //获取实名认证信息
-            Yodo1AntiAddictionNets.getInstance();
             CertificationResultCallback resultCallback = new CertificationResultCallback(userManager, callback);
             String url = TextAppender.concatenate(new StringBuilder(), ServerUrls.url, "/certification/info");
             HashMap<String, String> params = new HashMap<>();
