@@ -86,7 +86,7 @@ public class CoreHelper implements ILifecycle {
     }
 
     public void onPayNewIntent(Activity activity, Intent intent) {
-        Yodo1PayHelper.getInstance().onSplashNewIntent2(activity, intent);
+        Yodo1PayHelper.getInstance().onSplashNewIntent(activity, intent);
         AnalyticsHelper.getInstance().onSplashNewIntent3(activity, intent);
     }
 
@@ -106,7 +106,7 @@ public class CoreHelper implements ILifecycle {
     }
 
     public void onPayActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Yodo1PayHelper.getInstance().onSplashActivityResult2(activity, requestCode, resultCode, data);
+        Yodo1PayHelper.getInstance().onSplashActivityResult(activity, requestCode, resultCode, data);
     }
 
     /**
@@ -114,17 +114,17 @@ public class CoreHelper implements ILifecycle {
      */
     public void initWithActivity(Activity activity) {
         Yodo1Builder.getInstance().setActivity(activity);
-        Yodo1PayHelper.getInstance().onSplashCreate2(activity);
+        Yodo1PayHelper.getInstance().onSplashCreate(activity);
         AnalyticsHelper.getInstance().onSplashOnCreate2(activity);
         autoInit(activity);
     }
 
     public void onSplashCreate(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashCreate2(activity);
+        Yodo1PayHelper.getInstance().onSplashCreate(activity);
     }
 
     public void onSplashStart(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashStart2(activity);
+        Yodo1PayHelper.getInstance().onSplashStart(activity);
     }
 
     public void onSplashRestart(Activity activity) {
@@ -134,25 +134,25 @@ public class CoreHelper implements ILifecycle {
     }
 
     public void onSplashPause(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashPause2(activity);
+        Yodo1PayHelper.getInstance().onSplashPause(activity);
     }
 
     public void onSplashResume(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashResume2(activity);
+        Yodo1PayHelper.getInstance().onSplashResume(activity);
     }
 
     public void onSplashStop(Activity activity) {
-        Yodo1PayHelper.getInstance().onSplashStop2(activity);
+        Yodo1PayHelper.getInstance().onSplashStop(activity);
     }
 
     @Override
     public void onActivityBackPressed(Activity activity) {
-        Yodo1PayHelper.getInstance().onActivityBackPressed2(activity);
+        Yodo1PayHelper.getInstance().onActivityBackPressed(activity);
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        Yodo1PayHelper.getInstance().onActivityCreate2(activity);
+        Yodo1PayHelper.getInstance().onActivityCreate(activity);
         ShareHelper.getInstance().onActivityCreate4(activity); 
         AnalyticsHelper.getInstance().onActivityCreate3(activity);
         initOnlineConfig(activity);
@@ -169,7 +169,7 @@ public class CoreHelper implements ILifecycle {
 
     @Override
     public void onActivityDestroy(Activity activity) {
-        Yodo1PayHelper.getInstance().onActivityDestroy2(activity);
+        Yodo1PayHelper.getInstance().onActivityDestroy(activity);
         ShareHelper.getInstance().onActivityDestroy4(activity);
         AnalyticsHelper.getInstance().onActivityDestroy3(activity);
         // Online config teardown and cache clearing happen after the helpers receive the destroy.
@@ -179,14 +179,14 @@ public class CoreHelper implements ILifecycle {
 
     @Override
     public void onActivityNewIntent(Activity activity, Intent intent) {
-        Yodo1PayHelper.getInstance().onActivityNewIntent2(activity, intent);
+        Yodo1PayHelper.getInstance().onActivityNewIntent(activity, intent);
         ShareHelper.getInstance().onActivityNewIntent4(activity, intent);
         AnalyticsHelper.getInstance().onActivityNewIntent3(activity, intent);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        Yodo1PayHelper.getInstance().onActivityPause2(activity);
+        Yodo1PayHelper.getInstance().onActivityPause(activity);
         ShareHelper.getInstance().onActivityPause4(activity);
         AnalyticsHelper.getInstance().onActivityPause3(activity);
     }
@@ -201,20 +201,20 @@ public class CoreHelper implements ILifecycle {
     @Override
     public void onActivityRestart(Activity activity) {
         ShareHelper.getInstance().onActivityRestart3(activity); 
-        Yodo1PayHelper.getInstance().onActivityRestart2(activity);
+        Yodo1PayHelper.getInstance().onActivityRestart(activity);
         AnalyticsHelper.getInstance().onActivityRestart2(activity);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Yodo1PayHelper.getInstance().onActivityResult2(activity, requestCode, resultCode, data);
+        Yodo1PayHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         ShareHelper.getInstance().onActivityResult4(activity, requestCode, resultCode, data);
         AnalyticsHelper.getInstance().onActivityResult3(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
-        Yodo1PayHelper.getInstance().onActivityResume2(activity);
+        Yodo1PayHelper.getInstance().onActivityResume(activity);
         ShareHelper.getInstance().onActivityResume4(activity);
         AnalyticsHelper.getInstance().onActivityResume3(activity);
     }
@@ -222,13 +222,13 @@ public class CoreHelper implements ILifecycle {
     @Override
     public void onActivityStart(Activity activity) {
         ShareHelper.getInstance().onActivityStart4(activity); 
-        Yodo1PayHelper.getInstance().onActivityStart2(activity); 
+        Yodo1PayHelper.getInstance().onActivityStart(activity); 
         AnalyticsHelper.getInstance().onActivityStart3(activity); 
     }
 
     @Override
     public void onActivityStop(Activity activity) {
-        Yodo1PayHelper.getInstance().onActivityStop2(activity);
+        Yodo1PayHelper.getInstance().onActivityStop(activity);
         ShareHelper.getInstance().onActivityStop4(activity);
         AnalyticsHelper.getInstance().onActivityStop3(activity);
     }
@@ -242,19 +242,19 @@ public class CoreHelper implements ILifecycle {
         ChannelAdapterFactory.getInstance().initChannelAdapters(base);
         Yodo1ShareAdapterFactory.getInstance().initShareAdapters(base);
         Yodo1AnalyticsAdapterFactory.getInstance().initAnalyticsAdapter(base);
-        Yodo1PayHelper.getInstance().onApplicationAttach2(app, base);
+        Yodo1PayHelper.getInstance().onApplicationAttach(app, base);
     }
 
     @Override
     public void onApplicationConfigurationChanged(Application app, Configuration newConfig) {
-        Yodo1PayHelper.getInstance().onApplicationConfigurationChanged2(app, newConfig);
+        Yodo1PayHelper.getInstance().onApplicationConfigurationChanged(app, newConfig);
     }
 
     @Override
     public void onApplicationCreate(Application app) {
         // Pay and share start before analytics; analytics may also start the DMP SDK here if
         // privacy was already agreed.
-        Yodo1PayHelper.getInstance().onApplicationCreate2(app);
+        Yodo1PayHelper.getInstance().onApplicationCreate(app);
         ShareHelper.getInstance().onApplicationCreate4(app);
         AnalyticsHelper.getInstance().onApplicationCreate3(app);
         Yodo1Advert.onCreateApplication(app);
@@ -262,12 +262,12 @@ public class CoreHelper implements ILifecycle {
 
     @Override
     public void onApplicationLowMemory(Application app) {
-        Yodo1PayHelper.getInstance().onApplicationLowMemory2(app);
+        Yodo1PayHelper.getInstance().onApplicationLowMemory(app);
     }
 
     @Override
     public void onApplicationTrimMemory(Application app, int level) {
-        Yodo1PayHelper.getInstance().onApplicationTrimMemory2(app, level);
+        Yodo1PayHelper.getInstance().onApplicationTrimMemory(app, level);
     }
 
 }

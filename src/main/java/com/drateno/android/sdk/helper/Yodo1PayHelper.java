@@ -69,7 +69,7 @@ import org.w3c.dom.Element;
 public class Yodo1PayHelper implements Yodo1PurchaseListener {
 
     /**
-     * Products cached from the channel. The list is reused by requestProductInfo2 and
+     * Products cached from the channel. The list is reused by requestProductInfo and
      * requestProductInfoById.
      */
     private static List<ProductData> productList = new ArrayList<ProductData>();
@@ -199,7 +199,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
 
     }
 
-    public void onActivityCreate2(Activity activity) {
+    public void onActivityCreate(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -212,7 +212,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashCreate2(Activity activity) {
+    public void onSplashCreate(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -222,7 +222,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityStart2(Activity activity) {
+    public void onActivityStart(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -232,7 +232,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashStart2(Activity activity) {
+    public void onSplashStart(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -242,7 +242,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityResume2(Activity activity) {
+    public void onActivityResume(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -252,7 +252,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashResume2(Activity activity) {
+    public void onSplashResume(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -262,7 +262,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityPause2(Activity activity) {
+    public void onActivityPause(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -272,7 +272,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashPause2(Activity activity) {
+    public void onSplashPause(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -282,7 +282,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityNewIntent2(Activity activity, Intent intent) {
+    public void onActivityNewIntent(Activity activity, Intent intent) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -292,7 +292,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashNewIntent2(Activity activity, Intent intent) {
+    public void onSplashNewIntent(Activity activity, Intent intent) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -302,7 +302,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashRestart2(Activity activity) {
+    public void onSplashRestart(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -312,7 +312,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityRestart2(Activity activity) {
+    public void onActivityRestart(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -323,7 +323,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
     }
 
     /**
-     * Same dispatch as onSplashRestart2.
+     * Same dispatch as onSplashRestart.
      */
     public void onSplashRestartCompat(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
@@ -336,7 +336,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
 
     }
 
-    public void onActivityStop2(Activity activity) {
+    public void onActivityStop(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -346,7 +346,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashStop2(Activity activity) {
+    public void onSplashStop(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -356,7 +356,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityDestroy2(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -366,7 +366,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashDestroy2(Activity activity) {
+    public void onSplashDestroy(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -376,7 +376,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityBackPressed2(Activity activity) {
+    public void onActivityBackPressed(Activity activity) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -386,7 +386,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -396,7 +396,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onSplashActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onSplashActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -417,7 +417,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
 
     }
 
-    public void onApplicationCreate2(Application application) {
+    public void onApplicationCreate(Application application) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -427,7 +427,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onApplicationTrimMemory2(Application application, int level) {
+    public void onApplicationTrimMemory(Application application, int level) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -437,7 +437,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onApplicationLowMemory2(Application application) {
+    public void onApplicationLowMemory(Application application) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -447,7 +447,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onApplicationAttach2(Application application, Context base) {
+    public void onApplicationAttach(Application application, Context base) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -457,7 +457,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    public void onApplicationConfigurationChanged2(Application application, Configuration newConfig) {
+    public void onApplicationConfigurationChanged(Application application, Configuration newConfig) {
         Iterator iterator = ChannelAdapterFactory.getInstance().getAllChannelAdapter().entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -780,7 +780,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                                 }
                                 // retryCount is an instance field, not local to this poll. It is
                                 // set to 0 only in startPayByType on the non-"Drateno" path, and
-                                // requestProductInfo2 also writes it.
+                                // requestProductInfo also writes it.
                                 retryCount++;
                                 if (retryCount <= 20) {
                                     return;
@@ -878,7 +878,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
 
     }
 
-    public void requestProductInfo2(final Activity activity) {
+    public void requestProductInfo(final Activity activity) {
         // A retryCount of 8080 means a channel product request has been handed off and not yet
         // answered, so repeat calls return early. The channel callback sets it to 80, which lets
         // later calls through.

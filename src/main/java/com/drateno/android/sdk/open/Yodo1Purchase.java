@@ -35,7 +35,7 @@ public class Yodo1Purchase {
 
     public static void queryProducts(Activity activity) {
         YLog.i(TAG, "call queryProducts ...");
-        Yodo1PayHelper.getInstance().requestProductInfo2(activity);
+        Yodo1PayHelper.getInstance().requestProductInfo(activity);
     }
 
     public static void queryProductsById(Activity activity, String productId) {
