@@ -121,7 +121,7 @@ public class Yodo1AccountHelper {
      * an unset field never overwrites a value that was already known. The merged user is then
      * pushed to the channel adapter.
      */
-    public void submitUser2(Activity activity, User user) {
+    public void submitUser(Activity activity, User user) {
         YLog.i("[Yodo1AccountHelper]", " submitUser, call ...");
 
         if (user == null) {
@@ -209,9 +209,9 @@ public class Yodo1AccountHelper {
         YLog.i("[Yodo1AccountHelper]", "loginByPayChannel call isChange=" + isChange + ",channelCode=" + channelCode + ",extra=" + extra);
         final ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
         if (channelAdapter != null) {
-            // hasSupport2 looks up the adapter by Yodo1Builder's channel code, not by the
+            // hasSupport looks up the adapter by Yodo1Builder's channel code, not by the
             // activity's channel code used above; the two are assumed to match.
-            boolean hasSupport = hasSupport2();
+            boolean hasSupport = hasSupport();
             if (hasSupport) {
                 // Set before the async login so that LoginCallback reads Channel when the result
                 // arrives.
@@ -362,7 +362,7 @@ public class Yodo1AccountHelper {
         }
     }
 
-    public void saveToCloud2(Context context, String key, String value) {
+    public void saveToCloud(Context context, String key, String value) {
         YLog.i("[Yodo1AccountHelper]", " saveToCloud call ...");
         ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(YSdkUtils.getChannelCode(context));
         if (channelAdapter != null) {
@@ -462,7 +462,7 @@ public class Yodo1AccountHelper {
 
         if (channelAdapter != null) {
             final PayAdapterBase payAdapter = channelAdapter.getPayAdapter();
-            boolean hasSupport = hasSupport2();
+            boolean hasSupport = hasSupport();
             // payAdapter is dereferenced without a null check, so a channel adapter here must have
             // a pay adapter.
             if (hasSupport && payAdapter.needLogin(activity)) {
@@ -556,12 +556,12 @@ public class Yodo1AccountHelper {
             if (isChange) {
                 if (!getOpsUser().isLogin()) {
                     YLog.i("[Yodo1AccountHelper]", " 用户没有登陆, 不能进行账号切换");
-                    // Error code 12 means no user is logged in, the same code logout2 uses.
+                    // Error code 12 means no user is logged in, the same code logout uses.
                     accountListener.onSwitchAccount(type, ResultCode.Failed, 12);
                     return;
                 } else if (type != loginType) {
                     YLog.i("[Yodo1AccountHelper]", " 本次账号切换至的渠道与上次不同, 执行异平台处理逻辑");
-                    logout2(activity);
+                    logout(activity);
                     loginWithType(activity, false, type, extra);
                     return;
                 }
@@ -603,7 +603,7 @@ public class Yodo1AccountHelper {
         activity.runOnUiThread(new LoginOpsRunnable(this, activity, isChange, account, password, extra));
     }
 
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         YLog.i("[Yodo1AccountHelper]", " logout, call, isLogin = " + getOpsUser().isLogin());
         // Needs both a logged-in user and a known loginType; otherwise the logout fails with code
         // 12.
@@ -662,7 +662,7 @@ public class Yodo1AccountHelper {
     /**
      * 判断是否存在账号模块(true:存在,false:不存在)
      */
-    public boolean hasSupport2() {
+    public boolean hasSupport() {
         YLog.i("[Yodo1AccountHelper]", " hasSupport, call ...");
         // Checks the channel code from Yodo1Builder, not the activity's, and assumes
         // getAccountAdapter returns non-null.
@@ -767,7 +767,7 @@ public class Yodo1AccountHelper {
     /**
      * 解锁成就
      */
-    public boolean achievementsUnlock2(Activity activity, String achievementId, int giveUpSteps) {
+    public boolean achievementsUnlock(Activity activity, String achievementId, int giveUpSteps) {
         YLog.i("[Yodo1AccountHelper]", " achievementsUnlock call ...");
         // All the leaderboard and achievement calls need a logged-in user who came in through a
         // channel login; device and Drateno logins always return false.
@@ -791,7 +791,7 @@ public class Yodo1AccountHelper {
     /**
      * 获取成就进度
      */
-    public boolean getAchievementSteps2(Activity activity, final Yodo1ResultCallback resultCallback) {
+    public boolean getAchievementSteps(Activity activity, final Yodo1ResultCallback resultCallback) {
         YLog.i("[Yodo1AccountHelper]", " getAchievementSteps call ...");
         if (loginType == null || !getOpsUser().isLogin()) {
             YLog.i("[Yodo1AccountHelper]", " 错误, 获取成就进度之前必须要先登录!");
@@ -827,7 +827,7 @@ public class Yodo1AccountHelper {
     /**
      * 上传积分
      */
-    public boolean updateScore2(Activity activity, String leaderboardId, long score) {
+    public boolean updateScore(Activity activity, String leaderboardId, long score) {
         YLog.i("[Yodo1AccountHelper]", " updateScore call ...");
         if (loginType == null || !getOpsUser().isLogin()) {
             YLog.i("[Yodo1AccountHelper]", " 错误, 上传积分之前必须要先登录!");
@@ -850,7 +850,7 @@ public class Yodo1AccountHelper {
     /**
      * 打开成就页面
      */
-    public boolean achievementsOpen2(Activity activity) {
+    public boolean achievementsOpen(Activity activity) {
         YLog.i("[Yodo1AccountHelper]", " achievementsOpen call ...");
         if (loginType == null || !getOpsUser().isLogin()) {
             YLog.i("[Yodo1AccountHelper]", " 错误, 打开成就页面之前必须要先登录!");
@@ -869,7 +869,7 @@ public class Yodo1AccountHelper {
         }
     }
 
-    public boolean openLeaderboards2(Activity activity) {
+    public boolean openLeaderboards(Activity activity) {
         YLog.i("[Yodo1AccountHelper]", " openLeaderboards call ...");
         if (loginType == null || !getOpsUser().isLogin()) {
             YLog.i("[Yodo1AccountHelper]", " 错误, 打开排行榜功能必须要先登录!");
@@ -891,7 +891,7 @@ public class Yodo1AccountHelper {
     /**
      * 打开某个榜单页面
      */
-    public boolean openAssignLeaderboards2(Activity activity, String leaderboardId) {
+    public boolean openAssignLeaderboards(Activity activity, String leaderboardId) {
         YLog.i("[Yodo1AccountHelper]", " openAssignLeaderboards call ...");
         if (loginType == null || !getOpsUser().isLogin()) {
             YLog.i("[Yodo1AccountHelper]", " 错误, 打开排行榜功能必须要先登录!");

@@ -26,19 +26,19 @@ public class Yodo1UserCenter {
 
     public static boolean achievementsOpen(Activity activity) {
         YLog.i(TAG, "call achievementsOpen ...");
-        return helper.achievementsOpen2(activity);
+        return helper.achievementsOpen(activity);
     }
 
     public static boolean achievementsUnlock(Activity activity, String achievementId) {
         YLog.i(TAG, "call achievementsUnlock ...");
         // The one-argument unlock passes -1 as the step count, keeping it apart from the overload
         // that takes explicit steps.
-        return helper.achievementsUnlock2(activity, achievementId, -1);
+        return helper.achievementsUnlock(activity, achievementId, -1);
     }
 
     public static boolean achievementsUnlock(Activity activity, String achievementId, int steps) {
         YLog.i(TAG, "call achievementsUnlock ...");
-        return helper.achievementsUnlock2(activity, achievementId, steps);
+        return helper.achievementsUnlock(activity, achievementId, steps);
     }
 
     public static void changeAccount(Activity activity, LoginType type, String loginExtra) {
@@ -51,7 +51,7 @@ public class Yodo1UserCenter {
 
     public static boolean getAchievementSteps(Activity activity, Yodo1ResultCallback callback) {
         YLog.i(TAG, "call getAchievementSteps ...");
-        return helper.getAchievementSteps2(activity, callback);
+        return helper.getAchievementSteps(activity, callback);
     }
 
     public static User getUser() {
@@ -112,22 +112,22 @@ public class Yodo1UserCenter {
 
     public static void logout(Activity activity) {
         YLog.i(TAG, "call logout ...");
-        helper.logout2(activity);
+        helper.logout(activity);
     }
 
     public static boolean openAssignLeaderboards(Activity activity, String leaderboardId) {
         YLog.i(TAG, "call openAssignLeaderboards ...");
-        return helper.openAssignLeaderboards2(activity, leaderboardId);
+        return helper.openAssignLeaderboards(activity, leaderboardId);
     }
 
     public static boolean openLeaderboards(Activity activity) {
         YLog.i(TAG, "call openLeaderboards ...");
-        return helper.openLeaderboards2(activity);
+        return helper.openLeaderboards(activity);
     }
 
     public static void saveToCloud(Context context, String key, String value) {
         YLog.i(TAG, "call saveToCloud ...");
-        helper.saveToCloud2(context, key, value);
+        helper.saveToCloud(context, key, value);
     }
 
     public static void screenRecording(Activity activity) {
@@ -164,12 +164,12 @@ public class Yodo1UserCenter {
     public static void submitUser(Activity activity, User user) {
         // Logs the whole user through its string form.
         YLog.i(TAG, "call submitUser, the user information: " + user);
-        helper.submitUser2(activity, user);
+        helper.submitUser(activity, user);
     }
 
     public static boolean updateScore(Activity activity, String leaderboardId, long score) {
         YLog.i(TAG, "call updateScore ...");
-        return helper.updateScore2(activity, leaderboardId, score);
+        return helper.updateScore(activity, leaderboardId, score);
     }
 
 }
