@@ -96,7 +96,7 @@ public class AnalyticsHelper {
      * Merges identifiers from all adapters into one map; when two adapters return the same key,
      * the adapter iterated later overwrites the earlier value.
      */
-    public Map<String, String> getDeviceIdentifiers2(boolean ignoreSetting) {
+    public Map<String, String> getDeviceIdentifiers(boolean ignoreSetting) {
         Map<String, String> ids = new HashMap<>();
         YLog.i("[Yodo1AnalyticsHelper]", "getDeviceIdentifiers call ...");
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
@@ -154,7 +154,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onActivityResult3(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -164,7 +164,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onActivityNewIntent3(Activity activity, Intent intent) {
+    public void onActivityNewIntent(Activity activity, Intent intent) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -174,7 +174,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onApplicationCreate3(Application application) {
+    public void onApplicationCreate(Application application) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -183,7 +183,7 @@ public class AnalyticsHelper {
             entry.getValue().onApplicationCreate(application);
         }
         // The DMP SDK is started at application create only after the splash privacy dialog was
-        // agreed to; otherwise it waits for onActivityCreate3.
+        // agreed to; otherwise it waits for onActivityCreate.
         if (YSharedPreferences.getBoolean(application, "YODO1Splash_PRIVACY_DIALOG_AGREED")) {
             DmpPlugin.getInstance().initSdk(application);
         }
@@ -192,11 +192,11 @@ public class AnalyticsHelper {
     /**
      * Forwards the purchase to every adapter; payload is passed through unchanged.
      */
-    public void onPurchase2(Context context, ChannelPayInfo info, Map<String, String> payload) {
+    public void onPurchase(Context context, ChannelPayInfo info, Map<String, String> payload) {
         YLog.i("[Yodo1AnalyticsHelper]", "onPurchase call ...");
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory
                 .getInstance().getAdapters().entrySet()) {
-            // This loop and onEventUA2 also guard against a null entry; the other loops check only
+            // This loop and onEventUA also guard against a null entry; the other loops check only
             // the value.
             if (entry == null || entry.getValue() == null) {
                 continue;
@@ -205,7 +205,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onAdRevenue2(Context context, String network, String impressionId,
+    public void onAdRevenue(Context context, String network, String impressionId,
                                     double impressionRevenue, String appId, String adsId,
                                     String adsType, Map<String, String> payload) {
         YLog.i("[Yodo1AnalyticsHelper]", "onAdRevenue call ...");
@@ -219,7 +219,7 @@ public class AnalyticsHelper {
         }
     }
     
-    public void userSet2(Context context, HashMap<String, Object> properties, boolean ignoreSetting) {
+    public void userSet(Context context, HashMap<String, Object> properties, boolean ignoreSetting) {
         YLog.i("[Yodo1AnalyticsHelper]", "userSet call ...");
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory
                 .getInstance().getAdapters().entrySet()) {
@@ -234,7 +234,7 @@ public class AnalyticsHelper {
      * Adapters receive the activity currently held by Yodo1Builder, which may be unset if no
      * activity has been registered yet.
      */
-    public void setPrivacy2(YPrivacy privacy) {
+    public void setPrivacy(YPrivacy privacy) {
         YLog.i("[Yodo1AnalyticsHelper]", " setPrivacy call ...");
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory
                 .getInstance().getAdapters().entrySet()) {
@@ -245,7 +245,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void login2(User user) {
+    public void login(User user) {
         YLog.i("[Yodo1AnalyticsHelper]", "login call ..."); 
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory
                 .getInstance().getAdapters().entrySet()) {
@@ -259,7 +259,7 @@ public class AnalyticsHelper {
     /**
      * Validation runs against Yodo1Builder's current activity, not a caller-supplied context.
      */
-    public void onValidateInAppPurchase2(String productId, String transactionIdentifier,
+    public void onValidateInAppPurchase(String productId, String transactionIdentifier,
                                                 String receipt, String signature, String payType,
                                                 HashMap<String, String> extra) {
         YLog.i("[Yodo1AnalyticsHelper]", "onValidateInAppPurchase call ...");
@@ -273,7 +273,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onEventUA2(String eventName, HashMap<String, Object> extra) {
+    public void onEventUA(String eventName, HashMap<String, Object> extra) {
         YLog.i("[Yodo1AnalyticsHelper]", "onEventUA call ...");
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance().getAdapters()
                 .entrySet()) {
@@ -287,7 +287,7 @@ public class AnalyticsHelper {
     /**
      * ignoreISOCCheck is passed to each adapter without being interpreted here.
      */
-    public void onEvent2(String eventName, HashMap<String, Object> extra, boolean ignoreISOCCheck) {
+    public void onEvent(String eventName, HashMap<String, Object> extra, boolean ignoreISOCCheck) {
         YLog.i("[Yodo1AnalyticsHelper]", "event call ...");
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance().getAdapters()
                 .entrySet()) {
@@ -312,7 +312,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onSplashNewIntent3(Activity activity, Intent intent) {
+    public void onSplashNewIntent(Activity activity, Intent intent) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -322,7 +322,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void logout3(boolean ignoreISOCCheck) {
+    public void logout(boolean ignoreISOCCheck) {
         YLog.i("[Yodo1AnalyticsHelper]", "logout call ...");
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
@@ -337,7 +337,7 @@ public class AnalyticsHelper {
      * Verification runs first so Yodo1Builder's activity is set before adapters see
      * onActivityCreate, when the check passes.
      */
-    public void onActivityCreate3(final Activity activity) {
+    public void onActivityCreate(final Activity activity) {
         verifyGenuineChannel(activity);
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
@@ -347,11 +347,11 @@ public class AnalyticsHelper {
             entry.getValue().onActivityCreate(activity);
         }
         // Starts the DMP SDK on every activity create, without the privacy flag check used in
-        // onApplicationCreate3.
+        // onApplicationCreate.
         DmpPlugin.getInstance().initSdk(activity);
     }
 
-    public void onActivityDestroy3(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -361,7 +361,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onActivityPause3(Activity activity) {
+    public void onActivityPause(Activity activity) {
         YLog.v("[Yodo1AnalyticsHelper]", "onActivityPaused " + activity.getClass().getSimpleName());
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
@@ -372,7 +372,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onActivityRestart2(Activity activity) {
+    public void onActivityRestart(Activity activity) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -382,7 +382,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onActivityResume3(Activity activity) {
+    public void onActivityResume(Activity activity) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -392,7 +392,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onActivityStart3(Activity activity) {
+    public void onActivityStart(Activity activity) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -402,7 +402,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onActivityStop3(Activity activity) {
+    public void onActivityStop(Activity activity) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -412,7 +412,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onSplashOnCreate2(Activity activity) {
+    public void onSplashOnCreate(Activity activity) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {
@@ -422,7 +422,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public void onSplashRestart3(Activity activity) {
+    public void onSplashRestart(Activity activity) {
         for (Map.Entry<String, AdapterAnalyzeBase> entry : Yodo1AnalyticsAdapterFactory.getInstance()
                 .getAdapters().entrySet()) {
             if (entry.getValue() == null) {

@@ -87,7 +87,7 @@ public class CoreHelper implements ILifecycle {
 
     public void onPayNewIntent(Activity activity, Intent intent) {
         Yodo1PayHelper.getInstance().onSplashNewIntent(activity, intent);
-        AnalyticsHelper.getInstance().onSplashNewIntent3(activity, intent);
+        AnalyticsHelper.getInstance().onSplashNewIntent(activity, intent);
     }
 
     /**
@@ -115,7 +115,7 @@ public class CoreHelper implements ILifecycle {
     public void initWithActivity(Activity activity) {
         Yodo1Builder.getInstance().setActivity(activity);
         Yodo1PayHelper.getInstance().onSplashCreate(activity);
-        AnalyticsHelper.getInstance().onSplashOnCreate2(activity);
+        AnalyticsHelper.getInstance().onSplashOnCreate(activity);
         autoInit(activity);
     }
 
@@ -129,7 +129,7 @@ public class CoreHelper implements ILifecycle {
 
     public void onSplashRestart(Activity activity) {
         Yodo1PayHelper.getInstance().onSplashRestartCompat(activity);
-        AnalyticsHelper.getInstance().onSplashRestart3(activity);
+        AnalyticsHelper.getInstance().onSplashRestart(activity);
 
     }
 
@@ -154,7 +154,7 @@ public class CoreHelper implements ILifecycle {
     public void onActivityCreate(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityCreate(activity);
         ShareHelper.getInstance().onActivityCreate4(activity); 
-        AnalyticsHelper.getInstance().onActivityCreate3(activity);
+        AnalyticsHelper.getInstance().onActivityCreate(activity);
         initOnlineConfig(activity);
         // The consent UI is shown for every channel except "GooglePlay".
         if (!"GooglePlay".equals(YSdkUtils.getChannelCode(activity))){
@@ -171,7 +171,7 @@ public class CoreHelper implements ILifecycle {
     public void onActivityDestroy(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityDestroy(activity);
         ShareHelper.getInstance().onActivityDestroy4(activity);
-        AnalyticsHelper.getInstance().onActivityDestroy3(activity);
+        AnalyticsHelper.getInstance().onActivityDestroy(activity);
         // Online config teardown and cache clearing happen after the helpers receive the destroy.
         Yodo1OnlineConfig.getInstance().onDestroy(); 
         YCacheUtils.getInstance().clear();
@@ -181,14 +181,14 @@ public class CoreHelper implements ILifecycle {
     public void onActivityNewIntent(Activity activity, Intent intent) {
         Yodo1PayHelper.getInstance().onActivityNewIntent(activity, intent);
         ShareHelper.getInstance().onActivityNewIntent4(activity, intent);
-        AnalyticsHelper.getInstance().onActivityNewIntent3(activity, intent);
+        AnalyticsHelper.getInstance().onActivityNewIntent(activity, intent);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityPause(activity);
         ShareHelper.getInstance().onActivityPause4(activity);
-        AnalyticsHelper.getInstance().onActivityPause3(activity);
+        AnalyticsHelper.getInstance().onActivityPause(activity);
     }
 
     @Override
@@ -202,35 +202,35 @@ public class CoreHelper implements ILifecycle {
     public void onActivityRestart(Activity activity) {
         ShareHelper.getInstance().onActivityRestart3(activity); 
         Yodo1PayHelper.getInstance().onActivityRestart(activity);
-        AnalyticsHelper.getInstance().onActivityRestart2(activity);
+        AnalyticsHelper.getInstance().onActivityRestart(activity);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Yodo1PayHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         ShareHelper.getInstance().onActivityResult4(activity, requestCode, resultCode, data);
-        AnalyticsHelper.getInstance().onActivityResult3(activity, requestCode, resultCode, data);
+        AnalyticsHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityResume(activity);
         ShareHelper.getInstance().onActivityResume4(activity);
-        AnalyticsHelper.getInstance().onActivityResume3(activity);
+        AnalyticsHelper.getInstance().onActivityResume(activity);
     }
 
     @Override
     public void onActivityStart(Activity activity) {
         ShareHelper.getInstance().onActivityStart4(activity); 
         Yodo1PayHelper.getInstance().onActivityStart(activity); 
-        AnalyticsHelper.getInstance().onActivityStart3(activity); 
+        AnalyticsHelper.getInstance().onActivityStart(activity); 
     }
 
     @Override
     public void onActivityStop(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityStop(activity);
         ShareHelper.getInstance().onActivityStop4(activity);
-        AnalyticsHelper.getInstance().onActivityStop3(activity);
+        AnalyticsHelper.getInstance().onActivityStop(activity);
     }
 
     /**
@@ -256,7 +256,7 @@ public class CoreHelper implements ILifecycle {
         // privacy was already agreed.
         Yodo1PayHelper.getInstance().onApplicationCreate(app);
         ShareHelper.getInstance().onApplicationCreate4(app);
-        AnalyticsHelper.getInstance().onApplicationCreate3(app);
+        AnalyticsHelper.getInstance().onApplicationCreate(app);
         Yodo1Advert.onCreateApplication(app);
     }
 

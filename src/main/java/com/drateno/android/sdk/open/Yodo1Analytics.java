@@ -21,7 +21,7 @@ public class Yodo1Analytics {
 
     public static void trackEvent(String eventName, Map<String, Object> properties, boolean isDefaultThinking) {
         YLog.i(TAG, "trackEvent:" + eventName);
-        AnalyticsHelper.getInstance().onEvent2(eventName, toHashMap(properties), isDefaultThinking);
+        AnalyticsHelper.getInstance().onEvent(eventName, toHashMap(properties), isDefaultThinking);
     }
 
     /**
@@ -33,7 +33,7 @@ public class Yodo1Analytics {
 
     public static void trackUAEvent(String eventName, Map<String, Object> properties) {
         YLog.i(TAG, "trackUAEvent:" + eventName);
-        AnalyticsHelper.getInstance().onEventUA2(eventName, toHashMap(properties));
+        AnalyticsHelper.getInstance().onEventUA(eventName, toHashMap(properties));
     }
 
     /**
@@ -44,11 +44,11 @@ public class Yodo1Analytics {
     }
 
     public static Map<String, String> getDeviceIdentifiers(boolean isDefaultThinking) {
-        return AnalyticsHelper.getInstance().getDeviceIdentifiers2(isDefaultThinking);
+        return AnalyticsHelper.getInstance().getDeviceIdentifiers(isDefaultThinking);
     }
 
     public static void login(User user) {
-        AnalyticsHelper.getInstance().login2(user);
+        AnalyticsHelper.getInstance().login(user);
     }
 
     public static void login(String accountId, boolean isDefaultThinking) {
@@ -56,11 +56,11 @@ public class Yodo1Analytics {
     }
 
     public static void logout(boolean isDefaultThinking) {
-        AnalyticsHelper.getInstance().logout3(isDefaultThinking);
+        AnalyticsHelper.getInstance().logout(isDefaultThinking);
     }
 
     public static void userSet(Context context, Map<String, Object> properties, boolean isDefaultThinking) {
-        AnalyticsHelper.getInstance().userSet2(context, toHashMap(properties), isDefaultThinking);
+        AnalyticsHelper.getInstance().userSet(context, toHashMap(properties), isDefaultThinking);
     }
 
     /**
@@ -70,12 +70,12 @@ public class Yodo1Analytics {
     public static void trackAdRevenue(Activity activity, String platform, String networkName, double revenue, String currency,
                                       String adUnit, String adFormat, Map<String, String> properties) {
         YLog.i(TAG, "trackAdRevenue:" + platform + "," + networkName + "," + revenue);
-        AnalyticsHelper.getInstance().onAdRevenue2(activity, platform, networkName, revenue, currency, adFormat, adUnit, properties);
+        AnalyticsHelper.getInstance().onAdRevenue(activity, platform, networkName, revenue, currency, adFormat, adUnit, properties);
     }
 
     public static void trackIAPRevenue(Activity activity, ChannelPayInfo payInfo, Map<String, String> properties) {
         YLog.i(TAG, "trackIAPRevenue:" + payInfo.getProductId());
-        AnalyticsHelper.getInstance().onPurchase2(activity, payInfo, properties);
+        AnalyticsHelper.getInstance().onPurchase(activity, payInfo, properties);
     }
 
     /**
@@ -85,7 +85,7 @@ public class Yodo1Analytics {
     public static void onValidateInAppPurchase(String publicKey, String signature, String purchaseData, String price,
                                                String currency, Map<String, String> properties) {
         YLog.i(TAG, "onValidateInAppPurchase");
-        AnalyticsHelper.getInstance().onValidateInAppPurchase2(publicKey, currency, price, purchaseData, signature,
+        AnalyticsHelper.getInstance().onValidateInAppPurchase(publicKey, currency, price, purchaseData, signature,
                 properties == null ? new HashMap<String, String>() : new HashMap<>(properties));
     }
 

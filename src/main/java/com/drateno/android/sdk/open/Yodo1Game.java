@@ -117,7 +117,7 @@ public class Yodo1Game {
         privacy.setUserConsent(getUserConsent());
         privacy.setTagForUnderAgeOfConsent(getTagForUnderAgeOfConsent());
         privacy.setDoNotSell(getDoNotSell());
-        AnalyticsHelper.getInstance().setPrivacy2(privacy);
+        AnalyticsHelper.getInstance().setPrivacy(privacy);
     }
 
     // ------------------------------------------------------------ activity lifecycle
