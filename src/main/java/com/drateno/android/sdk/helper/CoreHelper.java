@@ -153,7 +153,7 @@ public class CoreHelper implements ILifecycle {
     @Override
     public void onActivityCreate(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityCreate(activity);
-        ShareHelper.getInstance().onActivityCreate4(activity); 
+        ShareHelper.getInstance().onActivityCreate(activity); 
         AnalyticsHelper.getInstance().onActivityCreate(activity);
         initOnlineConfig(activity);
         // The consent UI is shown for every channel except "GooglePlay".
@@ -170,7 +170,7 @@ public class CoreHelper implements ILifecycle {
     @Override
     public void onActivityDestroy(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityDestroy(activity);
-        ShareHelper.getInstance().onActivityDestroy4(activity);
+        ShareHelper.getInstance().onActivityDestroy(activity);
         AnalyticsHelper.getInstance().onActivityDestroy(activity);
         // Online config teardown and cache clearing happen after the helpers receive the destroy.
         Yodo1OnlineConfig.getInstance().onDestroy(); 
@@ -180,14 +180,14 @@ public class CoreHelper implements ILifecycle {
     @Override
     public void onActivityNewIntent(Activity activity, Intent intent) {
         Yodo1PayHelper.getInstance().onActivityNewIntent(activity, intent);
-        ShareHelper.getInstance().onActivityNewIntent4(activity, intent);
+        ShareHelper.getInstance().onActivityNewIntent(activity, intent);
         AnalyticsHelper.getInstance().onActivityNewIntent(activity, intent);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityPause(activity);
-        ShareHelper.getInstance().onActivityPause4(activity);
+        ShareHelper.getInstance().onActivityPause(activity);
         AnalyticsHelper.getInstance().onActivityPause(activity);
     }
 
@@ -200,7 +200,7 @@ public class CoreHelper implements ILifecycle {
 
     @Override
     public void onActivityRestart(Activity activity) {
-        ShareHelper.getInstance().onActivityRestart3(activity); 
+        ShareHelper.getInstance().onActivityRestart(activity); 
         Yodo1PayHelper.getInstance().onActivityRestart(activity);
         AnalyticsHelper.getInstance().onActivityRestart(activity);
     }
@@ -208,20 +208,20 @@ public class CoreHelper implements ILifecycle {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Yodo1PayHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
-        ShareHelper.getInstance().onActivityResult4(activity, requestCode, resultCode, data);
+        ShareHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         AnalyticsHelper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityResume(activity);
-        ShareHelper.getInstance().onActivityResume4(activity);
+        ShareHelper.getInstance().onActivityResume(activity);
         AnalyticsHelper.getInstance().onActivityResume(activity);
     }
 
     @Override
     public void onActivityStart(Activity activity) {
-        ShareHelper.getInstance().onActivityStart4(activity); 
+        ShareHelper.getInstance().onActivityStart(activity); 
         Yodo1PayHelper.getInstance().onActivityStart(activity); 
         AnalyticsHelper.getInstance().onActivityStart(activity); 
     }
@@ -229,7 +229,7 @@ public class CoreHelper implements ILifecycle {
     @Override
     public void onActivityStop(Activity activity) {
         Yodo1PayHelper.getInstance().onActivityStop(activity);
-        ShareHelper.getInstance().onActivityStop4(activity);
+        ShareHelper.getInstance().onActivityStop(activity);
         AnalyticsHelper.getInstance().onActivityStop(activity);
     }
 
@@ -255,7 +255,7 @@ public class CoreHelper implements ILifecycle {
         // Pay and share start before analytics; analytics may also start the DMP SDK here if
         // privacy was already agreed.
         Yodo1PayHelper.getInstance().onApplicationCreate(app);
-        ShareHelper.getInstance().onApplicationCreate4(app);
+        ShareHelper.getInstance().onApplicationCreate(app);
         AnalyticsHelper.getInstance().onApplicationCreate(app);
         Yodo1Advert.onCreateApplication(app);
     }

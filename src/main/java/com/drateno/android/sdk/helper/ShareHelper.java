@@ -41,7 +41,7 @@ public class ShareHelper {
     }
 
     // 设置录屏类型。
-    public void setRecordType2(Activity act, int type) {
+    public void setRecordType(Activity act, int type) {
         // Every adapter receives the same type. Entries with a null value are skipped rather than
         // treated as an error.
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
@@ -62,7 +62,7 @@ public class ShareHelper {
      * @param resultCode  结果状态
      * @param data        携带数据
      */
-    public void onActivityResult4(Activity act, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
         // Broadcast to all adapters: each one gets every result and must ignore request codes it
         // did not issue.
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
@@ -81,7 +81,7 @@ public class ShareHelper {
      * @param act    目标Activity
      * @param intent 携带数据
      */
-    public void onActivityNewIntent4(Activity act, Intent intent) {
+    public void onActivityNewIntent(Activity act, Intent intent) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -139,7 +139,7 @@ public class ShareHelper {
     /**
      * 屏幕录制录制SDK初始化接口
      */
-    public void initRecord2(Activity act, String key) {
+    public void initRecord(Activity act, String key) {
         // Every adapter is initialized with the same key, in the map's iteration order.
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
@@ -156,7 +156,7 @@ public class ShareHelper {
      *
      * @param application 应用主介入点
      */
-    public void onApplicationCreate4(Application application) {
+    public void onApplicationCreate(Application application) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -169,7 +169,7 @@ public class ShareHelper {
     /**
      * 是否支持屏幕录制。
      */
-    public boolean isRecordSupport2(Activity act) {
+    public boolean isRecordSupport(Activity act) {
         // True as soon as any single adapter supports recording. An empty map gives false.
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
@@ -185,7 +185,7 @@ public class ShareHelper {
     /**
      * 是否录屏中
      */
-    public boolean isRecording2(Activity act) {
+    public boolean isRecording(Activity act) {
         // True if any adapter reports recording in progress. Adapters after the first positive one
         // are not queried.
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
@@ -203,7 +203,7 @@ public class ShareHelper {
      *
      * @param activity Activity任务
      */
-    public void onActivityCreate4(Activity activity) {
+    public void onActivityCreate(Activity activity) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -218,7 +218,7 @@ public class ShareHelper {
      *
      * @param activity Activity任务
      */
-    public void onActivityDestroy4(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -233,7 +233,7 @@ public class ShareHelper {
      *
      * @param activity Activity任务
      */
-    public void onActivityPause4(Activity activity) {
+    public void onActivityPause(Activity activity) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -248,7 +248,7 @@ public class ShareHelper {
      *
      * @param activity Activity任务
      */
-    public void onActivityRestart3(Activity activity) {
+    public void onActivityRestart(Activity activity) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -263,7 +263,7 @@ public class ShareHelper {
      *
      * @param activity Activity任务
      */
-    public void onActivityResume4(Activity activity) {
+    public void onActivityResume(Activity activity) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -278,7 +278,7 @@ public class ShareHelper {
      *
      * @param activity Activity任务
      */
-    public void onActivityStart4(Activity activity) {
+    public void onActivityStart(Activity activity) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -293,7 +293,7 @@ public class ShareHelper {
      *
      * @param activity Activity任务
      */
-    public void onActivityStop4(Activity activity) {
+    public void onActivityStop(Activity activity) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -306,7 +306,7 @@ public class ShareHelper {
     /**
      * 屏幕录像功能唤起，调用当前渠道的录屏功能。
      */
-    public void screenRecording2(Activity activity) {
+    public void screenRecording(Activity activity) {
         String TAG = "[Yodo1ShareHelper]";
         YLog.i(TAG, "screenRecording called ...");
         // 获取当前渠道的录屏功能
@@ -326,7 +326,7 @@ public class ShareHelper {
     /**
      * 显示视频录制窗口。
      */
-    public void showRecord2(Activity act) {
+    public void showRecord(Activity act) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -342,7 +342,7 @@ public class ShareHelper {
     /**
      * 开始录屏。
      */
-    public void startRecord2(Activity act) {
+    public void startRecord(Activity act) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {
@@ -358,7 +358,7 @@ public class ShareHelper {
     /**
      * 停止录屏
      */
-    public void stopRecord2(Activity act) {
+    public void stopRecord(Activity act) {
         Map<String, ShareAdapterBase> mapShare = Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter();
         Set<Map.Entry<String, ShareAdapterBase>> setShare = mapShare.entrySet();
         for (Map.Entry<String, ShareAdapterBase> entry : setShare) {

@@ -63,7 +63,7 @@ public class Yodo1UserCenter {
 
     public static void initRecord(Activity activity, String appKey) {
         YLog.i(TAG, "call initRecord ...");
-        ShareHelper.getInstance().initRecord2(activity, appKey);
+        ShareHelper.getInstance().initRecord(activity, appKey);
     }
 
     public static boolean isLogin() {
@@ -78,12 +78,12 @@ public class Yodo1UserCenter {
 
     public static boolean isRecordSupport(Activity activity) {
         YLog.i(TAG, "call isRecordSupport ...");
-        return ShareHelper.getInstance().isRecordSupport2(activity);
+        return ShareHelper.getInstance().isRecordSupport(activity);
     }
 
     public static boolean isRecording(Activity activity) {
         YLog.i(TAG, "call isRecording ...");
-        return ShareHelper.getInstance().isRecording2(activity);
+        return ShareHelper.getInstance().isRecording(activity);
     }
 
     /**
@@ -133,7 +133,7 @@ public class Yodo1UserCenter {
     public static void screenRecording(Activity activity) {
         // The log text names showRecordVideo, not screenRecording, so search logs for that string.
         YLog.i(TAG, "call showRecordVideo ...");
-        ShareHelper.getInstance().screenRecording2(activity);
+        ShareHelper.getInstance().screenRecording(activity);
     }
 
     public static void setListener(Yodo1AccountListener accountListener) {
@@ -143,22 +143,22 @@ public class Yodo1UserCenter {
 
     public static void setRecordType(Activity activity, int value) {
         YLog.i(TAG, "call setRecordType ..");
-        ShareHelper.getInstance().setRecordType2(activity, value);
+        ShareHelper.getInstance().setRecordType(activity, value);
     }
 
     public static void showRecord(Activity activity) {
         YLog.i(TAG, "call showRecord ...");
-        ShareHelper.getInstance().showRecord2(activity);
+        ShareHelper.getInstance().showRecord(activity);
     }
 
     public static void startRecord(Activity activity) {
         YLog.i(TAG, "call startRecord ...");
-        ShareHelper.getInstance().startRecord2(activity);
+        ShareHelper.getInstance().startRecord(activity);
     }
 
     public static void stopRecord(Activity activity) {
         YLog.i(TAG, "call stopRecord ...");
-        ShareHelper.getInstance().stopRecord2(activity);
+        ShareHelper.getInstance().stopRecord(activity);
     }
 
     public static void submitUser(Activity activity, User user) {
