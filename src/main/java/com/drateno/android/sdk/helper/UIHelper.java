@@ -136,9 +136,9 @@ public class UIHelper {
 		temps = temps[1].split(childPrivacy);
 		String first = temps[0];
 		temps = temps[1].split(privacy);
-		String onsecond = temps[0];
-		String secend = temps[1];
-		// Rebuilt as start + term + first + childPrivacy + onsecond + privacy + secend; only the
+		String second = temps[0];
+		String end = temps[1];
+		// Rebuilt as start + term + first + childPrivacy + second + privacy + end; only the
 		// three phrases are clickable.
 		tvPrompt.setText(start);
 
@@ -181,7 +181,7 @@ public class UIHelper {
 
 		}, 0, ssPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvPrompt.append(ssPrivacy);
-		tvPrompt.append(new SpannableString(onsecond));
+		tvPrompt.append(new SpannableString(second));
 
 		SpannableString ssPolicy = new SpannableString(privacy);
 		ssPolicy.setSpan(new ClickableSpan() {
@@ -201,7 +201,7 @@ public class UIHelper {
 
 		}, 0, ssPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvPrompt.append(ssPolicy);
-		tvPrompt.append(new SpannableString(secend));
+		tvPrompt.append(new SpannableString(end));
 		// ClickableSpan only gets taps when a LinkMovementMethod is set.
 		tvPrompt.setMovementMethod(LinkMovementMethod.getInstance());
 		// Consumes long presses so that no text selection or context menu appears over the links.
@@ -298,8 +298,8 @@ public class UIHelper {
 		temps = temps[1].split(childPrivacy);
 		String first = temps[0];
 		temps = temps[1].split(privacy);
-		String onsecond = temps[0];
-		String secend = temps[1];
+		String second = temps[0];
+		String end = temps[1];
 		tvMsg.setText(start);
 
 		SpannableString ssTerm = new SpannableString(term);
@@ -340,7 +340,7 @@ public class UIHelper {
 
 		}, 0, ssPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvMsg.append(ssPrivacy);
-		tvMsg.append(new SpannableString(onsecond));
+		tvMsg.append(new SpannableString(second));
 
 		SpannableString ssPolicy = new SpannableString(privacy);
 		ssPolicy.setSpan(new ClickableSpan() {
@@ -360,7 +360,7 @@ public class UIHelper {
 
 		}, 0, ssPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvMsg.append(ssPolicy);
-		tvMsg.append(new SpannableString(secend));
+		tvMsg.append(new SpannableString(end));
 		tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
 		tvMsg.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
