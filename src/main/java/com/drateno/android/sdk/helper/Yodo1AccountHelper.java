@@ -625,12 +625,12 @@ public class Yodo1AccountHelper {
                 AccountAdapterBase accountAdapterBase = channelAdapter.getAccountAdapter();
                 accountAdapterBase.logout(activity, new ChannelSDKPayCallback() {
                     @Override
-                    public void onResult(int channelCode, int errorCode, String params) {
-                        YLog.i("[Yodo1AccountHelper]", " logout channel, callback, channelCode = " + channelCode + ", errorCode = " + errorCode + ", params = " + params);
+                    public void onResult(int status, int errorCode, String params) {
+                        YLog.i("[Yodo1AccountHelper]", " logout channel, callback, channelCode = " + status + ", errorCode = " + errorCode + ", params = " + params);
                         ResultCode arg = ResultCode.Failed;
                         // Adapter result 1 clears the user and means success, 2 means cancel, and
                         // any other value means failure with the user kept.
-                        switch (channelCode) {
+                        switch (status) {
                             case 1:
                                 arg = ResultCode.Success;
                                 getOpsUser().setUser(null);
@@ -807,10 +807,10 @@ public class Yodo1AccountHelper {
             // resultCallback, with status 1 meaning success.
             return channelAdapterBase.getAccountAdapter().getAchievementSteps(activity, new ChannelSDKPayCallback() {
                 @Override
-                public void onResult(int channelCode, int errorCode, String msg) {
-                    YLog.i("[Yodo1AccountHelper]", " getAchievementSteps callback, status = " + channelCode + ", errorCode = " + errorCode + ", params = " + msg);
+                public void onResult(int status, int errorCode, String msg) {
+                    YLog.i("[Yodo1AccountHelper]", " getAchievementSteps callback, status = " + status + ", errorCode = " + errorCode + ", params = " + msg);
                     ResultCode arg = ResultCode.Failed;
-                    if (channelCode == 1) {
+                    if (status == 1) {
                         arg = ResultCode.Success;
                     }
                     if (resultCallback != null) {

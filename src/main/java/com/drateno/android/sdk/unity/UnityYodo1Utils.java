@@ -44,13 +44,13 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
             public void run() {
                 Yodo1Game.exit(activity, new ChannelSDKPayCallback() {
                     @Override
-                    public void onResult(int code, int arg1, String message) {
+                    public void onResult(int status, int code, String message) {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            // Reply 3000 carries only the channel's code; arg1 and message are not
+                            // Reply 3000 carries only the status; the code and message are not
                             // forwarded.
                             jsonObject.put("resulType", 3000);
-                            jsonObject.put("code", code);
+                            jsonObject.put("code", status);
                             UnityYodo1SDK.unitySendMessage(jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
