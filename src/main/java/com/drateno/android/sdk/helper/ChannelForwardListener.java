@@ -1,5 +1,6 @@
 package com.drateno.android.sdk.helper;
 
+import com.drateno.android.sdk.constants.Yodo1ErrorCode;
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ class ChannelForwardListener extends HttpYodo1Listener {
 
     @Override
     public void onFailure(int yodo1ErrorCode, String msg) {
-        listener.onFailure(11, msg);
+        listener.onFailure(Yodo1ErrorCode.ACCOUNT_ERROR_OPS_ERROR, msg);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1AccountListener;
 import com.drateno.android.sdk.callback.Yodo1OpsCallback;
 import com.drateno.android.sdk.constants.LoginType;
+import com.drateno.android.sdk.constants.Yodo1ErrorCode;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSdkUtils;
 import com.drateno.android.sdk.net.HttpYodo1Listener;
@@ -244,7 +245,7 @@ public class Yodo1AccountHelper {
                                     public void onFailure(int yodo1ErrorCode, String msg) {
                                         // Any user-center failure is reported as 11 and any
                                         // success as 0, whatever code the server returned.
-                                        listener.onFailure(11, msg);
+                                        listener.onFailure(Yodo1ErrorCode.ACCOUNT_ERROR_OPS_ERROR, msg);
                                     }
 
                                     @Override
@@ -487,7 +488,7 @@ public class Yodo1AccountHelper {
                                 Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), finalchannelCode, new HttpYodo1Listener() {
                                     @Override
                                     public void onFailure(int yodo1ErrorCode, String msg) {
-                                        resultListener.onFailure(11, msg);
+                                        resultListener.onFailure(Yodo1ErrorCode.ACCOUNT_ERROR_OPS_ERROR, msg);
                                     }
 
                                     @Override
@@ -557,7 +558,7 @@ public class Yodo1AccountHelper {
                 if (!getOpsUser().isLogin()) {
                     YLog.i("[Yodo1AccountHelper]", " 用户没有登陆, 不能进行账号切换");
                     // Error code 12 means no user is logged in, the same code logout uses.
-                    accountListener.onSwitchAccount(type, ResultCode.Failed, 12);
+                    accountListener.onSwitchAccount(type, ResultCode.Failed, Yodo1ErrorCode.ACCOUNT_ERROR_NO_LOGIN);
                     return;
                 } else if (type != loginType) {
                     YLog.i("[Yodo1AccountHelper]", " 本次账号切换至的渠道与上次不同, 执行异平台处理逻辑");
@@ -610,7 +611,7 @@ public class Yodo1AccountHelper {
         if (!getOpsUser().isLogin() || loginType == null) {
             YLog.i("[Yodo1AccountHelper]", " 登出异常, 检测到当前没有登录的用户!");
             if (accountListener != null) {
-                accountListener.onLogout(ResultCode.Failed, 12);
+                accountListener.onLogout(ResultCode.Failed, Yodo1ErrorCode.ACCOUNT_ERROR_NO_LOGIN);
             }
             return;
         }
