@@ -1,22 +1,23 @@
 package com.drateno.android.sdk.callback;
 
 /**
- * Receives a login result. userName may be empty, and extras is currently empty.
+ * Receives the user-consent result: the age, the child age limit and the links and versions of
+ * the terms, privacy policy and child privacy policy.
  */
 public interface Yodo1UserContentCallback {
 	
 	/**
-	 * 登陆结果回调
-	 * @param isResult 是否成功
-	 * @param resultCode 登陆成功标识
-	 * @param userType 用户类型
-	 * @param userId 用于标识用户
-	 * @param userName 用户名称可为空
-	 * @param sessionId 登陆标识
-	 * @param platform 谷歌 facebook 用户邮箱，etc。
-	 * @param location 用户所处地理位置
-	 * @param extras  保留参数，目前为空。
+	 * 用户内容结果回调
+	 * @param result 是否同意（在线配置时为开关）
+	 * @param age 用户年龄
+	 * @param childAgeLimit 儿童年龄界限
+	 * @param termsLink 用户协议链接
+	 * @param termsVersion 用户协议版本
+	 * @param policyLink 隐私政策链接
+	 * @param policyVersion 隐私政策版本
+	 * @param childPolicyLink 儿童隐私政策链接
+	 * @param childPolicyVersion 儿童隐私政策版本
      */
-	void onResult(boolean isResult, int resultCode, int userType, String userId, String userName, String sessionId, String platform, String location, String extras);
+	void onResult(boolean result, int age, int childAgeLimit, String termsLink, String termsVersion, String policyLink, String policyVersion, String childPolicyLink, String childPolicyVersion);
 
 }

@@ -71,7 +71,7 @@ public class CoreHelper implements ILifecycle {
 
         UIHelper.getInstance().getOnlineUserConsent(new Yodo1UserContentCallback() {
             @Override
-            public void onResult(boolean success, int code, int subCode, String termsLink, String termsExtra, String privacyLink, String privacyExtra, String childPrivacyLink, String childPrivacyExtra) {
+            public void onResult(boolean success, int age, int childAgeLimit, String termsLink, String termsVersion, String privacyLink, String privacyVersion, String childPrivacyLink, String childPrivacyVersion) {
                 YLog.i("[Yodo1CoreHelper]", "queryOnlineUserConsent updateLink done. term: "
                         + termsLink + " privacy: " + privacyLink + " childPrivacy:" + childPrivacyLink);
                 YSharedPreferences.put(context, UIHelper.termsLinkKey, termsLink);

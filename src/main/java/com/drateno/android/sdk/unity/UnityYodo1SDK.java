@@ -231,7 +231,7 @@ public class UnityYodo1SDK implements Yodo1SDKInterface {
         UnityFlag.UnitySend.setMethodName(methodName);
         Yodo1Game.showUserConsent(new Yodo1UserContentCallback() {
             @Override
-            public void onResult(boolean accept, int age, int coppaAge, String url1, String faq1, String author1, String user1, String url2, String faq2) {
+            public void onResult(boolean accept, int age, int childAgeLimit, String termsLink, String termsVersion, String policyLink, String policyVersion, String childPolicyLink, String childPolicyVersion) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     // An age of 0 or less is not stored on the user, but it is still used for the
@@ -239,11 +239,11 @@ public class UnityYodo1SDK implements Yodo1SDKInterface {
                     if (age > 0) {
                         Yodo1OpsUser.getInstance().getUser().setAge(age);
                     }
-                    // The COPPA threshold is fixed at 13. The other threshold comes from coppaAge.
-                    // For example, age 14 with coppaAge 16 gives isCoppaChild false and
+                    // The COPPA threshold is fixed at 13. The other threshold comes from childAgeLimit.
+                    // For example, age 14 with childAgeLimit 16 gives isCoppaChild false and
                     // isGdprChild true.
                     boolean isCoppaChild = age < 13;
-                    boolean isGdprChild = age < coppaAge;
+                    boolean isGdprChild = age < childAgeLimit;
 
                     Yodo1Game.setTagForUnderAgeOfConsent(isCoppaChild);
                     Yodo1Game.setDoNotSell(isGdprChild);
