@@ -81,18 +81,18 @@ public class Yodo1MasDebuggerIntegrationItemAdMob extends Yodo1MasDebuggerIntegr
 
                 // A null initialization status, a null map or no entry for MobileAds' class name
                 // each yield Uninitialized.
-                Method getAdapterStatusMap = adMobClass.getMethod("getInitializationStatus");
-                Object initializationStatus = getAdapterStatusMap.invoke(null);
+                Method getInitializationStatus = adMobClass.getMethod("getInitializationStatus");
+                Object initializationStatus = getInitializationStatus.invoke(null);
                 if (initializationStatus != null) {
-                    Method getAdapterStatusMap1 = initializationStatus.getClass().getMethod("getAdapterStatusMap");
-                    Map<String, Object> map = (Map<String, Object>) getAdapterStatusMap1.invoke(initializationStatus);
+                    Method getAdapterStatusMap = initializationStatus.getClass().getMethod("getAdapterStatusMap");
+                    Map<String, Object> map = (Map<String, Object>) getAdapterStatusMap.invoke(initializationStatus);
                     if (map != null) {
                         // The map is keyed by class name, and this looks up MobileAds' own name.
                         Object admobStatus = map.get(adMobClass.getName());
                         if (admobStatus != null) {
                             Method getInitializationState = admobStatus.getClass().getMethod("getInitializationState");
-                            Object admobStatus1 = getInitializationState.invoke(admobStatus);
-                            if ("READY".equals(String.valueOf(admobStatus1))) {
+                            Object initializationState = getInitializationState.invoke(admobStatus);
+                            if ("READY".equals(String.valueOf(initializationState))) {
                                 this.sdkStatus = SdkStatus.Initialized;
                             } else {
                                 this.sdkStatus = SdkStatus.Uninitialized;
