@@ -26,14 +26,14 @@ public class AdvertAnalyticsManager {
     private static final HashMap<String, Object> versionCache = new HashMap<>();
 
     @SuppressWarnings("SameParameterValue")
-    public static void trackEvent(String eventId, String adNetwork, String orientation, String adPlacement) {
-        YLog.i("[AdvertAnalyticsManager]", "trackEvent:" + eventId + " advertCode:" + adNetwork + " showResult:" + orientation + " type:" + adPlacement);
+    public static void trackEvent(String eventId, String adNetwork, String result, String adType) {
+        YLog.i("[AdvertAnalyticsManager]", "trackEvent:" + eventId + " advertCode:" + adNetwork + " showResult:" + result + " type:" + adType);
         HashMap<String, String> parms = new HashMap<>();
         parms.put("AdvertCode", adNetwork);
-        parms.put("Result", orientation);
-        parms.put("Type", adPlacement);
+        parms.put("Result", result);
+        parms.put("Type", adType);
         try {
-            Method analyticsMedho = (Method) versionCache.get("af");
+            Method analyticsMethod = (Method) versionCache.get("af");
             Class evClass = (Class) versionCache.get("afClass");
             Boolean canEv = (Boolean) versionCache.get("canAF");
             // A null flag means no lookup has been tried yet. False means an earlier lookup or
@@ -43,15 +43,15 @@ public class AdvertAnalyticsManager {
                 Class<?>[] typeParams = new Class[2];
                 typeParams[0] = String.class;
                 typeParams[1] = HashMap.class;
-                analyticsMedho = evClass.getMethod("trackUAEvent", typeParams);
-                versionCache.put("af", analyticsMedho);
+                analyticsMethod = evClass.getMethod("trackUAEvent", typeParams);
+                versionCache.put("af", analyticsMethod);
                 versionCache.put("afClass", evClass);
             } else if (!canEv) {
                 return;
             }
             // A fresh Yodo1Analytics instance is created for every call. Only a call that succeeds
             // sets the flag to true.
-            analyticsMedho.invoke(evClass.newInstance(), eventId, parms);
+            analyticsMethod.invoke(evClass.newInstance(), eventId, parms);
             versionCache.put("canAF", true);
         } catch (Exception e1) {
             YLog.i("[AdvertAnalyticsManager]", e1);
@@ -247,7 +247,7 @@ public class AdvertAnalyticsManager {
         YOnlineConfigUtils.appendReportFields(Yodo1Builder.getInstance().getActivity(), jsonObject);
         Map<String, Object> parms = toStringMap(jsonObject);
         try {
-            Method analyticsMedho = (Method) versionCache.get("ev");
+            Method analyticsMethod = (Method) versionCache.get("ev");
             Class evClass = (Class) versionCache.get("evClass");
             Boolean canEv = (Boolean) versionCache.get("canEv");
             if (canEv == null) {
@@ -256,15 +256,15 @@ public class AdvertAnalyticsManager {
                 typeParams[0] = String.class;
                 typeParams[1] = Map.class;
                 typeParams[2] = Boolean.class;
-                analyticsMedho = evClass.getMethod("trackEvent", typeParams);
-                versionCache.put("ev", analyticsMedho);
+                analyticsMethod = evClass.getMethod("trackEvent", typeParams);
+                versionCache.put("ev", analyticsMethod);
                 versionCache.put("evClass", evClass);
             } else if (!canEv) {
                 return;
             }
             // Invokes trackEvent(String, Map, Boolean) with false as the third argument. The cache
             // flags work the same way as in trackEvent above.
-            analyticsMedho.invoke(evClass.newInstance(), eventId, parms, false);
+            analyticsMethod.invoke(evClass.newInstance(), eventId, parms, false);
             versionCache.put("canEv", true);
         } catch (Exception e1) {
             YLog.i("[AdvertAnalyticsManager]", e1);
