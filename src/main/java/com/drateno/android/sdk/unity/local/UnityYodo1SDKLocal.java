@@ -33,30 +33,25 @@ public class UnityYodo1SDKLocal {
             // regionCode reaches Yodo1Game.initSDK as "" rather than failing.
             String opsAppKey = obj.optString("appKey");
             String opsRegionCode = obj.optString("regionCode");
-            JSONArray ops_resourceItemType01 = obj.optJSONArray("gaCustomDimensions01");
-            JSONArray ops_resourceItemType02 = obj.optJSONArray("gaCustomDimensions02");
-            JSONArray ops_resourceItemType03 = obj.optJSONArray("gaCustomDimensions03");
-            JSONArray ops_resourceCurrencies = obj.optJSONArray("gaResourceCurrencies");
-            JSONArray ops_resourceItemTypes = obj.optJSONArray("gaResourceItemTypes");
-            if (ops_resourceItemType01 != null) {
-                ArrayList<String> list01 = getList(ops_resourceItemType01);
-                info.setGaCustomDimensions01(list01);
+            JSONArray gaCustomDimensions01 = obj.optJSONArray("gaCustomDimensions01");
+            JSONArray gaCustomDimensions02 = obj.optJSONArray("gaCustomDimensions02");
+            JSONArray gaCustomDimensions03 = obj.optJSONArray("gaCustomDimensions03");
+            JSONArray gaResourceCurrencies = obj.optJSONArray("gaResourceCurrencies");
+            JSONArray gaResourceItemTypes = obj.optJSONArray("gaResourceItemTypes");
+            if (gaCustomDimensions01 != null) {
+                info.setGaCustomDimensions01(getList(gaCustomDimensions01));
             }
-            if (ops_resourceItemType02 != null) {
-                ArrayList<String> list02 = getList(ops_resourceItemType02);
-                info.setGaCustomDimensions02(list02);
+            if (gaCustomDimensions02 != null) {
+                info.setGaCustomDimensions02(getList(gaCustomDimensions02));
             }
-            if (ops_resourceItemType03 != null) {
-                ArrayList<String> list03 = getList(ops_resourceItemType03);
-                info.setGaCustomDimensions03(list03);
+            if (gaCustomDimensions03 != null) {
+                info.setGaCustomDimensions03(getList(gaCustomDimensions03));
             }
-            if (ops_resourceCurrencies != null) {
-                ArrayList<String> list04 = getList(ops_resourceCurrencies);
-                info.setGaResourceCurrencies(list04);
+            if (gaResourceCurrencies != null) {
+                info.setGaResourceCurrencies(getList(gaResourceCurrencies));
             }
-            if (ops_resourceItemTypes != null) {
-                ArrayList<String> list05 = getList(ops_resourceItemTypes);
-                info.setGaResourceItemTypes(list05);
+            if (gaResourceItemTypes != null) {
+                info.setGaResourceItemTypes(getList(gaResourceItemTypes));
             }
             // GA settings and the AppsFlyer ID are stored before Yodo1Game.initSDK, so they
             // are already in place when the game SDK starts.
