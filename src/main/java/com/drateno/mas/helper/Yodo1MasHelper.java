@@ -1257,10 +1257,10 @@ public class Yodo1MasHelper implements LifecycleObserver {
             try {
                 Application app;
                 Class activityThreadClass = Class.forName("android.app.ActivityThread");
-                Method method = activityThreadClass.getMethod("currentActivityThread");
-                Object currentActivityThread = method.invoke(null, (Object[]) null);//获取currentActivityThread 对象
-                Method method2 = activityThreadClass.getMethod("getApplication");
-                app = (Application) method2.invoke(currentActivityThread, (Object[]) null);//获取 Application对象
+                Method currentActivityThreadMethod = activityThreadClass.getMethod("currentActivityThread");
+                Object currentActivityThread = currentActivityThreadMethod.invoke(null, (Object[]) null);//获取currentActivityThread 对象
+                Method getApplicationMethod = activityThreadClass.getMethod("getApplication");
+                app = (Application) getApplicationMethod.invoke(currentActivityThread, (Object[]) null);//获取 Application对象
                 application = app;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -64,16 +64,16 @@ public class Yodo1MasDebuggerIntegrationItem233 extends Yodo1MasDebuggerIntegrat
         } else {
             this.sdkStatus = SdkStatus.Uninitialized;
         }
-        Class<?> object233 = null;
+        Class<?> buildConfigClass = null;
         try {
             // If this BuildConfig is absent, sdkVersion stays null while sdkStatus is still set.
-            object233 = Class.forName("com.meta.android.mpg.cm.BuildConfig");
+            buildConfigClass = Class.forName("com.meta.android.mpg.cm.BuildConfig");
         } catch (Exception ignored) {
         }
 
         try {
-            if (object233 != null) {
-                sdkVersion = (String) object233.getDeclaredField("VERSION_NAME").get(object233);
+            if (buildConfigClass != null) {
+                sdkVersion = (String) buildConfigClass.getDeclaredField("VERSION_NAME").get(buildConfigClass);
                 // Removes every "v" character, e.g. "v1.2.3" becomes "1.2.3".
                 if (!TextUtils.isEmpty(sdkVersion) && sdkVersion.contains("v")) {
                     sdkVersion = sdkVersion.replace("v","");
