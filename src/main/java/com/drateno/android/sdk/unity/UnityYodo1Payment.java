@@ -173,7 +173,7 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
                 // before it.
                 JSONObject jo = new JSONObject();
                 try {
-                    jo.put("resulType", 2001);
+                    jo.put("resulType", UnityFlag.FLAG_PAY);
                     jo.put("code", status);
                     jo.put("orderId", result.getOrderId());
                     jo.put("uniformProductId", result.getProductId());
@@ -202,37 +202,37 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
 
             @Override
             public void queryMissOrder(int status, List<ProductData> result) {
-                String retString = convertRestoreResultToJsonStr(2005, status, result);
+                String retString = convertRestoreResultToJsonStr(UnityFlag.FLAG_MISS_ORDER, status, result);
                 UnityYodo1SDK.unitySendMessage(retString);
             }
 
             @Override
             public void queryProductInfo(int status, List<ProductData> result) {
-                String retString = convertRestoreResultToJsonStr(2003, status, result);
+                String retString = convertRestoreResultToJsonStr(UnityFlag.FLAG_QUERY_PRODUCT, status, result);
                 UnityYodo1SDK.unitySendMessage(retString);
             }
 
             @Override
             public void querySubscriptions(int status, long serverTime, List<ProductData> result) {
-                String retString = convertQuerySubscriptionsToJsonStr(2006, status, result);
+                String retString = convertQuerySubscriptionsToJsonStr(UnityFlag.FLAG_QUERYSUBSCRIPTIONS, status, result);
                 UnityYodo1SDK.unitySendMessage(retString);
             }
 
             @Override
             public void restorePurchased(int status, List<ProductData> result) {
-                String retString = convertRestoreResultToJsonStr(2002, status, result);
+                String retString = convertRestoreResultToJsonStr(UnityFlag.FLAG_RESTORE_PRODUCT, status, result);
                 UnityYodo1SDK.unitySendMessage(retString);
             }
 
             @Override
             public void sendGoods(int status, String s) {
-                String retString = convertResponseStatusToJsonStr(2013, status, s);
+                String retString = convertResponseStatusToJsonStr(UnityFlag.FLAG_SENDGOODS, status, s);
                 UnityYodo1SDK.unitySendMessage(retString);
             }
 
             @Override
             public void sendGoodsFail(int status, String s) {
-                String retString = convertResponseStatusToJsonStr(2014, status, s);
+                String retString = convertResponseStatusToJsonStr(UnityFlag.FLAG_SENDGOODSFAIL, status, s);
                 UnityYodo1SDK.unitySendMessage(retString);
             }
         });
@@ -341,7 +341,7 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
     public static String convertPayResultToJsonStr(int status, ProductData product, String extra, int payType) {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("resulType", 2001);
+            jo.put("resulType", UnityFlag.FLAG_PAY);
             jo.put("code", status);
             jo.put("payType", payType);
             jo.put("extra", extra);

@@ -220,7 +220,7 @@ public class UnityYodo1SDK implements Yodo1SDKInterface {
         Yodo1Game.share(Yodo1Builder.getInstance().getActivity(), info, new Yodo1ShareCallback() {
             @Override
             public void onResult(int i, String msg, Yodo1SNSType snsType) {
-                unitySendMessage(convertShareToJsonStr(4001, i, snsType));
+                unitySendMessage(convertShareToJsonStr(UnityFlag.FLAG_SHARE, i, snsType));
             }
         });
     }
@@ -254,7 +254,7 @@ public class UnityYodo1SDK implements Yodo1SDKInterface {
                     } else {
                         Yodo1Game.setUserConsent(true);
                     }
-                    jsonObject.put("resulType", 8001);
+                    jsonObject.put("resulType", UnityFlag.FLAG_PRIVATE);
                     jsonObject.put("accept", accept);
                     // When the user declines, 100 is reported as the age, although the flags above
                     // were still computed from the real age.

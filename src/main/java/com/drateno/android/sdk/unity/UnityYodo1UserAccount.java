@@ -29,7 +29,7 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
         String jsonString = "";
         try {
             JSONObject stateCode = new JSONObject();
-            stateCode.put("resulType", 6001);
+            stateCode.put("resulType", UnityFlag.FLAG_CLOUD);
             stateCode.put("code", code);
             stateCode.put("saveValue", saveValue);
             stateCode.put("saveName", saveName);
@@ -60,7 +60,7 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
                     // error_code 0 whenever code is Success.
                     code = 0;
                 }
-                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(3001, resultType, code, user));
+                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(UnityFlag.FLAG_LOGIN, resultType, code, user));
             }
 
             @Override
@@ -72,17 +72,17 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
                 }
                 // Same shape as the login reply but tagged 3003 so Unity can tell an account
                 // switch from a first login.
-                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(3003, resultType, code, user));
+                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(UnityFlag.FLAG_CHANGE_ACCOUNT, resultType, code, user));
             }
 
             @Override
             public void onLogout(Yodo1ResultCallback.ResultCode resultType, int code) {
-                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(3002, resultType, code, null));
+                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(UnityFlag.FLAG_LOGOUT, resultType, code, null));
             }
 
             @Override
             public void onRegist(Yodo1ResultCallback.ResultCode resultType, int code) {
-                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(3004, resultType, code, null));
+                UnityYodo1SDK.unitySendMessage(convertResultToJsonString(UnityFlag.FLAG_CHANGE_REGIST, resultType, code, null));
             }
         });
     }
@@ -163,7 +163,7 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
                 String jsonString = "";
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("resulType", 3005);
+                    jsonObject.put("resulType", UnityFlag.FLAG_CHANGE_ACHIEVE);
                     // "data" holds the steps JSON as a string, not a nested object.
                     jsonObject.put("code", resultType.value());
                     jsonObject.put("data", stepsJson);

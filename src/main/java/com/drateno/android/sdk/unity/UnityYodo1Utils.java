@@ -49,7 +49,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
                             JSONObject jsonObject = new JSONObject();
                             // Reply 3000 carries only the status; the code and message are not
                             // forwarded.
-                            jsonObject.put("resulType", 3000);
+                            jsonObject.put("resulType", UnityFlag.FLAG_EXIT);
                             jsonObject.put("code", status);
                             UnityYodo1SDK.unitySendMessage(jsonObject.toString());
                         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
             public void onResult(Yodo1ResultCallback.ResultCode resultCode, int errorCode, String errorMsg, JSONObject reward, String rewardDes) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("resulType", 7001);
+                    jsonObject.put("resulType", UnityFlag.FLAG_VERIFY);
                     jsonObject.put("code", resultCode.value());
                     jsonObject.put("reward", reward);
                     jsonObject.put("rewardDes", rewardDes);
