@@ -515,7 +515,7 @@ public class Yodo1MasAppOpenAd extends Yodo1MasAdBase {
             interval = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(5, retryAttempt)));
         } else {
             //30S
-            interval = (long) 30 * 1000;
+            interval = 30 * 1000;
         }
 
         handler.postDelayed(() -> handleAdFailedToLoadEvent(adError), interval);
