@@ -53,9 +53,6 @@ public class UnityYodo1PaymentLocal {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // The return value is not used; the call only makes sure the payment instance exists
-            // before the failure result is built.
-            UnityYodo1Payment.getInstance();
             // A thrown exception is reported to Unity as a result with code 0 and the original
             // payType, using the callback names passed to this call.
             UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName,
@@ -100,7 +97,6 @@ public class UnityYodo1PaymentLocal {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            UnityYodo1Payment.getInstance();
             UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName,
                     UnityYodo1Payment.convertPayResultToJsonStr(0, null, "", payType));
         }
