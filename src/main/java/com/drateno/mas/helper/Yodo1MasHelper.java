@@ -1045,8 +1045,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
     }
 
     public Yodo1MasAdapterBase getAdapter(String name) {
-        Yodo1MasAdapterBase adapter = (!TextUtils.isEmpty(name) && mediationMap.containsKey(name)) ? mediationMap.get(name) : null;
-        return adapter;
+        return (!TextUtils.isEmpty(name) && mediationMap.containsKey(name)) ? mediationMap.get(name) : null;
     }
 
     public List<Yodo1MasAdapterBase> getAdaptersForAppOpenAd() {
@@ -1255,13 +1254,11 @@ public class Yodo1MasHelper implements LifecycleObserver {
         }
         if (application == null) {
             try {
-                Application app;
                 Class activityThreadClass = Class.forName("android.app.ActivityThread");
                 Method currentActivityThreadMethod = activityThreadClass.getMethod("currentActivityThread");
                 Object currentActivityThread = currentActivityThreadMethod.invoke(null, (Object[]) null);//获取currentActivityThread 对象
                 Method getApplicationMethod = activityThreadClass.getMethod("getApplication");
-                app = (Application) getApplicationMethod.invoke(currentActivityThread, (Object[]) null);//获取 Application对象
-                application = app;
+                application = (Application) getApplicationMethod.invoke(currentActivityThread, (Object[]) null);//获取 Application对象
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1387,8 +1384,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
     }
 
     public boolean isCOPPAAgeRestricted() {
-        boolean result = Yodo1MasPrivacy.getInstance().getCOPPAAgeRestricted();
-        return result;
+        return Yodo1MasPrivacy.getInstance().getCOPPAAgeRestricted();
     }
 
     public boolean isDebug() {

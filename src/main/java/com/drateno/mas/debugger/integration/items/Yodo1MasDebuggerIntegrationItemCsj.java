@@ -56,8 +56,7 @@ public class Yodo1MasDebuggerIntegrationItemCsj extends Yodo1MasDebuggerIntegrat
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
         // Adds nothing to the inherited permission list.
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     public Yodo1MasDebuggerIntegrationItemCsj(Context context) {

@@ -58,8 +58,7 @@ public class Yodo1MasDebuggerIntegrationItemDouyinGame extends Yodo1MasDebuggerI
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     public Yodo1MasDebuggerIntegrationItemDouyinGame(Context context) {

@@ -103,8 +103,7 @@ public class Yodo1MasDebuggerIntegrationItemGoogleAdManager extends Yodo1MasDebu
 
     @Override
     public String adapterNameOfApplovin() {
-        String adapterClassName = "com.applovin.mediation.adapters.GoogleAdManagerMediationAdapter";
-        return adapterClassName;
+        return "com.applovin.mediation.adapters.GoogleAdManagerMediationAdapter";
     }
 
     @Override

@@ -36,8 +36,7 @@ public class Yodo1MasDebuggerIntegrationItemHonor extends Yodo1MasDebuggerIntegr
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissionList = super.permissions();
-        return permissionList;
+        return super.permissions();
     }
 
     public Yodo1MasDebuggerIntegrationItemHonor(Context context) {
@@ -76,8 +75,7 @@ public class Yodo1MasDebuggerIntegrationItemHonor extends Yodo1MasDebuggerIntegr
 
     @Override
     public String adapterNameOfDrateno() {
-        String adapterClassName = "com.drateno.mas.mediation.honor.Yodo1MasHonorAdapter";
-        return adapterClassName;
+        return "com.drateno.mas.mediation.honor.Yodo1MasHonorAdapter";
     }
 
     @Override

@@ -34,8 +34,7 @@ public class Yodo1MasDebuggerIntegrationItemHuawei extends Yodo1MasDebuggerInteg
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissionList = super.permissions();
-        return permissionList;
+        return super.permissions();
     }
 
     public Yodo1MasDebuggerIntegrationItemHuawei(Context context) {
@@ -69,8 +68,7 @@ public class Yodo1MasDebuggerIntegrationItemHuawei extends Yodo1MasDebuggerInteg
     @Override
     public String adapterNameOfDrateno() {
         // Only a Drateno adapter name exists here. The other three lookups return null.
-        String adapterClassName = "com.drateno.mas.mediation.huawei.Yodo1MasHuaweiAdapter";
-        return adapterClassName;
+        return "com.drateno.mas.mediation.huawei.Yodo1MasHuaweiAdapter";
     }
 
     @Override

@@ -74,25 +74,21 @@ public class Yodo1MasDebuggerIntegrationItemInMob extends Yodo1MasDebuggerIntegr
     @Override
     public String adapterNameOfDrateno() {
         // InMobi reports an adapter name for all four mediation layers.
-        String adapterClassName = "com.drateno.mas.mediation.inmobi.Yodo1MasInMobiAdapter";
-        return adapterClassName;
+        return "com.drateno.mas.mediation.inmobi.Yodo1MasInMobiAdapter";
     }
 
     @Override
     public String adapterNameOfApplovin() {
-        String adapterClassName = "com.applovin.mediation.adapters.InMobiMediationAdapter";
-        return adapterClassName;
+        return "com.applovin.mediation.adapters.InMobiMediationAdapter";
     }
 
     @Override
     public String adapterNameOfIronSource() {
-        String adapterClassName = "com.ironsource.adapters.inmobi.InMobiAdapter";
-        return adapterClassName;
+        return "com.ironsource.adapters.inmobi.InMobiAdapter";
     }
 
     @Override
     public String adapterNameOfAdMob() {
-        String adapterClassName = "com.google.ads.mediation.inmobi.InMobiAdapter";
-        return adapterClassName;
+        return "com.google.ads.mediation.inmobi.InMobiAdapter";
     }
 }

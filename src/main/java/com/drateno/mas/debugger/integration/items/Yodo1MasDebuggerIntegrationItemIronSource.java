@@ -71,8 +71,7 @@ public class Yodo1MasDebuggerIntegrationItemIronSource extends Yodo1MasDebuggerI
 
     @Override
     public String adapterNameOfDrateno() {
-        String adapterClassName = "com.drateno.mas.mediation.ironsource.Yodo1MasIronSourceAdapter";
-        return adapterClassName;
+        return "com.drateno.mas.mediation.ironsource.Yodo1MasIronSourceAdapter";
     }
 
     @Override
@@ -83,8 +82,7 @@ public class Yodo1MasDebuggerIntegrationItemIronSource extends Yodo1MasDebuggerI
             Yodo1MasLog.d(TAG, " The coppaValue is true, will return adapterNameOfApplovin null");
             return null;
         }
-        String adapterClassName = "com.applovin.mediation.adapters.IronSourceMediationAdapter";
-        return adapterClassName;
+        return "com.applovin.mediation.adapters.IronSourceMediationAdapter";
     }
 
     @Override
@@ -95,7 +93,6 @@ public class Yodo1MasDebuggerIntegrationItemIronSource extends Yodo1MasDebuggerI
 
     @Override
     public String adapterNameOfAdMob() {
-        String adapterClassName = "com.google.ads.mediation.ironsource.IronSourceMediationAdapter";
-        return adapterClassName;
+        return "com.google.ads.mediation.ironsource.IronSourceMediationAdapter";
     }
 }

@@ -79,25 +79,21 @@ public class Yodo1MasDebuggerIntegrationItemMintegral extends Yodo1MasDebuggerIn
     @Override
     public String adapterNameOfDrateno() {
         // Mintegral reports an adapter name for all four mediation layers.
-        String adapterClassName = "com.drateno.mas.mediation.mintegral.Yodo1MasMintegralAdapter";
-        return adapterClassName;
+        return "com.drateno.mas.mediation.mintegral.Yodo1MasMintegralAdapter";
     }
 
     @Override
     public String adapterNameOfApplovin() {
-        String adapterClassName = "com.applovin.mediation.adapters.MintegralMediationAdapter";
-        return adapterClassName;
+        return "com.applovin.mediation.adapters.MintegralMediationAdapter";
     }
 
     @Override
     public String adapterNameOfIronSource() {
-        String adapterClassName = "com.ironsource.adapters.mintegral.MintegralAdapter";
-        return adapterClassName;
+        return "com.ironsource.adapters.mintegral.MintegralAdapter";
     }
 
     @Override
     public String adapterNameOfAdMob() {
-        String adapterClassName = "com.google.ads.mediation.mintegral.MintegralMediationAdapter";
-        return adapterClassName;
+        return "com.google.ads.mediation.mintegral.MintegralMediationAdapter";
     }
 }

@@ -33,8 +33,7 @@ public class Yodo1MasDebuggerIntegrationItemOppo extends Yodo1MasDebuggerIntegra
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissionList = super.permissions();
-        return permissionList;
+        return super.permissions();
     }
 
     public Yodo1MasDebuggerIntegrationItemOppo(Context context) {
@@ -69,8 +68,7 @@ public class Yodo1MasDebuggerIntegrationItemOppo extends Yodo1MasDebuggerIntegra
     public String adapterNameOfDrateno() {
         // Only a Drateno adapter name exists here. The AppLovin, ironSource and AdMob lookups return
         // null.
-        String adapterClassName = "com.drateno.mas.mediation.oppo.Yodo1MasOppoAdapter";
-        return adapterClassName;
+        return "com.drateno.mas.mediation.oppo.Yodo1MasOppoAdapter";
     }
 
     @Override

@@ -72,8 +72,7 @@ public class Yodo1MasDebuggerIntegrationItemTencent extends Yodo1MasDebuggerInte
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
         // No permissions beyond the base list.
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     public static final Parcelable.Creator<Yodo1MasDebuggerIntegrationItemTencent> CREATOR = new Parcelable.Creator<Yodo1MasDebuggerIntegrationItemTencent>() {

@@ -57,8 +57,7 @@ public class Yodo1MasDebuggerIntegrationItemUc extends Yodo1MasDebuggerIntegrati
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
         // No permissions beyond the base list.
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     public static final Parcelable.Creator<Yodo1MasDebuggerIntegrationItemUc> CREATOR = new Parcelable.Creator<Yodo1MasDebuggerIntegrationItemUc>() {

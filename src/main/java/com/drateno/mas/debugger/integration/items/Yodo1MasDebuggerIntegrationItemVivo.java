@@ -56,8 +56,7 @@ public class Yodo1MasDebuggerIntegrationItemVivo extends Yodo1MasDebuggerIntegra
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
         // No permissions beyond the base list.
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     public static final Parcelable.Creator<Yodo1MasDebuggerIntegrationItemVivo> CREATOR = new Parcelable.Creator<Yodo1MasDebuggerIntegrationItemVivo>() {
