@@ -1619,9 +1619,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         int intPaymentType = 0;
         HashMap<String, Integer> paymentSdkModeMap = Yodo1SabreReflector.getInstance().getPayGetWayMapingMap();
         if (paymentSdkModeMap != null && paymentSdkModeMap.containsKey(paymentSdkMode)) {
-            Object value = paymentSdkModeMap.get(paymentSdkMode);
+            Integer value = paymentSdkModeMap.get(paymentSdkMode);
             if (value != null) {
-                intPaymentType = (int) value;
+                intPaymentType = value;
             }
         }
         Yodo1SabreReflector.getInstance().trackInAppRevenue(price, currency, productId, channelOrderId, isRepeated, intPaymentType, purchaseToken);
