@@ -52,6 +52,8 @@ public class Yodo1AccountActivityTest {
 
     @After
     public void close() {
+        // Destroyed so that the code countdowns stop and post nothing into the next test.
+        screen.pause().stop().destroy();
         Yodo1OpsUser.getInstance().setUser(null);
     }
 
