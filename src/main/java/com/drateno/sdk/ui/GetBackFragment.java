@@ -23,6 +23,7 @@ import com.drateno.android.sdk.kit.YDeviceUtils;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSdkUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.utils.SecureUtil;
 import com.drateno.android.sdk.kit.YToastUtils;
 import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
 
@@ -215,7 +216,7 @@ public class GetBackFragment extends AccountBaseFragment {
                     YDeviceUtils.saveInfoCollectCount(getActivity(), "phone");
 
                     YSharedPreferences.put(GetBackFragment.this.activity, "drateno_account_username", GetBackFragment.this.phoneEditText.getText().toString());
-                    YSharedPreferences.put(GetBackFragment.this.activity, "drateno_account_password", GetBackFragment.this.passwordEditText.getText().toString());
+                    SecureUtil.saveNamed(GetBackFragment.this.activity, GetBackFragment.this.passwordEditText.getText().toString(), "drateno_account_password.dat");
 
                     showToast(RR.stringTo(GetBackFragment.this.activity, "drateno_string_account_msg_modify_suc"));
                     GetBackFragment.this.activity.switchTab(0);

@@ -25,6 +25,7 @@ import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.android.sdk.kit.YDeviceUtils;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.utils.SecureUtil;
 import com.drateno.android.sdk.kit.YToastUtils;
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
@@ -119,7 +120,7 @@ public class LoginFragment extends AccountBaseFragment {
 		});
 
 		String username = YSharedPreferences.getString(accountActivity, "drateno_account_username");
-		String password = YSharedPreferences.getString(accountActivity, "drateno_account_password");
+		String password = SecureUtil.loadNamed(accountActivity, "drateno_account_password.dat");
 
 		boolean privacy = YSharedPreferences.getBoolean(accountActivity, "drateno_account_privacy");
 		if (!TextUtils.isEmpty(username)) usernameInput.setText(username);
@@ -168,7 +169,7 @@ public class LoginFragment extends AccountBaseFragment {
 						YDeviceUtils.saveInfoCollectCount(getActivity(), "phone");
 
 						YSharedPreferences.put(accountActivity, "drateno_account_username", usernameInput.getText().toString());
-						YSharedPreferences.put(accountActivity, "drateno_account_password", passwordInput.getText().toString());
+						SecureUtil.saveNamed(accountActivity, passwordInput.getText().toString(), "drateno_account_password.dat");
 						YSharedPreferences.put(accountActivity, "drateno_account_privacy", true);
 						try {
 							if (obj.optInt("error_code") == 0) {

@@ -30,6 +30,7 @@ import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.android.sdk.kit.YDeviceUtils;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.utils.SecureUtil;
 import com.drateno.android.sdk.kit.YToastUtils;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
@@ -271,7 +272,7 @@ public class RegisterFragment extends AccountBaseFragment {
 							//保存采集设备信息次数
 							YDeviceUtils.saveInfoCollectCount(getActivity(), "phone");
 							YSharedPreferences.put(accountActivity, "drateno_account_username", usernameInput.getText().toString());
-							YSharedPreferences.put(accountActivity, "drateno_account_password", passwordInput.getText().toString());
+							SecureUtil.saveNamed(accountActivity, passwordInput.getText().toString(), "drateno_account_password.dat");
 							privacyCheckBox.setChecked(true);
 							YToastUtils.showToast(accountActivity, RR.stringTo(accountActivity, "drateno_string_account_msg_reg_suc"));
 

@@ -1,6 +1,7 @@
 package com.drateno.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import com.drateno.android.sdk.constants.LoginType;
 import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.open.Yodo1UserCenter;
 import com.drateno.android.sdk.unity.UnityYodo1UserAccountTest;
 import com.drateno.sdk.adapter.Yodo1OpsUser;
+import com.drateno.stubs.host.AndroidKeyStoreStandIn;
 import com.drateno.stubs.server.UserCenterHandler;
 
 import org.json.JSONObject;
@@ -41,6 +44,7 @@ public class Yodo1AccountActivityTest {
 
     @Before
     public void open() throws Exception {
+        AndroidKeyStoreStandIn.install();
         game = UnityYodo1UserAccountTest.boot();
         phone = "139" + (10000000 + (int) (Math.random() * 89999999));
         Yodo1UserCenter.login(game, LoginType.Drateno, "");
@@ -145,6 +149,8 @@ public class Yodo1AccountActivityTest {
         agree();
         click("drateno_account_login_btn");
         assertEquals(1, finish(3001).getInt("code"));
+        // the password is kept encrypted, not in the plain preferences
+        assertNull(YSharedPreferences.getString(game, "drateno_account_password"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.utils.SecureUtil;
 import com.drateno.sdk.ui.AccountBaseFragment;
 import com.drateno.sdk.ui.LoginFragment;
 import com.drateno.sdk.ui.Yodo1AccountActivity;
@@ -286,7 +287,7 @@ public class Yodo1ConvertFragment extends AccountBaseFragment {
                 Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == ResultCode.Success) {
                     YSharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-                    YSharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
+                    SecureUtil.saveNamed(getContext(), et_password.getText().toString(), "drateno_account_password.dat");
                     YSharedPreferences.put(getContext(), "drateno_account_guest_isconvert", true);
                     YSharedPreferences.put(getContext(), "drateno_account_guest_device_id", "");
                     Yodo1AccountHelper.getInstance().setGuest(false);

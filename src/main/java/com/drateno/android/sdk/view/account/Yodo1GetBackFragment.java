@@ -26,6 +26,7 @@ import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.utils.SecureUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -188,7 +189,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                 Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
                     YSharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-                    YSharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
+                    SecureUtil.saveNamed(getContext(), et_password.getText().toString(), "drateno_account_password.dat");
                     showToast(RR.stringTo(getContext(), "drateno_string_account_msg_modify_suc"));
                     activity.selectView(0);
                 } else {

@@ -25,6 +25,7 @@ import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.android.sdk.utils.SecureUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +151,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 
         // 从缓存里面读取用户名和密码
         String save_username = YSharedPreferences.getString(this.getContext(), "drateno_account_username");
-        String save_password = YSharedPreferences.getString(this.getContext(), "drateno_account_password");
+        String save_password = SecureUtil.loadNamed(this.getContext(), "drateno_account_password.dat");
         if (!TextUtils.isEmpty(save_username)) {
             this.et_username.setText(save_username);
         }
@@ -357,10 +358,10 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                             that.getContext(),
                             "drateno_account_username",
                             that.et_username.getText().toString());
-                    YSharedPreferences.put(
+                    SecureUtil.saveNamed(
                             that.getContext(),
-                            "drateno_account_password",
-                            that.et_password.getText().toString());
+                            that.et_password.getText().toString(),
+                            "drateno_account_password.dat");
 
                     that.activity.showToast(RR.stringTo(that.getContext(),
                             "drateno_string_account_msg_login_suc"));
