@@ -75,13 +75,11 @@ public class Yodo1MasDebuggerIntegrationItemBigo extends Yodo1MasDebuggerIntegra
                 this.sdkStatus = SdkStatus.Uninitialized;
             }
 
-            // Unlike the status check, a failure here is not swallowed. A missing or renamed
-            // getSDKVersionName throws out of the constructor.
+            // Version failures are ignored, leaving sdkVersion at its inherited value.
             try {
                 Method getSDKVersionName = klass.getMethod("getSDKVersionName");
                 this.sdkVersion = (String)getSDKVersionName.invoke(null);
             } catch (Exception e) {
-                throw new RuntimeException(e);
             }
         } else {
             // Null is used only when the SDK class itself cannot be loaded.
