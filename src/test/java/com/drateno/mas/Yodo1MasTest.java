@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -81,6 +82,12 @@ public class Yodo1MasTest {
         Yodo1Mas.getInstance().init(activity, "", noKey);
         MasTestSupport.waitFor(() -> noKey.calls > 0);
         assertEquals(-400000, noKey.error.getCode());
+
+        // in the GP area an unusable AppLovin key is refused
+        android.os.Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        meta.putString("MAS_SDK_AREA", "");
+        assertEquals(-400002, MasTestSupport.init(activity).error.getCode());
+        meta.remove("MAS_SDK_AREA");
 
         // after a refusal the next init still answers
         Yodo1MasInitCacheUtil.updateInitConfigCache(activity, MasTestSupport.CONFIG.replace("com.drateno.ski", "com.other.game"));

@@ -1322,6 +1322,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
             String applovinSdkKey = Yodo1MasUtils.getMetaData(activity.getApplicationContext(), "applovin.sdk.key", "");
             if (TextUtils.isEmpty(applovinSdkKey) || !TextUtils.equals(applovinSdkKey, "")) {
                 String errorMessage = "Please check your AppLovinSdkKey";
+                this.currentActivity = null;
                 callBackInitFailed(activity, callback, new Yodo1MasError(-400002, errorMessage));
                 return;
             }
