@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public class Yodo1MasUtils {
     private static final String TAG = "";
@@ -31,7 +32,7 @@ public class Yodo1MasUtils {
         try {
             BigDecimal a1 = new BigDecimal(a);
             BigDecimal b1 = new BigDecimal(b);
-            c = a1.divide(b1).doubleValue();
+            c = a1.divide(b1, MathContext.DECIMAL128).doubleValue();
         } catch (ArithmeticException e) {
             c = 0;
             e.printStackTrace();
