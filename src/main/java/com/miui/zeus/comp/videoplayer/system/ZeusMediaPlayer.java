@@ -161,7 +161,7 @@ public class ZeusMediaPlayer extends BasePlayer {
     @Override
     public boolean hasAudioTrack() {
         TrackInfo[] info;
-        if (mMediaPlayer != null && (info = mMediaPlayer.getTrackInfo()) != null && info.length > 0) {
+        if (mMediaPlayer != null && mIsPrepared && (info = mMediaPlayer.getTrackInfo()) != null && info.length > 0) {
             for (TrackInfo trackInfo : info) {
                 if (trackInfo.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     return true;
@@ -234,7 +234,7 @@ public class ZeusMediaPlayer extends BasePlayer {
             @Override
             public void run() {
                 try {
-                    if (isPlayerPlaying()) {
+                    if (mIsPrepared) {
                         mMediaPlayer.seekTo(msec);
                     }
                 } catch (Exception | OutOfMemoryError e) {
@@ -323,6 +323,7 @@ public class ZeusMediaPlayer extends BasePlayer {
     @Override
     public void stop() {
         mPlayWhenReady = false;
+        mIsPrepared = false;
         updateState(PlayState.IDLE);
         asyncCall(new Runnable() {
             @Override
@@ -342,6 +343,7 @@ public class ZeusMediaPlayer extends BasePlayer {
     public void open(final String url, final Map<String, String> headers) {
         mIsPrepared = false;
         mPlayWhenReady = false;
+        updateState(PlayState.IDLE);
         asyncCall(new Runnable() {
             @Override
             public void run() {
