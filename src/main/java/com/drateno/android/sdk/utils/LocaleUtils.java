@@ -86,13 +86,14 @@ public class LocaleUtils {
     }
 
     /**
-     * The wrapped context is discarded, so on API 24 and later this call only reads the
-     * preference.
+     * On API 24 and later, returns a context configured with the saved locale for the caller to
+     * use; before that, the context itself.
      */
-    public static void applyLocaleConfig(Context context) {
+    public static Context applyLocaleConfig(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            wrapContextWithLocale(context);
+            return wrapContextWithLocale(context);
         }
+        return context;
     }
 
     public static Locale getCurrentLocale(Context context) {
