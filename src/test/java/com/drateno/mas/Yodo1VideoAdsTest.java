@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -105,17 +106,35 @@ public class Yodo1VideoAdsTest {
         Yodo1VideoAds.setYodo1VideoCallback(record(events));
         String video = new File(activity.getCacheDir(), "local_video.mp4").getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ActivityController<Yodo1VPActivity> player = play(activity);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        // a dialog covers part of the player and goes; its surface stays
+        player.pause().resume();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("onVideoShow", "onVideoReward"), events);
+    }
+
+    @Test
+    public void player_cachedFileUnreadable_failsToShowAndCloses() throws Exception {
+        Activity activity = MasTestSupport.start();
+        List<String> events = new ArrayList<>();
+        Yodo1VideoAds.setYodo1VideoCallback(record(events));
+        String video = new File(activity.getCacheDir(), "local_video.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(video), new IOException("unreadable"));
+        ActivityController<Yodo1VPActivity> player = play(activity);
+        assertEquals(List.of("onVideoShowFailed"), events);
+        assertTrue(player.get().isFinishing());
+    }
+
+    /** Starts the player screen for a rewarded video and gives it its surface. */
+    private static ActivityController<Yodo1VPActivity> play(Activity activity) {
         ActivityController<Yodo1VPActivity> player = Robolectric.buildActivity(Yodo1VPActivity.class,
                 new Intent(activity, Yodo1VPActivity.class).putExtra("adType", Yodo1Mas.AdType.Reward.getName())).setup();
         SurfaceView surface = player.get().findViewById(R.id.drateno_surfaceview_player);
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(surface.getHolder());
         }
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        // a dialog covers part of the player and goes; its surface stays
-        player.pause().resume();
-        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-        assertEquals(List.of("onVideoShow", "onVideoReward"), events);
+        return player;
     }
 
     private static Yodo1VideoCallback record(List<String> events) {

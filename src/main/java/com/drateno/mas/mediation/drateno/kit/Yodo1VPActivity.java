@@ -291,6 +291,9 @@ public class Yodo1VPActivity extends Activity {
                     Yodo1MasLog.d(TAG, "Yodo1VP  start playing \uff1a " + position);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The cached file can't be played: the show fails and the player closes.
+                    callback.onVideoShowFailed(-600201);
+                    finish();
                 }
             }
         }
